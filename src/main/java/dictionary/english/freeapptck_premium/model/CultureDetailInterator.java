@@ -1,0 +1,192 @@
+package dictionary.english.freeapptck_premium.model;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import dictionary.english.freeapptck_premium.R;
+import dictionary.english.freeapptck_premium.model.database.DatabaseHelper;
+import dictionary.english.freeapptck_premium.model.entity.Culture;
+import dictionary.english.freeapptck_premium.utils.App;
+import dictionary.english.freeapptck_premium.utils.NetworkUtils;
+import dictionary.english.freeapptck_premium.utils.Session;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Gets a culture entry's body text, from the local row when it is stored and from the server
+ * otherwise, and sets or checks its favourite flag.
+ */
+public class CultureDetailInterator extends Interator {
+
+    private Context context;
+
+    public CultureDetailInterator(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    /**
+     * Calls listener.onSuccess once the culture's context is filled in. A local hit calls it
+     * before this method returns; a fetch calls it later. With no network a toast is shown and the
+     * listener is never called.
+     */
+    public void WordDetail(Culture culture, final LoadCallBackListenerOut<Culture> listener) {
+        DatabaseHelper repo = new DatabaseHelper(context, new DatabaseHelper.DatabaseHelperListener() {
+            @Override
+            public void startcopy() {
+
+            }
+
+            @Override
+            public void copying(int i) {
+
+            }
+
+            @Override
+            public void finished() {
+
+            }
+        });
+        SQLiteDatabase db;
+        db = repo.getWritableDatabase();
+        String query = "";
+        // Only status = 1 rows count as having stored content; any other row leads to a server
+        // request.
+        query = "SELECT context FROM culture WHERE id = " + culture.getId() + " AND status = 1 LIMIT 1";
+        Cursor cursor = db.rawQuery(query, null);
+        if (cursor.moveToFirst() && cursor.getCount() != 0) {
+            String context = cursor.getString(0);
+            culture.setContext(context);
+            listener.onSuccess(culture);
+        } else {
+            if (NetworkUtils.hasNetWork(context)) {
+                String uri = "https://v2.appserver.example/api/dictionaries/longman-dictionary-english/culture/content";
+                final DatabaseHelper finalRepo = repo;
+                StringRequest jsObjRequest = new StringRequest(Request.Method.POST, uri,
+                        new Response.Listener<String>() {
+                            @Override
+                            public void onResponse(String response) {
+                                // Stays empty if the reply is not valid JSON or success is false,
+                                // so the listener still gets the culture, with empty context.
+                                String context = "";
+                                try {
+                                    JSONObject jsonObject = new JSONObject(response);
+                                    boolean success = Boolean.parseBoolean(jsonObject.getString("success"));
+                                    if (success) {
+                                        context = jsonObject.getJSONObject("data").getString("context");
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                                // The listener runs before the local write, so it sees the culture
+                                // even when the fetched context is empty.
+                                culture.setContext(context);
+                                listener.onSuccess(culture);
+                                // store the fetched content locally
+                                finalRepo.UpdateContentCulture("culture", culture, "1");
+                            }
+                        }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                }) {
+                    @Override
+                    protected Map<String, String> getParams() {
+                        Map<String, String> params = new HashMap<String, String>();
+                        // The request names the entry by its code, not by the local id.
+                        params.put("code", culture.getCode());
+                        return params;
+                    }
+
+                    @Override
+                    public Map<String, String> getHeaders() throws AuthFailureError {
+                        Map<String, String> params = new HashMap<>();
+                        params.put("Content-Type", "application/x-www-form-urlencoded");
+                        // Volley calls getHeaders when it sends the request, so the token is read
+                        // then, not when WordDetail is called.
+                        params.put("Authorization", "Bearer " + Session.getToken(context));
+                        return params;
+                    }
+                };
+                //move request to queue
+                App.getInstance().addToRequestQueue(jsObjRequest);
+            } else {
+                Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+
+    /**
+     * Reports true if any favourite_culture row has this culture_id. The result is delivered
+     * before the method returns.
+     */
+    public void CheckFavourite(int culture_id, LoadCallBackListenerOut<Boolean> listenerOut) {
+        DatabaseHelper repo = DatabaseHelper.getInstance(context, new DatabaseHelper.DatabaseHelperListener() {
+            @Override
+            public void startcopy() {
+
+            }
+
+            @Override
+            public void copying(int i) {
+
+            }
+
+            @Override
+            public void finished() {
+
+            }
+        });
+        SQLiteDatabase db;
+        db = repo.getWritableDatabase();
+        String table_favourite = "favourite_culture";
+
+        //query
+        String query = "";
+        query = "SELECT id,culture_id FROM " + table_favourite + " WHERE culture_id = " + culture_id + " LIMIT 1";
+        Cursor cursor = db.rawQuery(query, null);
+        if (cursor.moveToFirst() && cursor.getCount() != 0) {
+            listenerOut.onSuccess(true);
+        } else {
+            listenerOut.onSuccess(false);
+        }
+    }
+
+    /**
+     * type 1 removes the favourite and type 0 adds it; for any other value listenerOut is never
+     * called.
+     */
+    public void SetFavourite(int culture_id, int type, LoadCallBackListenerOut<Boolean> listenerOut) {
+        if (type == 1) {
+            // Uses the repo that the Interator constructor opened, not a new helper.
+            long row = repo.deleteFavouriteCulture(culture_id);
+            boolean bool = false;
+            // When removing, the result is true only if no row was deleted. When adding, it is
+            // true only if a row was inserted.
+            if (row <= 0) {
+                bool = true;
+            }
+            listenerOut.onSuccess(bool);
+        } else if (type == 0) {
+            long row = repo.addFavouriteCulture(culture_id);
+            boolean bool = false;
+            if (row > 0) {
+                bool = true;
+            }
+            listenerOut.onSuccess(bool);
+        }
+    }
+}
