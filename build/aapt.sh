@@ -14,7 +14,7 @@ for aar in "$aars"/*.aar; do
     [ -d "$dir" ] && [ "$dir" -nt "$aar" ] || { rm -rf "$dir"; unzip -qo "$aar" -d "$dir"; }
     if [ -f "$dir/classes.jar" ]; then
         dest=$target/classes
-        [ "$name" = monitor ] && dest=$target/test-classes
+        [ "$name" = androidx.test.monitor ] && dest=$target/test-classes
         unzip -qo "$dir/classes.jar" -d "$dest" -x "META-INF/*" || [ $? = 11 ]
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

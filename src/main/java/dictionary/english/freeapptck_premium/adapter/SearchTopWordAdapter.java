@@ -15,7 +15,7 @@ import android.widget.TextView;
 import dictionary.english.freeapptck_premium.R;
 import dictionary.english.freeapptck_premium.listener.OnLoadMoreListener;
 import dictionary.english.freeapptck_premium.model.TopInterator;
-import dictionary.english.freeapptck_premium.model.entity.Top;
+import dictionary.english.freeapptck_premium.data.model.Top;
 
 import java.util.ArrayList;
 

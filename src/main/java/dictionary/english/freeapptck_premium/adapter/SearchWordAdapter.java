@@ -16,11 +16,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import dictionary.english.freeapptck_premium.R;
-import dictionary.english.freeapptck_premium.listener.OpenMp3AsyncTask;
-import dictionary.english.freeapptck_premium.model.LoadCallBackListenerOut;
-import dictionary.english.freeapptck_premium.model.WordDetailInterator;
-import dictionary.english.freeapptck_premium.model.entity.Word;
-import dictionary.english.freeapptck_premium.utils.NetworkUtils;
+import dictionary.english.freeapptck_premium.audio.PronunciationPlayer;
+import dictionary.english.freeapptck_premium.data.ResultCallback;
+import dictionary.english.freeapptck_premium.data.WordRepository;
+import dictionary.english.freeapptck_premium.data.model.Word;
+import dictionary.english.freeapptck_premium.utils.NetworkChecker;
 
 import java.util.ArrayList;
 
@@ -39,14 +39,14 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     AnimationDrawable waveAnimation = null;
 
     private WordAdapterListener listener;
-    private WordDetailInterator wordDetailInterator;
+    private WordRepository wordDetailInterator;
 
     public SearchWordAdapter(Context context, ArrayList<Word> arrayList, WordAdapterListener listener) {
         this.context = context;
         this.mArrayList = arrayList;
         this.mFilteredList = arrayList;
         this.listener = listener;
-        wordDetailInterator = new WordDetailInterator(context);
+        wordDetailInterator = new WordRepository(context);
     }
 
     @Override
@@ -73,9 +73,9 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.tvPhienam.setText("/" + word.getSpelling() + "/");
             else
                 holder.tvPhienam.setText("");
-            // getBre() is the audio file name that is appended to the URL. When it is empty, the
+            // getBreAudio() is the audio file name that is appended to the URL. When it is empty, the
             // speaker button is hidden.
-            if (word.getBre().length() == 0) {
+            if (word.getBreAudio().length() == 0) {
                 holder.rlPhatAm.setVisibility(View.GONE);
             } else {
                 holder.rlPhatAm.setVisibility(View.VISIBLE);
@@ -83,14 +83,14 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // The favourite state is looked up again on every bind, and the callback writes it
             // onto this holder's icon.
-            wordDetailInterator.CheckFavourite(word.getId(), new LoadCallBackListenerOut<Boolean>() {
+            wordDetailInterator.isFavourite(word.getId(), new ResultCallback<Boolean>() {
                 @Override
-                public void onSuccess(Boolean object) {
+                public void onResult(Boolean object) {
                     holder.ivLike.setSelected(object);
                 }
 
                 @Override
-                public void onErrorNoNetwork(Boolean object) {
+                public void onError(Boolean object) {
 
                 }
             });
@@ -109,8 +109,8 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // starts. Start swaps the icon for a spinner, Success starts the wave, and
                     // PlayDone restores the speaker icon.
                     try {
-                        if (word.getBre().length() > 0) {
-                            if (NetworkUtils.hasNetWork(context)) {
+                        if (word.getBreAudio().length() > 0) {
+                            if (NetworkChecker.isConnected(context)) {
                                 int bmAnimation = R.drawable.wave_animation;
                                 holder.ivPhatAm.setImageBitmap(null);
                                 holder.ivPhatAm.setBackgroundResource(bmAnimation);
@@ -119,16 +119,16 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 RelativeLayout.LayoutParams rlpRuot = new RelativeLayout.LayoutParams((int) (22 * context.getResources().getDisplayMetrics().density), (int) (22 * context.getResources().getDisplayMetrics().density));
                                 rlpRuot.addRule(RelativeLayout.CENTER_IN_PARENT);
                                 holder.ivPhatAm.setLayoutParams(rlpRuot);
-                                String url = "http://audio.example/resources/longman/english/mp3/" + word.getBre();
-                                OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(context, url, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
+                                String url = "http://audio.example/resources/longman/english/mp3/" + word.getBreAudio();
+                                PronunciationPlayer openMp3AsyncTask = new PronunciationPlayer(context, url, "", new PronunciationPlayer.PlayerCallback() {
                                     @Override
-                                    public void Start() {
+                                    public void onLoading() {
                                         holder.ivPhatAm.setVisibility(View.GONE);
                                         holder.progressBarPhatAm.setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
-                                    public void Success() {
+                                    public void onStarted() {
                                         // This cast only works because wave_animation was set as
                                         // the background before execute() was called.
                                         waveAnimation = (AnimationDrawable) holder.ivPhatAm.getBackground();
@@ -138,7 +138,7 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     }
 
                                     @Override
-                                    public void PlayDone() {
+                                    public void onFinished() {
                                         waveAnimation.stop();
                                         holder.ivPhatAm.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_speaker));
                                         // Restores the speaker icon at 18x16dp, which is 36x32px
@@ -176,14 +176,14 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     } else {
                         value = 0;
                     }
-                    wordDetailInterator.SetFavourite(word.getId(), value, new LoadCallBackListenerOut<Boolean>() {
+                    wordDetailInterator.checkCount(word.getId(), value, new ResultCallback<Boolean>() {
                         @Override
-                        public void onSuccess(Boolean object) {
+                        public void onResult(Boolean object) {
                             holder.ivLike.setSelected(object);
                         }
 
                         @Override
-                        public void onErrorNoNetwork(Boolean object) {
+                        public void onError(Boolean object) {
 
                         }
                     });

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import dictionary.english.freeapptck_premium.R;
-import dictionary.english.freeapptck_premium.listener.OpenMp3AsyncTask;
-import dictionary.english.freeapptck_premium.model.WordDetailInterator;
-import dictionary.english.freeapptck_premium.model.entity.VocabularyWord;
-import dictionary.english.freeapptck_premium.utils.NetworkUtils;
+import dictionary.english.freeapptck_premium.audio.PronunciationPlayer;
+import dictionary.english.freeapptck_premium.data.WordRepository;
+import dictionary.english.freeapptck_premium.data.model.WordNoteService;
+import dictionary.english.freeapptck_premium.utils.NetworkChecker;
 import dictionary.english.freeapptck_premium.utils.PermissionUtils;
 
 import java.io.File;
@@ -37,27 +37,27 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Row callbacks. The position passed is the one captured at bind time, in filtered-list order.
      */
     public static abstract class VocabularyDetailAdapterListener {
-        public abstract void click_item(VocabularyWord vocabularyWord, int position);
-        public abstract void click_more(VocabularyWord vocabularyWord, int position, View ivMore);
+        public abstract void click_item(WordNoteService vocabularyWord, int position);
+        public abstract void click_more(WordNoteService vocabularyWord, int position, View ivMore);
     }
 
     private Context context;
-    private ArrayList<VocabularyWord> mArrayList = new ArrayList<>();
-    public ArrayList<VocabularyWord> mFilteredList= new ArrayList<>();
+    private ArrayList<WordNoteService> mArrayList = new ArrayList<>();
+    public ArrayList<WordNoteService> mFilteredList= new ArrayList<>();
     private VocabularyDetailAdapterListener listener;
-    private WordDetailInterator wordDetailInterator;
+    private WordRepository wordDetailInterator;
     AnimationDrawable waveAnimation = null;
 
     /**
      * Both lists start as the very instance the caller passed in. Until a non-empty filter runs,
      * mFilteredList and mArrayList are the caller's list.
      */
-    public VocabularyDetailAdapter(Context context, ArrayList<VocabularyWord> arrayList, VocabularyDetailAdapterListener listener) {
+    public VocabularyDetailAdapter(Context context, ArrayList<WordNoteService> arrayList, VocabularyDetailAdapterListener listener) {
         this.context = context;
         this.mArrayList = arrayList;
         this.mFilteredList = arrayList;
         this.listener = listener;
-        wordDetailInterator = new WordDetailInterator(context);
+        wordDetailInterator = new WordRepository(context);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             final MyViewHolder holder = (MyViewHolder) holder1;
             // Rows index the filtered list, not the full one, so positions given to the listener
             // refer to the filtered order.
-            final VocabularyWord vocabularyWord = mFilteredList.get(position);
+            final WordNoteService vocabularyWord = mFilteredList.get(position);
 
             // These stay empty for fields a kind does not supply. For example, thesaurus entries
             // set no type or spelling, so tvType shows "" and no slashes appear.
@@ -90,7 +90,7 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                 txtWord = vocabularyWord.getWord().getWord();
                 txtType = vocabularyWord.getWord().getType();
                 txtSpelling = vocabularyWord.getWord().getSpelling();
-                txtBre = vocabularyWord.getWord().getBre();
+                txtBre = vocabularyWord.getWord().getBreAudio();
 
                 holder.tvTypeShow.setText("W");
             } else if (vocabularyWord.getType().equals("thesaurus")) {
@@ -181,22 +181,22 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     // Start hides the icon and shows progress. Success swaps them
                                     // back and starts the wave. PlayDone stops it and restores the
                                     // speaker icon.
-                                    OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(context, url,"", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
+                                    PronunciationPlayer openMp3AsyncTask = new PronunciationPlayer(context, url,"", new PronunciationPlayer.PlayerCallback() {
                                         @Override
-                                        public void Start() {
+                                        public void onLoading() {
                                             holder.ivPhatAm.setVisibility(View.GONE);
                                             holder.progressBarPhatAm.setVisibility(View.VISIBLE);
                                         }
 
                                         @Override
-                                        public void Success() {
+                                        public void onStarted() {
                                             holder.ivPhatAm.setVisibility(View.VISIBLE);
                                             holder.progressBarPhatAm.setVisibility(View.GONE);
                                             waveAnimation.start();
                                         }
 
                                         @Override
-                                        public void PlayDone() {
+                                        public void onFinished() {
                                             waveAnimation.stop();
                                             holder.ivPhatAm.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_speaker));
                                             // The speaker icon returns at 18 x 16 dp, for example
@@ -217,7 +217,7 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                             else {
                                 // Network is checked before any task starts, so offline clicks
                                 // only show a toast.
-                                if (NetworkUtils.hasNetWork(context)) {
+                                if (NetworkChecker.isConnected(context)) {
                                     int bmAnimation = R.drawable.wave_animation;
                                     holder.ivPhatAm.setImageBitmap(null); //otherwise the new image is drawn on top of the old image
                                     holder.ivPhatAm.setBackgroundResource(bmAnimation);
@@ -228,15 +228,15 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     // The file name is appended to the remote base URL as is, with
                                     // no encoding.
                                     String url = "http://audio.example/resources/longman/english/mp3/" + finalTxtAme;
-                                    OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(context, url,"",  new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
+                                    PronunciationPlayer openMp3AsyncTask = new PronunciationPlayer(context, url,"",  new PronunciationPlayer.PlayerCallback() {
                                         @Override
-                                        public void Start() {
+                                        public void onLoading() {
                                             holder.ivPhatAm.setVisibility(View.GONE);
                                             holder.progressBarPhatAm.setVisibility(View.VISIBLE);
                                         }
 
                                         @Override
-                                        public void Success() {
+                                        public void onStarted() {
                                             // Unlike the local branch, this stores the background
                                             // in the waveAnimation field at Success time. PlayDone
                                             // stops whatever drawable the field holds at that
@@ -248,7 +248,7 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         }
 
                                         @Override
-                                        public void PlayDone() {
+                                        public void onFinished() {
                                             waveAnimation.stop();
                                             holder.ivPhatAm.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_speaker));
                                             RelativeLayout.LayoutParams rlpRuot = new RelativeLayout.LayoutParams((int)(18*context.getResources().getDisplayMetrics().density), (int)(16*context.getResources().getDisplayMetrics().density));
@@ -330,9 +330,9 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (charString.isEmpty()) {
                     mFilteredList = mArrayList;
                 } else {
-                    ArrayList<VocabularyWord> filteredList = new ArrayList<>();
+                    ArrayList<WordNoteService> filteredList = new ArrayList<>();
                     filteredList.clear();
-                    for (VocabularyWord androidVersion : mArrayList) {
+                    for (WordNoteService androidVersion : mArrayList) {
                         // The filter always reads getWord().getWord(), whatever the entry's kind.
                         if (androidVersion.getWord().getWord().toUpperCase().startsWith(charString)) {
                             filteredList.add(androidVersion);
@@ -351,7 +351,7 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             @Override
             protected void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
-                mFilteredList = (ArrayList<VocabularyWord>) filterResults.values;
+                mFilteredList = (ArrayList<WordNoteService>) filterResults.values;
                 notifyDataSetChanged();
             }
         };

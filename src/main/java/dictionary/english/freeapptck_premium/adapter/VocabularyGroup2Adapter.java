@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import dictionary.english.freeapptck_premium.R;
-import dictionary.english.freeapptck_premium.model.entity.VocabularyGroup;
+import dictionary.english.freeapptck_premium.data.model.VocabularyGroup;
 
 import java.util.ArrayList;
 

@@ -4,14 +4,15 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import dictionary.english.freeapptck_premium.data.database.DatabaseHelper;
+import dictionary.english.freeapptck_premium.model.database.DatabaseHelper;
+import dictionary.english.freeapptck_premium.model.Interator;
 import dictionary.english.freeapptck_premium.data.model.Topic;
 import dictionary.english.freeapptck_premium.utils.CipherKeys;
 import dictionary.english.freeapptck_premium.utils.CipherUtils;
 
 import java.util.ArrayList;
 
-public class TopicRepository2 extends BaseRepository {
+public class TopicRepository2 extends Interator {
     private Context context;
     public TopicRepository2(Context context) {
         super(context);
@@ -22,19 +23,19 @@ public class TopicRepository2 extends BaseRepository {
      * returning. An empty table delivers an empty list, never null.
      */
     public void loadTopics(ResultCallback<ArrayList<Topic>> resultCallback){
-        DatabaseHelper.DatabaseCallback databaseCallback = new DatabaseHelper.DatabaseCallback() {
+        DatabaseHelper.DatabaseHelperListener databaseCallback = new DatabaseHelper.DatabaseHelperListener() {
             @Override
-            public void onStart() {
+            public void startcopy() {
 
             }
 
             @Override
-            public void onProgress(int percent) {
+            public void copying(int percent) {
 
             }
 
             @Override
-            public void onComplete() {
+            public void finished() {
 
             }
         };

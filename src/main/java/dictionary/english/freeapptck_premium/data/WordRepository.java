@@ -12,7 +12,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import dictionary.english.freeapptck_premium.R;
-import dictionary.english.freeapptck_premium.data.database.DatabaseHelper;
+import dictionary.english.freeapptck_premium.model.database.DatabaseHelper;
+import dictionary.english.freeapptck_premium.model.Interator;
 import dictionary.english.freeapptck_premium.data.model.Record;
 import dictionary.english.freeapptck_premium.data.model.Topic;
 import dictionary.english.freeapptck_premium.data.model.TopicLink;
@@ -31,7 +32,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WordRepository extends BaseRepository {
+public class WordRepository extends Interator {
     private Context context;
     public WordRepository(Context context) {
         super(context);
@@ -42,44 +43,44 @@ public class WordRepository extends BaseRepository {
      * returns that object.
      */
     public Record insertRecord(Record record){
-        DatabaseHelper.DatabaseCallback databaseCallback = new DatabaseHelper.DatabaseCallback() {
+        DatabaseHelper.DatabaseHelperListener databaseCallback = new DatabaseHelper.DatabaseHelperListener() {
             @Override
-            public void onStart() {
+            public void startcopy() {
 
             }
 
             @Override
-            public void onProgress(int percent) {
+            public void copying(int percent) {
 
             }
 
             @Override
-            public void onComplete() {
+            public void finished() {
 
             }
         };
         DatabaseHelper databaseHelper = new DatabaseHelper(context,databaseCallback);
         databaseHelper.getWritableDatabase();
         // The helper's long row id is narrowed to int.
-        int id = (int) databaseHelper.insertRecord(record);
+        int id = (int) databaseHelper.AddRecord(record);
         record.setId(id);
         Log.d("T1", "R:" + id);
         return record;
     }
     public void deleteRecordFiles(int wordId){
-        DatabaseHelper.DatabaseCallback databaseCallback = new DatabaseHelper.DatabaseCallback() {
+        DatabaseHelper.DatabaseHelperListener databaseCallback = new DatabaseHelper.DatabaseHelperListener() {
             @Override
-            public void onStart() {
+            public void startcopy() {
 
             }
 
             @Override
-            public void onProgress(int percent) {
+            public void copying(int percent) {
 
             }
 
             @Override
-            public void onComplete() {
+            public void finished() {
 
             }
         };
@@ -96,7 +97,7 @@ public class WordRepository extends BaseRepository {
                 cursor.getString(1);
                 String path = cursor.getString(2);
                 // The file is deleted only when the helper reports at least one removed row.
-                if (databaseHelper.removeRecord(wordId) > 0L) {
+                if (databaseHelper.DeleteRecordByStatus(wordId) > 0L) {
                     File file = new File(path);
                     if (file.exists()) {
                         file.delete();
@@ -116,7 +117,7 @@ public class WordRepository extends BaseRepository {
         if (mode == 1) {
             // The string comparison is always true, so only the Es variants run. After a removal
             // the callback gets true when the counter reports zero or less, otherwise false.
-            if ("english-longman".equals("english-longman") ? RecordCounter.removeFavouriteEs(wordId) <= 0L : RecordCounter.removeFavouriteSe(wordId) <= 0L) {
+            if ("english-longman".equals("english-longman") ? repo.deleteFavouriteES(wordId) <= 0L : repo.deleteFavouriteSE(wordId) <= 0L) {
                 resultCallback.onResult(true);
                 return;
             } else {
@@ -127,7 +128,7 @@ public class WordRepository extends BaseRepository {
         else if (mode == 0) {
             // After adding, the callback gets true only when the counter reports a positive
             // result.
-            if ("english-longman".equals("english-longman") ? RecordCounter.addFavouriteEs(wordId) <= 0L : RecordCounter.addFavouriteSe(wordId) <= 0L) {
+            if ("english-longman".equals("english-longman") ? repo.addFavouriteES(wordId) <= 0L : repo.addFavouriteSE(wordId) <= 0L) {
                 resultCallback.onResult(false);
                 return;
             } else {
@@ -139,19 +140,19 @@ public class WordRepository extends BaseRepository {
     public void isFavourite(int wordId, ResultCallback<Boolean> resultCallback){
         // This method uses the shared getInstance helper, while the other methods build a new
         // DatabaseHelper.
-        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context,new DatabaseHelper.DatabaseCallback() {
+        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context,new DatabaseHelper.DatabaseHelperListener() {
             @Override
-            public void onStart() {
+            public void startcopy() {
 
             }
 
             @Override
-            public void onProgress(int percent) {
+            public void copying(int percent) {
 
             }
 
             @Override
-            public void onComplete() {
+            public void finished() {
 
             }
         });
@@ -168,19 +169,19 @@ public class WordRepository extends BaseRepository {
 
     public void loadTopicWords(Topic topic, int limit, ResultCallback<ArrayList<TopicLink>> list){
         ArrayList<TopicLink> subwords = new ArrayList<>();
-        DatabaseHelper.DatabaseCallback databaseCallback = new DatabaseHelper.DatabaseCallback() {
+        DatabaseHelper.DatabaseHelperListener databaseCallback = new DatabaseHelper.DatabaseHelperListener() {
             @Override
-            public void onStart() {
+            public void startcopy() {
 
             }
 
             @Override
-            public void onProgress(int percent) {
+            public void copying(int percent) {
 
             }
 
             @Override
-            public void onComplete() {
+            public void finished() {
 
             }
         };
@@ -225,19 +226,19 @@ public class WordRepository extends BaseRepository {
      * over the network.
      */
     public void loadLongmanContext(Word word , ResultCallback<Word> wordResultCallback){
-        DatabaseHelper.DatabaseCallback databaseCallback = new DatabaseHelper.DatabaseCallback() {
+        DatabaseHelper.DatabaseHelperListener databaseCallback = new DatabaseHelper.DatabaseHelperListener() {
             @Override
-            public void onStart() {
+            public void startcopy() {
 
             }
 
             @Override
-            public void onProgress(int i) {
+            public void copying(int i) {
 
             }
 
             @Override
-            public void onComplete() {
+            public void finished() {
 
             }
         };
@@ -269,13 +270,13 @@ public class WordRepository extends BaseRepository {
                         }
                         // On failure or unparsable JSON the context becomes an empty string and is
                         // still delivered and saved.
-                        word.setContext(result);
+                        word.setContent(result);
 
                         // The callback runs before the save, so the caller already has the word
                         // when it is written back.
                         wordResultCallback.onResult(word);
 
-                        dbh.saveContext("word",word,"1");
+                        dbh.UpdateContent("word",word,"1");
                     }
                 };
 
@@ -307,7 +308,7 @@ public class WordRepository extends BaseRepository {
                 Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
         } else {
-            word.setContext(cursor.getString(0));
+            word.setContent(cursor.getString(0));
             wordResultCallback.onResult(word);
             return;
         }
@@ -324,19 +325,19 @@ public class WordRepository extends BaseRepository {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        DatabaseHelper.DatabaseCallback databaseCallback = new DatabaseHelper.DatabaseCallback() {
+        DatabaseHelper.DatabaseHelperListener databaseCallback = new DatabaseHelper.DatabaseHelperListener() {
             @Override
-            public void onStart() {
+            public void startcopy() {
 
             }
 
             @Override
-            public void onProgress(int percent) {
+            public void copying(int percent) {
 
             }
 
             @Override
-            public void onComplete() {
+            public void finished() {
 
             }
         };
@@ -379,19 +380,19 @@ public class WordRepository extends BaseRepository {
      * Looks up by the word column directly, with no encryption of the input.
      */
     public void findWordByText(String text , ResultCallback<Word> wordResultCallback){
-        DatabaseHelper.DatabaseCallback databaseCallback = new DatabaseHelper.DatabaseCallback() {
+        DatabaseHelper.DatabaseHelperListener databaseCallback = new DatabaseHelper.DatabaseHelperListener() {
             @Override
-            public void onStart() {
+            public void startcopy() {
 
             }
 
             @Override
-            public void onProgress(int percent) {
+            public void copying(int percent) {
 
             }
 
             @Override
-            public void onComplete() {
+            public void finished() {
 
             }
         };
@@ -431,25 +432,25 @@ public class WordRepository extends BaseRepository {
      * Returns the helper's long result narrowed to int.
      */
     public int updateRecord(Record record){
-        DatabaseHelper.DatabaseCallback databaseCallback = new DatabaseHelper.DatabaseCallback() {
+        DatabaseHelper.DatabaseHelperListener databaseCallback = new DatabaseHelper.DatabaseHelperListener() {
             @Override
-            public void onStart() {
+            public void startcopy() {
 
             }
 
             @Override
-            public void onProgress(int percent) {
+            public void copying(int percent) {
 
             }
 
             @Override
-            public void onComplete() {
+            public void finished() {
 
             }
         };
         DatabaseHelper databaseHelper = new DatabaseHelper(context,databaseCallback);
         databaseHelper.getWritableDatabase();
-        return (int) databaseHelper.updateRecord(record);
+        return (int) databaseHelper.UpdateRecord(record);
     }
     /**
      * Follows the same flow as loadLongmanContext. A cache hit needs dict = 'oxford', and a
@@ -457,19 +458,19 @@ public class WordRepository extends BaseRepository {
      * offline or error paths never call the callback.
      */
     public void loadOxfordContext(Word word,ResultCallback<Word> wordResultCallback){
-        DatabaseHelper.DatabaseCallback databaseCallback = new DatabaseHelper.DatabaseCallback() {
+        DatabaseHelper.DatabaseHelperListener databaseCallback = new DatabaseHelper.DatabaseHelperListener() {
             @Override
-            public void onStart() {
+            public void startcopy() {
 
             }
 
             @Override
-            public void onProgress(int percent) {
+            public void copying(int percent) {
 
             }
 
             @Override
-            public void onComplete() {
+            public void finished() {
 
             }
         };
@@ -495,11 +496,11 @@ public class WordRepository extends BaseRepository {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        word.setOxford(result);
+                        word.setOxfordContent(result);
 
                         wordResultCallback.onResult(word);
 
-                        dbh.saveOxford("word",word,"1");
+                        dbh.UpdateContentOxford("word",word,"1");
                     }
                 };
 
@@ -534,7 +535,7 @@ public class WordRepository extends BaseRepository {
                 Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
         } else {
-            word.setOxford(cursor.getString(0));
+            word.setOxfordContent(cursor.getString(0));
             wordResultCallback.onResult(word);
             return;
         }
@@ -542,7 +543,7 @@ public class WordRepository extends BaseRepository {
 
     public void deleteRecordFile(Record record){
         // The file is removed only when the counter reports a deleted row.
-        if (RecordCounter.deleteRecord(record.getId()) > 0L) {
+        if (repo.DeleteRecordById(record.getId()) > 0L) {
             File file = new File(record.getPath());
             if (file.exists()) {
                 file.delete();
@@ -560,19 +561,19 @@ public class WordRepository extends BaseRepository {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        DatabaseHelper.DatabaseCallback databaseCallback = new DatabaseHelper.DatabaseCallback() {
+        DatabaseHelper.DatabaseHelperListener databaseCallback = new DatabaseHelper.DatabaseHelperListener() {
             @Override
-            public void onStart() {
+            public void startcopy() {
 
             }
 
             @Override
-            public void onProgress(int percent) {
+            public void copying(int percent) {
 
             }
 
             @Override
-            public void onComplete() {
+            public void finished() {
 
             }
         };

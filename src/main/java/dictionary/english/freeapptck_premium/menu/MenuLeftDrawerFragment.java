@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -39,7 +39,7 @@ import dictionary.english.freeapptck_premium.view.UsAppActivity;
  * Side menu: each row opens a screen, Home closes the drawer, and the header colors follow the
  * stored theme.
  */
-public class MenuLeftDrawerFragment extends i implements View.OnClickListener, View.OnTouchListener {
+public class MenuLeftDrawerFragment extends Fragment implements View.OnClickListener, View.OnTouchListener {
     RelativeLayout w1Layout;
     RelativeLayout w2Layout;
     RelativeLayout homeLayout;
@@ -70,7 +70,7 @@ public class MenuLeftDrawerFragment extends i implements View.OnClickListener, V
      */
     private boolean userLearnedDrawer;
     private boolean hasSavedState;
-    private android.support.v7.app.b drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout = null;
     private View drawerContainer;
 
@@ -163,7 +163,7 @@ public class MenuLeftDrawerFragment extends i implements View.OnClickListener, V
     private void applyThemeColors() {
         // The stored value must be a string Color.parseColor accepts, or it throws
         // IllegalArgumentException.
-        String colorAccent = AppPreferences.getThemeColor(j());
+        String colorAccent = AppPreferences.getThemeColor(getContext());
 
         w1Layout.setBackgroundColor(Color.parseColor(colorAccent));
         if (colorAccent.equals("#025197")){
@@ -179,7 +179,7 @@ public class MenuLeftDrawerFragment extends i implements View.OnClickListener, V
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the caller adds the returned view; attaching here as well
         // would add it twice.
         menuView = inflater.inflate(R.layout.activity_left_menu, container, false);
@@ -189,27 +189,27 @@ public class MenuLeftDrawerFragment extends i implements View.OnClickListener, V
 
     public void setupDrawer(int fragmentID, DrawerLayout layout, Toolbar toolbar) {
         // If fragmentID is not in the hierarchy searched, drawerContainer stays null.
-        drawerContainer = k().findViewById(fragmentID);
+        drawerContainer = getActivity().findViewById(fragmentID);
         this.drawerLayout = layout;
 
-        this.drawerToggle = new android.support.v7.app.b(k(), layout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+        this.drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(getActivity(), layout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // Saves only on the first open, so the preference is written once rather than on
                 // every open.
                 if (!userLearnedDrawer) {
                     userLearnedDrawer = true;
-                    savePreference(MenuLeftDrawerFragment.this.k(), "KEY_USER_LEARNED_DRAWER", userLearnedDrawer + "");
+                    savePreference(MenuLeftDrawerFragment.this.getActivity(), "KEY_USER_LEARNED_DRAWER", userLearnedDrawer + "");
                 }
 
-                MenuLeftDrawerFragment.this.k().invalidateOptionsMenu();
+                MenuLeftDrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
-                MenuLeftDrawerFragment.this.k().invalidateOptionsMenu();
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                MenuLeftDrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
         };
         if (!userLearnedDrawer && !hasSavedState) {
@@ -221,19 +221,19 @@ public class MenuLeftDrawerFragment extends i implements View.OnClickListener, V
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
-        drawerToggle.a(false);  // tắt biểu tượng navigation
+        drawerToggle.setDrawerIndicatorEnabled(false);  // tắt biểu tượng navigation
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Boolean.valueOf is true only for "true" (any case). A missing key gives "false", and so
         // does any other stored text.
-        userLearnedDrawer = Boolean.valueOf(getPreference(k(), "KEY_USER_LEARNED_DRAWER", "false"));
+        userLearnedDrawer = Boolean.valueOf(getPreference(getActivity(), "KEY_USER_LEARNED_DRAWER", "false"));
 
         if (savedInstanceState != null) {    //savedInstanceState ko phải là bộ nhớ đệm, để lưu instance của APP trước khi bị Destroy
             hasSavedState = true;
@@ -241,8 +241,8 @@ public class MenuLeftDrawerFragment extends i implements View.OnClickListener, V
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -251,15 +251,15 @@ public class MenuLeftDrawerFragment extends i implements View.OnClickListener, V
         if (view.getId() == R.id.rlHome) {
             // drawerLayout is null until setupDrawer runs. Home then does nothing.
             if (drawerLayout != null) {
-                drawerLayout.f(Gravity.LEFT);
+                drawerLayout.closeDrawer(Gravity.LEFT);
             }
             return;
         } else if (view.getId() == R.id.rlFavourite) {
-             intent = new Intent(k(), FavouriteWordTabActivity.class);
+             intent = new Intent(getActivity(), FavouriteWordTabActivity.class);
         } else if (view.getId() == R.id.rlHistory) {
-             intent = new Intent(k(), HistorySearchWordActivity.class);
+             intent = new Intent(getActivity(), HistorySearchWordActivity.class);
         } else if (view.getId() == R.id.rlSetting) {
-             intent = new Intent(k(), SettingActivity.class);
+             intent = new Intent(getActivity(), SettingActivity.class);
             // Settings opens with request code 4567, so a result handler must check this same
             // code.
             startActivityForResult(intent, 4567);
@@ -269,45 +269,45 @@ public class MenuLeftDrawerFragment extends i implements View.OnClickListener, V
             // the end.
             Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=dictionary.english.freeapptck_premium");
              intent = new Intent(Intent.ACTION_VIEW, uri);
-            a(intent);
+            startActivity(intent);
             return;
         } else if (view.getId() == R.id.rlRecord) {
-             intent = new Intent(k(), RecordActivity.class);
+             intent = new Intent(getActivity(), RecordActivity.class);
         } else if (view.getId() == R.id.rlUsApp) {
-             intent = new Intent(k(), UsAppActivity.class);
+             intent = new Intent(getActivity(), UsAppActivity.class);
         } else if (view.getId() == R.id.rlAboutWebsite) {
             Uri uri = Uri.parse("http://www.dictionary-app.example");
              intent = new Intent(Intent.ACTION_VIEW, uri);
-            a(intent);
+            startActivity(intent);
             return;
         } else if (view.getId() == R.id.rlTranslate) {
-             intent = new Intent(k(), TranslateActivity.class);
+             intent = new Intent(getActivity(), TranslateActivity.class);
         } else if (view.getId() == R.id.rlTopic) {
-            intent = new Intent(k(), TopicActivity.class);
+            intent = new Intent(getActivity(), TopicActivity.class);
         } else if (view.getId() == R.id.rlPronunciation || view.getId() == R.id.ivHelp) {
-             intent = new Intent(k(), PronunciationActivity.class);
+             intent = new Intent(getActivity(), PronunciationActivity.class);
         } else if (view.getId() == R.id.rlPremium) {
-             intent = new Intent(k(), PremiumActivity.class);
+             intent = new Intent(getActivity(), PremiumActivity.class);
         } else if (view.getId() == R.id.rlTest) {
-             intent = new Intent(k(), QuizzesEnglishActivity.class);
+             intent = new Intent(getActivity(), QuizzesEnglishActivity.class);
         } else if (view.getId() == R.id.rlDictionaryUs) {
-            intent = new Intent(k(), DictionaryUsActivity.class);
+            intent = new Intent(getActivity(), DictionaryUsActivity.class);
         } else if (view.getId() == R.id.rlTopwordS) {
             // Both top-word rows open TopWordsActivity. Only the "TYPE" extra, "S" or "W", tells
             // the two lists apart.
-            intent = new Intent(j(),TopWordsActivity.class);
+            intent = new Intent(getContext(),TopWordsActivity.class);
             intent.putExtra("TYPE","S");
         }else if (view.getId() == R.id.rlTopwordW) {
-            intent = new Intent(j(),TopWordsActivity.class);
+            intent = new Intent(getContext(),TopWordsActivity.class);
             intent.putExtra("TYPE","W");
         }else if (view.getId() == R.id.rlLongmanStore) {
-            intent = new Intent(k(), LongmanStoreActivity.class);
+            intent = new Intent(getActivity(), LongmanStoreActivity.class);
         }  else if(view.getId() == R.id.rlMyVocabulary){
-            intent = new Intent(k(), MyVocabularyActivity.class);
+            intent = new Intent(getActivity(), MyVocabularyActivity.class);
         }else {
             return;
         }
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -324,8 +324,8 @@ public class MenuLeftDrawerFragment extends i implements View.OnClickListener, V
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // Colors are read from preferences again on every call, so a theme chosen elsewhere shows
         // up here.
         applyThemeColors();

@@ -13,10 +13,10 @@ import com.android.volley.toolbox.StringRequest;
 
 import dictionary.english.freeapptck_premium.R;
 import dictionary.english.freeapptck_premium.model.database.DatabaseHelper;
-import dictionary.english.freeapptck_premium.model.entity.Culture;
+import dictionary.english.freeapptck_premium.data.model.CultureEntry;
 import dictionary.english.freeapptck_premium.utils.App;
-import dictionary.english.freeapptck_premium.utils.NetworkUtils;
-import dictionary.english.freeapptck_premium.utils.Session;
+import dictionary.english.freeapptck_premium.utils.NetworkChecker;
+import dictionary.english.freeapptck_premium.utils.AppPreferences;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class CultureDetailInterator extends Interator {
      * before this method returns; a fetch calls it later. With no network a toast is shown and the
      * listener is never called.
      */
-    public void WordDetail(Culture culture, final LoadCallBackListenerOut<Culture> listener) {
+    public void WordDetail(CultureEntry culture, final LoadCallBackListenerOut<CultureEntry> listener) {
         DatabaseHelper repo = new DatabaseHelper(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
             public void startcopy() {
@@ -71,7 +71,7 @@ public class CultureDetailInterator extends Interator {
             culture.setContext(context);
             listener.onSuccess(culture);
         } else {
-            if (NetworkUtils.hasNetWork(context)) {
+            if (NetworkChecker.isConnected(context)) {
                 String uri = "https://v2.appserver.example/api/dictionaries/longman-dictionary-english/culture/content";
                 final DatabaseHelper finalRepo = repo;
                 StringRequest jsObjRequest = new StringRequest(Request.Method.POST, uri,
@@ -116,7 +116,7 @@ public class CultureDetailInterator extends Interator {
                         params.put("Content-Type", "application/x-www-form-urlencoded");
                         // Volley calls getHeaders when it sends the request, so the token is read
                         // then, not when WordDetail is called.
-                        params.put("Authorization", "Bearer " + Session.getToken(context));
+                        params.put("Authorization", "Bearer " + AppPreferences.getAccessTokenFromData(context));
                         return params;
                     }
                 };

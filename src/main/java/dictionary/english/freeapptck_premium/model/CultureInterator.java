@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import dictionary.english.freeapptck_premium.model.database.DatabaseHelper;
-import dictionary.english.freeapptck_premium.model.entity.Culture;
-import dictionary.english.freeapptck_premium.utils.AES256Cipher;
-import dictionary.english.freeapptck_premium.utils.Contants;
+import dictionary.english.freeapptck_premium.data.model.CultureEntry;
+import dictionary.english.freeapptck_premium.utils.CipherUtils;
+import dictionary.english.freeapptck_premium.utils.CipherKeys;
 
 import java.util.ArrayList;
 
@@ -27,8 +27,8 @@ public class CultureInterator {
      * "search" matches word by prefix when type_sub is "start" and anywhere in it otherwise, up to
      * 10 rows. "top" returns 20 random rows.
      */
-    public void SearchWord(String word, String type, String type_sub, LoadCallBackListenerOut<ArrayList<Culture>> listener) {
-        ArrayList<Culture> list = new ArrayList<Culture>();
+    public void SearchWord(String word, String type, String type_sub, LoadCallBackListenerOut<ArrayList<CultureEntry>> listener) {
+        ArrayList<CultureEntry> list = new ArrayList<CultureEntry>();
         DatabaseHelper repo = DatabaseHelper.getInstance(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
             public void startcopy() {
@@ -78,12 +78,12 @@ public class CultureInterator {
                 String bre = cursor.getString(4);
                 String ame = cursor.getString(5);
                 int status = Integer.parseInt(cursor.getString(6));
-                bre = AES256Cipher.AES_Decode(bre, Contants.KEY_CIPHER);
-                ame = AES256Cipher.AES_Decode(ame, Contants.KEY_CIPHER);
-                code = AES256Cipher.AES_Decode(code, Contants.KEY_CIPHER);
-                ty = AES256Cipher.AES_Decode(ty, Contants.KEY_CIPHER);
+                bre = CipherUtils.decrypt(bre, CipherKeys.key);
+                ame = CipherUtils.decrypt(ame, CipherKeys.key);
+                code = CipherUtils.decrypt(code, CipherKeys.key);
+                ty = CipherUtils.decrypt(ty, CipherKeys.key);
 
-                Culture culture = new Culture(id, wd, code, ty, bre, ame, "", status);
+                CultureEntry culture = new CultureEntry(id, wd, code, ty, bre, ame, "", status);
                 list.add(culture);
                 cursor.moveToNext();
             }
@@ -99,7 +99,7 @@ public class CultureInterator {
      * Favourites ordered by favourite_culture id, highest first. A culture listed twice in
      * favourite_culture shows up twice.
      */
-    public void GetListFavourite(String lang, LoadCallBackListenerOut<ArrayList<Culture>> listenerOut) {
+    public void GetListFavourite(String lang, LoadCallBackListenerOut<ArrayList<CultureEntry>> listenerOut) {
         DatabaseHelper repo = DatabaseHelper.getInstance(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
             public void startcopy() {
@@ -119,7 +119,7 @@ public class CultureInterator {
         SQLiteDatabase db;
         db = repo.getWritableDatabase();
 
-        ArrayList<Culture> list = new ArrayList<Culture>();
+        ArrayList<CultureEntry> list = new ArrayList<CultureEntry>();
         String table = "culture";
         String table_favourite = "favourite_culture";
         //query
@@ -136,12 +136,12 @@ public class CultureInterator {
                 String bre = cursor.getString(4);
                 String ame = cursor.getString(5);
                 int status = Integer.parseInt(cursor.getString(6));
-                bre = AES256Cipher.AES_Decode(bre, Contants.KEY_CIPHER);
-                ame = AES256Cipher.AES_Decode(ame, Contants.KEY_CIPHER);
-                code = AES256Cipher.AES_Decode(code, Contants.KEY_CIPHER);
-                ty = AES256Cipher.AES_Decode(ty, Contants.KEY_CIPHER);
+                bre = CipherUtils.decrypt(bre, CipherKeys.key);
+                ame = CipherUtils.decrypt(ame, CipherKeys.key);
+                code = CipherUtils.decrypt(code, CipherKeys.key);
+                ty = CipherUtils.decrypt(ty, CipherKeys.key);
 
-                Culture culture = new Culture(id, wd, code, ty, bre, ame,"",status);
+                CultureEntry culture = new CultureEntry(id, wd, code, ty, bre, ame,"",status);
                 list.add(culture);
                 cursor.moveToNext();
             }
@@ -154,7 +154,7 @@ public class CultureInterator {
     }
 
     // stores content for the culture with this id if it has none yet.
-    public void ID(final int id, final String content, final LoadCallBackListenerOut<Culture> listener) {
+    public void ID(final int id, final String content, final LoadCallBackListenerOut<CultureEntry> listener) {
         DatabaseHelper repo = new DatabaseHelper(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
             public void startcopy() {
@@ -179,7 +179,7 @@ public class CultureInterator {
         query = "SELECT id FROM culture WHERE id = " + id + " AND status = 0 LIMIT 1";
         Cursor cursor = db.rawQuery(query, null);
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
-            Culture word = new Culture();
+            CultureEntry word = new CultureEntry();
             word.setId(id);
             word.setContext(content);
             repo.UpdateContentCulture("culture", word, "1");

@@ -11,11 +11,11 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import dictionary.english.freeapptck_premium.model.database.DatabaseHelper;
-import dictionary.english.freeapptck_premium.model.entity.Word;
-import dictionary.english.freeapptck_premium.utils.AES256Cipher;
+import dictionary.english.freeapptck_premium.data.model.Word;
+import dictionary.english.freeapptck_premium.utils.CipherUtils;
 import dictionary.english.freeapptck_premium.utils.App;
-import dictionary.english.freeapptck_premium.utils.Contants;
-import dictionary.english.freeapptck_premium.utils.Session;
+import dictionary.english.freeapptck_premium.utils.CipherKeys;
+import dictionary.english.freeapptck_premium.utils.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class MainInterator {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/x-www-form-urlencoded");
-                params.put("Authorization", "Bearer " + Session.getToken(context));
+                params.put("Authorization", "Bearer " + AppPreferences.getAccessTokenFromData(context));
                 return params;
             }
         };
@@ -114,11 +114,11 @@ public class MainInterator {
                 int status = Integer.parseInt(cursor.getString(5));
                 String code = cursor.getString(6);
                 String ty = cursor.getString(7);
-                spelling = AES256Cipher.AES_Decode(spelling, Contants.KEY_CIPHER);
-                bre = AES256Cipher.AES_Decode(bre, Contants.KEY_CIPHER);
-                ame = AES256Cipher.AES_Decode(ame, Contants.KEY_CIPHER);
-                code = AES256Cipher.AES_Decode(code, Contants.KEY_CIPHER);
-                ty = AES256Cipher.AES_Decode(ty, Contants.KEY_CIPHER);
+                spelling = CipherUtils.decrypt(spelling, CipherKeys.key);
+                bre = CipherUtils.decrypt(bre, CipherKeys.key);
+                ame = CipherUtils.decrypt(ame, CipherKeys.key);
+                code = CipherUtils.decrypt(code, CipherKeys.key);
+                ty = CipherUtils.decrypt(ty, CipherKeys.key);
                 // A decoded type of "oun" is shown as "noun"; other types pass through unchanged.
                 if (ty.equals("oun")) {
                     ty = "noun";

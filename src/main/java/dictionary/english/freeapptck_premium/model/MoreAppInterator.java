@@ -8,11 +8,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
-import dictionary.english.freeapptck_premium.model.entity.LongmanStore;
-import dictionary.english.freeapptck_premium.model.entity.MoreApp;
+import dictionary.english.freeapptck_premium.data.model.LongmanStore;
+import dictionary.english.freeapptck_premium.data.model.WordItem;
 import dictionary.english.freeapptck_premium.utils.App;
-import dictionary.english.freeapptck_premium.utils.Contants;
-import dictionary.english.freeapptck_premium.utils.Session;
+import dictionary.english.freeapptck_premium.utils.CipherKeys;
+import dictionary.english.freeapptck_premium.utils.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,8 +31,8 @@ public class MoreAppInterator {
     /**
      * type is appended to the URL without encoding.
      */
-    public static void GetListMoreApp(final Context context, String type, final LoadCallBackListenerOut<ArrayList<MoreApp>> listenerOut) {
-        final ArrayList<MoreApp> list = new ArrayList<>();
+    public static void GetListMoreApp(final Context context, String type, final LoadCallBackListenerOut<ArrayList<WordItem>> listenerOut) {
+        final ArrayList<WordItem> list = new ArrayList<>();
         String uri = "https://v2.appserver.example/api/moreapp/list?type="+type;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, uri,
                 new Response.Listener<String>() {
@@ -56,7 +56,7 @@ public class MoreAppInterator {
                                    String pack = o.getString("pack");
                                    String img = o.getString("img");
                                    int rate = Integer.parseInt(o.getString("rate"));
-                                   MoreApp moreApp = new MoreApp(id,name,pack,img,rate);
+                                   WordItem moreApp = new WordItem(id,name,pack,img,rate);
                                    list.add(moreApp);
                                }
                             }
@@ -77,7 +77,7 @@ public class MoreAppInterator {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 // No Content-Type header is set here, since a GET has no body.
-                params.put("Authorization", "Bearer " + Session.getToken(context));
+                params.put("Authorization", "Bearer " + AppPreferences.getAccessTokenFromData(context));
                 return params;
             }
         };
@@ -87,11 +87,11 @@ public class MoreAppInterator {
 
     /**
      * Same response shape as GetListMoreApp, but each item has a description instead of a rate,
-     * and the URL comes from Contants.
+     * and the URL comes from CipherKeys.
      */
     public static void GetListLongmanStore(final Context context, final LoadCallBackListenerOut<ArrayList<LongmanStore>> listenerOut) {
         final ArrayList<LongmanStore> list = new ArrayList<>();
-        String uri = Contants.API_LONGMANSTORE_APP;
+        String uri = CipherKeys.API_LONGMANSTORE_APP;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, uri,
                 new Response.Listener<String>() {
                     @Override
@@ -130,7 +130,7 @@ public class MoreAppInterator {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("Authorization", "Bearer " + Session.getToken(context));
+                params.put("Authorization", "Bearer " + AppPreferences.getAccessTokenFromData(context));
                 return params;
             }
         };

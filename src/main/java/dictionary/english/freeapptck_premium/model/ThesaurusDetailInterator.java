@@ -13,13 +13,13 @@ import com.android.volley.toolbox.StringRequest;
 
 import dictionary.english.freeapptck_premium.R;
 import dictionary.english.freeapptck_premium.model.database.DatabaseHelper;
-import dictionary.english.freeapptck_premium.model.entity.Thesaurus;
-import dictionary.english.freeapptck_premium.model.entity.ThesaurusWord;
-import dictionary.english.freeapptck_premium.utils.AES256Cipher;
+import dictionary.english.freeapptck_premium.data.model.ThesaurusItem;
+import dictionary.english.freeapptck_premium.data.model.ThesaurusEntry;
+import dictionary.english.freeapptck_premium.utils.CipherUtils;
 import dictionary.english.freeapptck_premium.utils.App;
-import dictionary.english.freeapptck_premium.utils.Contants;
-import dictionary.english.freeapptck_premium.utils.NetworkUtils;
-import dictionary.english.freeapptck_premium.utils.Session;
+import dictionary.english.freeapptck_premium.utils.CipherKeys;
+import dictionary.english.freeapptck_premium.utils.NetworkChecker;
+import dictionary.english.freeapptck_premium.utils.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,8 +47,8 @@ public class ThesaurusDetailInterator extends Interator {
      * case it is called later from the Volley response. With no network only a toast is shown and
      * the listener is never called.
      */
-    public void ThesaurusWordDetail(final Thesaurus thesaurus,final LoadCallBackListenerOut<ArrayList<ThesaurusWord>> listener) {
-        final ArrayList<ThesaurusWord> list= new ArrayList<>();
+    public void ThesaurusWordDetail(final ThesaurusItem thesaurus,final LoadCallBackListenerOut<ArrayList<ThesaurusEntry>> listener) {
+        final ArrayList<ThesaurusEntry> list= new ArrayList<>();
         final DatabaseHelper repo = new DatabaseHelper(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
             public void startcopy() {
@@ -77,11 +77,11 @@ public class ThesaurusDetailInterator extends Interator {
                 int status = Integer.parseInt(cursor.getString(5));
                 // If decoding fails the row is still added, keeping code exactly as stored.
                 try {
-                    code = AES256Cipher.AES_Decode(code, Contants.KEY_CIPHER);
+                    code = CipherUtils.decrypt(code, CipherKeys.key);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ThesaurusWord w = new ThesaurusWord(
+                ThesaurusEntry w = new ThesaurusEntry(
                         id,
                         thesaurus,
                         groups,
@@ -94,7 +94,7 @@ public class ThesaurusDetailInterator extends Interator {
             }
             // Called once with the full list, after every row has been read.
             listener.onSuccess(list);
-        } else if (NetworkUtils.hasNetWork(context)){
+        } else if (NetworkChecker.isConnected(context)){
             String uri = "https://v2.api.example/api/dictionaries/longman-dictionary-english/thesaurus-word/content";
             StringRequest jsObjRequest = new StringRequest(Request.Method.POST, uri, new Response.Listener<String>() {
                 @Override
@@ -113,7 +113,7 @@ public class ThesaurusDetailInterator extends Interator {
                                 String context = item.getString("context");
                                 // Remote words get status 0 and keep code as received, whereas
                                 // local rows are decoded.
-                                ThesaurusWord thesaurusWord = new ThesaurusWord(
+                                ThesaurusEntry thesaurusWord = new ThesaurusEntry(
                                         id,
                                         thesaurus,
                                         groups,
@@ -154,7 +154,7 @@ public class ThesaurusDetailInterator extends Interator {
                     Map<String, String> params = new HashMap<>();
                     params.put("Content-Type", "application/x-www-form-urlencoded");
                     // The token is read from Session each time headers are built.
-                    params.put("Authorization", "Bearer " + Session.getToken(context));
+                    params.put("Authorization", "Bearer " + AppPreferences.getAccessTokenFromData(context));
                     return params;
                 }
             };

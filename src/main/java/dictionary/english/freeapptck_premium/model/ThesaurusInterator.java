@@ -5,10 +5,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import dictionary.english.freeapptck_premium.model.database.DatabaseHelper;
-import dictionary.english.freeapptck_premium.model.entity.Thesaurus;
-import dictionary.english.freeapptck_premium.model.entity.ThesaurusWord;
-import dictionary.english.freeapptck_premium.utils.AES256Cipher;
-import dictionary.english.freeapptck_premium.utils.Contants;
+import dictionary.english.freeapptck_premium.data.model.ThesaurusItem;
+import dictionary.english.freeapptck_premium.data.model.ThesaurusEntry;
+import dictionary.english.freeapptck_premium.utils.CipherUtils;
+import dictionary.english.freeapptck_premium.utils.CipherKeys;
 
 import java.util.ArrayList;
 
@@ -27,8 +27,8 @@ public class ThesaurusInterator {
      * word "run", "start" binds "run%" and finds "running", while other values bind "%run%" and
      * also find "overrun". "top" returns 100 random rows. Any other type leaves the query empty.
      */
-    public void SearchWord(String word, String type,String type_sub, LoadCallBackListenerOut<ArrayList<Thesaurus>>listener) {
-        ArrayList<Thesaurus> list=new ArrayList<>();
+    public void SearchWord(String word, String type,String type_sub, LoadCallBackListenerOut<ArrayList<ThesaurusItem>>listener) {
+        ArrayList<ThesaurusItem> list=new ArrayList<>();
         DatabaseHelper repo= DatabaseHelper.getInstance(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
             public void startcopy() {
@@ -73,10 +73,10 @@ public class ThesaurusInterator {
                 String code = cursor.getString(2);
                 String bre = cursor.getString(3);
                 String ame = cursor.getString(4);
-                code = AES256Cipher.AES_Decode(code, Contants.KEY_CIPHER);
-                bre = AES256Cipher.AES_Decode(bre, Contants.KEY_CIPHER);
-                ame = AES256Cipher.AES_Decode(ame, Contants.KEY_CIPHER);
-                Thesaurus calssifications=new Thesaurus(id,wd,code,bre,ame,"",0);
+                code = CipherUtils.decrypt(code, CipherKeys.key);
+                bre = CipherUtils.decrypt(bre, CipherKeys.key);
+                ame = CipherUtils.decrypt(ame, CipherKeys.key);
+                ThesaurusItem calssifications=new ThesaurusItem(id,wd,code,bre,ame,"",0);
                 list.add(calssifications);
 
                 cursor.moveToNext();
@@ -88,7 +88,7 @@ public class ThesaurusInterator {
         listener.onSuccess(list);
     }
 
-    public void GetListFavourite(String lang, final LoadCallBackListenerOut<ArrayList<Thesaurus>> listenerOut) {
+    public void GetListFavourite(String lang, final LoadCallBackListenerOut<ArrayList<ThesaurusItem>> listenerOut) {
         DatabaseHelper repo = DatabaseHelper.getInstance(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
             public void startcopy() {
@@ -106,7 +106,7 @@ public class ThesaurusInterator {
             }
         });
         SQLiteDatabase db = repo.getWritableDatabase();
-        ArrayList<Thesaurus> list = new ArrayList<>();
+        ArrayList<ThesaurusItem> list = new ArrayList<>();
         String table = "thesaurus";
         String table_favourite = "favourite_thesaurus";
         // Newest favourites come first because rows are ordered by the favourite row id,
@@ -121,10 +121,10 @@ public class ThesaurusInterator {
                 String code = cursor.getString(2);
                 String bre = cursor.getString(3);
                 String ame = cursor.getString(4);
-                code = AES256Cipher.AES_Decode(code, Contants.KEY_CIPHER);
-                bre = AES256Cipher.AES_Decode(bre, Contants.KEY_CIPHER);
-                ame = AES256Cipher.AES_Decode(ame, Contants.KEY_CIPHER);
-                Thesaurus calssifications=new Thesaurus(id,wd,code,bre,ame,"",0);
+                code = CipherUtils.decrypt(code, CipherKeys.key);
+                bre = CipherUtils.decrypt(bre, CipherKeys.key);
+                ame = CipherUtils.decrypt(ame, CipherKeys.key);
+                ThesaurusItem calssifications=new ThesaurusItem(id,wd,code,bre,ame,"",0);
                 list.add(calssifications);
 
                 cursor.moveToNext();
@@ -141,7 +141,7 @@ public class ThesaurusInterator {
      * Stores content only for a word row whose status is still 0, passing "1" to the update. The
      * listener gets a word holding just id and content, or null when no such row exists.
      */
-    public void ID(int id,String content,LoadCallBackListenerOut<ThesaurusWord> listener) {
+    public void ID(int id,String content,LoadCallBackListenerOut<ThesaurusEntry> listener) {
         final DatabaseHelper repo = new DatabaseHelper(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
             public void startcopy() {
@@ -163,7 +163,7 @@ public class ThesaurusInterator {
 
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
 
-            ThesaurusWord word = new ThesaurusWord();
+            ThesaurusEntry word = new ThesaurusEntry();
             word.setId(id);
             word.setContext(content);
             repo.UpdateContentThesaurusWord("thesaurus_word",id, content,"1");

@@ -5,10 +5,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import dictionary.english.freeapptck_premium.model.database.DatabaseHelper;
-import dictionary.english.freeapptck_premium.model.entity.Top;
-import dictionary.english.freeapptck_premium.model.entity.Word;
-import dictionary.english.freeapptck_premium.utils.AES256Cipher;
-import dictionary.english.freeapptck_premium.utils.Contants;
+import dictionary.english.freeapptck_premium.data.model.Top;
+import dictionary.english.freeapptck_premium.data.model.Word;
+import dictionary.english.freeapptck_premium.utils.CipherUtils;
+import dictionary.english.freeapptck_premium.utils.CipherKeys;
 
 import java.util.ArrayList;
 
@@ -118,11 +118,11 @@ public class TopInterator {
             String ty = cursor.getString(7);
 
             try {
-                spelling = AES256Cipher.AES_Decode(spelling, Contants.KEY_CIPHER);
-                bre = AES256Cipher.AES_Decode(bre, Contants.KEY_CIPHER);
-                ame = AES256Cipher.AES_Decode(ame, Contants.KEY_CIPHER);
-                code = AES256Cipher.AES_Decode(code, Contants.KEY_CIPHER);
-                ty = AES256Cipher.AES_Decode(ty, Contants.KEY_CIPHER);
+                spelling = CipherUtils.decrypt(spelling, CipherKeys.key);
+                bre = CipherUtils.decrypt(bre, CipherKeys.key);
+                ame = CipherUtils.decrypt(ame, CipherKeys.key);
+                code = CipherUtils.decrypt(code, CipherKeys.key);
+                ty = CipherUtils.decrypt(ty, CipherKeys.key);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 
 import dictionary.english.freeapptck_premium.R;
 import dictionary.english.freeapptck_premium.adapter.DictionaryAdapter;
-import dictionary.english.freeapptck_premium.data.DataFetcher;
-import dictionary.english.freeapptck_premium.data.ResultCallback;
 import dictionary.english.freeapptck_premium.data.model.WordItem;
+import dictionary.english.freeapptck_premium.model.LoadCallBackListenerOut;
+import dictionary.english.freeapptck_premium.model.MoreAppInterator;
 import dictionary.english.freeapptck_premium.utils.AppPreferences;
 import dictionary.english.freeapptck_premium.utils.BaseActivity;
 
@@ -45,10 +45,10 @@ public class DictionaryUsActivity extends BaseActivity implements OnClickListene
                 recyclerList.setVisibility(View.GONE);
                 LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
                 recyclerList.setLayoutManager(mLinearLayoutManager);
-                DataFetcher.fetch(this, "dict", new ResultCallback() {
+                MoreAppInterator.GetListMoreApp(this, "dict", new LoadCallBackListenerOut() {
 
                         @Override
-                        public void onDataUpdated(Object data) {
+                        public void onErrorNoNetwork(Object data) {
                                 // This is an unchecked cast: any ArrayList passes here, and a
                                 // wrong element type fails only when the adapter reads an item.
                                 ArrayList<WordItem> wordList = (ArrayList<WordItem>) data;
@@ -56,7 +56,7 @@ public class DictionaryUsActivity extends BaseActivity implements OnClickListene
                         }
 
                         @Override
-                        public void onDataReceived(Object data) {
+                        public void onSuccess(Object data) {
                                 ArrayList<WordItem> wordList = (ArrayList<WordItem>) data;
                                 showList(wordList);
                         }

@@ -34,15 +34,16 @@ import android.widget.Toast;
 
 import dictionary.english.freeapptck_premium.R;
 import dictionary.english.freeapptck_premium.data.CollocationDataSource;
-import dictionary.english.freeapptck_premium.data.CultureInserter;
+import dictionary.english.freeapptck_premium.model.CultureInterator;
 import dictionary.english.freeapptck_premium.data.DictionaryDatabase;
-import dictionary.english.freeapptck_premium.data.HistoryRepository;
+import dictionary.english.freeapptck_premium.data.WordRepository;
 import dictionary.english.freeapptck_premium.data.ResultCallback;
-import dictionary.english.freeapptck_premium.data.ThesaurusInserter;
-import dictionary.english.freeapptck_premium.e.b.Collocation;
-import dictionary.english.freeapptck_premium.e.b.CultureEntry;
-import dictionary.english.freeapptck_premium.e.b.ThesaurusEntry;
-import dictionary.english.freeapptck_premium.e.b.Word;
+import dictionary.english.freeapptck_premium.model.ThesaurusInterator;
+import dictionary.english.freeapptck_premium.model.LoadCallBackListenerOut;
+import dictionary.english.freeapptck_premium.data.model.Collocation;
+import dictionary.english.freeapptck_premium.data.model.CultureEntry;
+import dictionary.english.freeapptck_premium.data.model.ThesaurusEntry;
+import dictionary.english.freeapptck_premium.data.model.Word;
 import dictionary.english.freeapptck_premium.utils.AppPreferences;
 import dictionary.english.freeapptck_premium.utils.BaseActivity;
 import dictionary.english.freeapptck_premium.utils.CipherKeys;
@@ -96,9 +97,9 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
     ArrayList<String> fileNames = new ArrayList<>();
     DictionaryDatabase dictionaryInserter = null;
     CollocationDataSource collocationInserter = null;
-    CultureInserter cultureInserter = null;
-    ThesaurusInserter thesaurusInserter = null;
-    HistoryRepository oxfordInserter = null;
+    CultureInterator cultureInserter = null;
+    ThesaurusInterator thesaurusInserter = null;
+    WordRepository oxfordInserter = null;
     static String dataType;
 
     PendingIntent alarmIntent = null;
@@ -150,9 +151,9 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
     private void initViews() {
         dictionaryInserter = new DictionaryDatabase(this);
         collocationInserter = new CollocationDataSource(this);
-        cultureInserter = new CultureInserter(this);
-        thesaurusInserter = new ThesaurusInserter(this);
-        oxfordInserter = new HistoryRepository(this);
+        cultureInserter = new CultureInterator(this);
+        thesaurusInserter = new ThesaurusInterator(this);
+        oxfordInserter = new WordRepository(this);
 
         dataType = getIntent().getStringExtra("TYPE");
         if (dataType.equals("dictionary")) {
@@ -738,30 +739,30 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
                                 }
                             });
                         } else if (dataType.equals("culture")) {
-                            cultureInserter.insert(id, context, new ResultCallback<CultureEntry>() {
+                            cultureInserter.ID(id, context, new LoadCallBackListenerOut<CultureEntry>() {
 
                                 @Override
-                                public void onResult(CultureEntry word) {
+                                public void onSuccess(CultureEntry word) {
                                     int progressPercent = (z * 100) / jsonArray.length();
                                     publishProgress(progressPercent, m + 1);
                                 }
 
                                 @Override
-                                public void onError(CultureEntry word) {
+                                public void onErrorNoNetwork(CultureEntry word) {
 
                                 }
                             });
                         } else if (dataType.equals("thesaurus")) {
-                            thesaurusInserter.insert(id, context, new ResultCallback<ThesaurusEntry>() {
+                            thesaurusInserter.ID(id, context, new LoadCallBackListenerOut<ThesaurusEntry>() {
 
                                 @Override
-                                public void onResult(ThesaurusEntry word) {
+                                public void onSuccess(ThesaurusEntry word) {
                                     int progressPercent = (z * 100) / jsonArray.length();
                                     publishProgress(progressPercent, m + 1);
                                 }
 
                                 @Override
-                                public void onError(ThesaurusEntry word) {
+                                public void onErrorNoNetwork(ThesaurusEntry word) {
 
                                 }
                             });

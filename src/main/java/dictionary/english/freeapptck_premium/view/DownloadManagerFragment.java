@@ -4,9 +4,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.f;
-import android.support.v4.app.k;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,7 +28,7 @@ import dictionary.english.freeapptck_premium.R;
 import dictionary.english.freeapptck_premium.fragment.AudioFragment;
 import dictionary.english.freeapptck_premium.fragment.ContentFragment;
 import dictionary.english.freeapptck_premium.utils.BaseActivity2;
-import dictionary.english.freeapptck_premium.utils.SessionManager;
+import dictionary.english.freeapptck_premium.utils.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,36 +62,36 @@ public class DownloadManagerFragment extends BaseActivity2 implements View.OnCli
      */
     String filter="all";
     PopupWindow filterPopup=null;
-    class TabPagerAdapter extends o {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Kept in step with titles by addFragment, so index i gives both the page and its tab
          * label.
          */
-        private final List<f> fragments = new ArrayList<>();
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(k fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public f a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
-        public void addFragment(f fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -101,7 +101,7 @@ public class DownloadManagerFragment extends BaseActivity2 implements View.OnCli
 
 
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(f());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         contentFragment=new ContentFragment();
         audioFragment=new AudioFragment();
         adapter.addFragment(contentFragment, "Content");
@@ -176,7 +176,7 @@ public class DownloadManagerFragment extends BaseActivity2 implements View.OnCli
 
     private void applyStatusBarColor()
     {
-        String currentColor= SessionManager.getThemeColor(DownloadManagerFragment.this);
+        String currentColor= AppPreferences.getThemeColor(DownloadManagerFragment.this);
         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP) {
 
 
@@ -232,22 +232,22 @@ public class DownloadManagerFragment extends BaseActivity2 implements View.OnCli
     }
     private void setupTabs()
     {
-        String currentColor= SessionManager.getThemeColor(DownloadManagerFragment.this);
+        String currentColor= AppPreferences.getThemeColor(DownloadManagerFragment.this);
         tabStrip.setIndicatorColor(Color.parseColor(currentColor));
         // Height is in pixels, not dp.
         tabStrip.setIndicatorHeight(6);
         // Viewpager on swipe listener
-        tabStrip.setOnPageChangeListener(new ViewPager.f() {
+        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

@@ -50,7 +50,7 @@ import dictionary.english.freeapptck_premium.adapter.CultureListAdapter;
 import dictionary.english.freeapptck_premium.adapter.GuideListAdapter;
 import dictionary.english.freeapptck_premium.adapter.RecentWordAdapter;
 import dictionary.english.freeapptck_premium.adapter.ThesaurusListAdapter;
-import dictionary.english.freeapptck_premium.adapter.WordListAdapter;
+import dictionary.english.freeapptck_premium.adapter.SearchWordAdapter;
 import dictionary.english.freeapptck_premium.data.CollocationDataSource;
 import dictionary.english.freeapptck_premium.data.DictionaryDatabase;
 import dictionary.english.freeapptck_premium.data.ResultCallback;
@@ -140,11 +140,11 @@ public class MainActivity extends BaseActivity implements TextWatcher,
                             "search",
                             AppPreferences.getTypeStatus(MainActivity.this), new ResultCallback<ArrayList<Word>>() {
                                 @Override
-                                public void onSuccess(ArrayList<Word> result) {
+                                public void onResult(ArrayList<Word> result) {
                                     wordPresenter.showResults(result);
                                 }
                                 @Override
-                                public void onFailure(ArrayList<Word> result) {
+                                public void onError(ArrayList<Word> result) {
 
                                 }
                             });
@@ -154,11 +154,11 @@ public class MainActivity extends BaseActivity implements TextWatcher,
                             "search",
                             AppPreferences.getTypeStatus(MainActivity.this), new ResultCallback<ArrayList<Collocation>>() {
                                 @Override
-                                public void onSuccess(ArrayList<Collocation> result) {
+                                public void onResult(ArrayList<Collocation> result) {
                                     collocationsPresenter.showResults(result);
                                 }
                                 @Override
-                                public void onFailure(ArrayList<Collocation> result) {
+                                public void onError(ArrayList<Collocation> result) {
 
                                 }
                             });
@@ -167,12 +167,12 @@ public class MainActivity extends BaseActivity implements TextWatcher,
                             "search",
                             AppPreferences.getTypeStatus(MainActivity.this), new ResultCallback<ArrayList<CultureEntry>>() {
                                 @Override
-                                public void onSuccess(ArrayList<CultureEntry> result) {
+                                public void onResult(ArrayList<CultureEntry> result) {
                                     culturePresenter.showResults(result);
                                 }
 
                                 @Override
-                                public void onFailure(ArrayList<CultureEntry> result) {
+                                public void onError(ArrayList<CultureEntry> result) {
 
                                 }
                             });
@@ -181,12 +181,12 @@ public class MainActivity extends BaseActivity implements TextWatcher,
                             "search",
                             AppPreferences.getTypeStatus(MainActivity.this), new ResultCallback<ArrayList<ThesaurusItem>>() {
                                 @Override
-                                public void onSuccess(ArrayList<ThesaurusItem> result) {
+                                public void onResult(ArrayList<ThesaurusItem> result) {
                                     thesaurusPresenter.showResults(result);
                                 }
 
                                 @Override
-                                public void onFailure(ArrayList<ThesaurusItem> result) {
+                                public void onError(ArrayList<ThesaurusItem> result) {
 
                                 }
                             });
@@ -225,9 +225,9 @@ public class MainActivity extends BaseActivity implements TextWatcher,
             this.notificationText.setVisibility(View.GONE);
             LinearLayoutManager llm = new LinearLayoutManager(this);
             this.recyclerList.setLayoutManager(llm);
-            this.wordAdapter = new WordListAdapter(this, recentWords, new WordListAdapter.WordListListener() {
+            this.wordAdapter = new SearchWordAdapter(this, recentWords, new SearchWordAdapter.WordAdapterListener() {
                 @Override
-                public void onItemClick(Word model, int position) {
+                public void click_item(Word model, int position) {
 
                     // The flag stays true only when no recent entry has the same id, so a word is
                     // added to the front of the dropdown at most once. The database call below
@@ -260,12 +260,14 @@ public class MainActivity extends BaseActivity implements TextWatcher,
                 }
 
                 @Override
-                public void onItemLongClick(Word model, int position) {
+                public void click_phatam(Word model, int position) { }
+                @Override
+                public void click_like(Word model, int position) {
 
                 }
 
                 @Override
-                public void onFilterResult(int type) {
+                public void check_filter(int type) {
 
                     // Filter type 0 means no rows survived filtering, so the list is swapped for
                     // the no-result message.
@@ -487,7 +489,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
     WebView voiceWebView;
     SpeechRecognizer speechRecognizer;
 
-    WordListAdapter wordAdapter;
+    SearchWordAdapter wordAdapter;
 
     RelativeLayout wrapperLayout;
     RelativeLayout contentLayout;
@@ -612,12 +614,12 @@ public class MainActivity extends BaseActivity implements TextWatcher,
         // matches.
         wordPresenter.search("", "top", AppPreferences.getTypeStatus(MainActivity.this), new ResultCallback<ArrayList<Word>>() {
             @Override
-            public void onSuccess(ArrayList<Word> result) {
+            public void onResult(ArrayList<Word> result) {
                 wordPresenter.showResults(result);
             }
 
             @Override
-            public void onFailure(ArrayList<Word> result) {
+            public void onError(ArrayList<Word> result) {
 
             }
         });
@@ -634,12 +636,12 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 
             wordPresenter.checkVersion(appVersion, new ResultCallback<String>() {
                 @Override
-                public void onSuccess(String result) {
+                public void onResult(String result) {
                     wordPresenter.handleVersionResult(result);
                 }
 
                 @Override
-                public void onFailure(String result) {
+                public void onError(String result) {
 
                 }
             });
@@ -840,7 +842,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
         // recentAdapter stays null and recentWordList stays empty.
         homeDataSource.getRecentWords(AppPreferences.getLanguage(this), 20, new ResultCallback<ArrayList<Word>>() {
             @Override
-            public void onSuccess(ArrayList<Word> result) {
+            public void onResult(ArrayList<Word> result) {
                 recentWordList = result;
                 recentAdapter = new RecentWordAdapter(MainActivity.this, result, new RecentWordAdapter.RecentWordListener() {
                     @Override
@@ -860,7 +862,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
             }
 
             @Override
-            public void onFailure(ArrayList<Word> result) {
+            public void onError(ArrayList<Word> result) {
 
             }
         });
@@ -940,12 +942,12 @@ public class MainActivity extends BaseActivity implements TextWatcher,
                 wordPresenter.search(editable.toString().replace("'",""), "search",
                                 AppPreferences.getTypeStatus(this), new ResultCallback<ArrayList<Word>>() {
                                     @Override
-                                    public void onSuccess(ArrayList<Word> result) {
+                                    public void onResult(ArrayList<Word> result) {
                                         wordPresenter.showResults(result);
                                     }
 
                                     @Override
-                                    public void onFailure(ArrayList<Word> result) {
+                                    public void onError(ArrayList<Word> result) {
 
                                     }
                                 });
@@ -955,12 +957,12 @@ public class MainActivity extends BaseActivity implements TextWatcher,
                                 "search",
                                 AppPreferences.getTypeStatus(this), new ResultCallback<ArrayList<Collocation>>() {
                                     @Override
-                                    public void onSuccess(ArrayList<Collocation> result) {
+                                    public void onResult(ArrayList<Collocation> result) {
                                         collocationsPresenter.showResults(result);
                                     }
 
                                     @Override
-                                    public void onFailure(ArrayList<Collocation> result) {
+                                    public void onError(ArrayList<Collocation> result) {
 
                                     }
                                 });
@@ -969,12 +971,12 @@ public class MainActivity extends BaseActivity implements TextWatcher,
                 culturePresenter.search(editable.toString().replace("'",""), "search",
                                 AppPreferences.getTypeStatus(this), new ResultCallback<ArrayList<CultureEntry>>() {
                                     @Override
-                                    public void onSuccess(ArrayList<CultureEntry> result) {
+                                    public void onResult(ArrayList<CultureEntry> result) {
                                         culturePresenter.showResults(result);
                                     }
 
                                     @Override
-                                    public void onFailure(ArrayList<CultureEntry> result) {
+                                    public void onError(ArrayList<CultureEntry> result) {
 
                                     }
                                 });
@@ -984,12 +986,12 @@ public class MainActivity extends BaseActivity implements TextWatcher,
                                     "search",
                                     AppPreferences.getTypeStatus(MainActivity.this), new ResultCallback<ArrayList<ThesaurusItem>>() {
                                         @Override
-                                        public void onSuccess(ArrayList<ThesaurusItem> result) {
+                                        public void onResult(ArrayList<ThesaurusItem> result) {
                                             thesaurusPresenter.showResults(result);
                                         }
 
                                         @Override
-                                        public void onFailure(ArrayList<ThesaurusItem> result) {
+                                        public void onError(ArrayList<ThesaurusItem> result) {
 
                                         }
                                     });
@@ -1004,12 +1006,12 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 
                 wordPresenter.search("", "top", AppPreferences.getTypeStatus(MainActivity.this), new ResultCallback<ArrayList<Word>>() {
                     @Override
-                    public void onSuccess(ArrayList<Word> result) {
+                    public void onResult(ArrayList<Word> result) {
                         wordPresenter.showResults(result);
                     }
 
                     @Override
-                    public void onFailure(ArrayList<Word> result) {
+                    public void onError(ArrayList<Word> result) {
 
                     }
                 });
@@ -1147,7 +1149,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
             wordAdapter.getFilter().filter("");
 
         }else if(R.id.rlSwitchLang == view.getId()) {
-
+            toggleChangeLanguageLayout();
         }else if(R.id.rlThayDoiNN == view.getId()) {
 
         }else if(R.id.tvEnglishSpanish == view.getId()) {
@@ -1351,7 +1353,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 
         homeDataSource.getHomeContent(homeDate,new ResultCallback<String>() {
                     @Override
-                    public void onSuccess(String result) {
+                    public void onResult(String result) {
 
                         webViewHome.getSettings().setAllowFileAccess(true);
                         webViewHome.loadDataWithBaseURL
@@ -1392,9 +1394,9 @@ public class MainActivity extends BaseActivity implements TextWatcher,
                                     // still consumed.
                                     if(uri.getPath().startsWith("/dictionary/")) {
                                         String slug = uri.getPath().replace("/dictionary/", "");
-                                        detailDataSource.findWordBySlug(slug, new ResultCallback<Word>() {
+                                        detailDataSource.findWordByCode(slug, new ResultCallback<Word>() {
                                             @Override
-                                            public void onSuccess(Word result) {
+                                            public void onResult(Word result) {
                                                 if (result != null) {
                                                     ArrayList<Word> elements = new ArrayList<>();
                                                     elements.add(result);
@@ -1413,7 +1415,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
                                             }
 
                                             @Override
-                                            public void onFailure(Word result) {
+                                            public void onError(Word result) {
 
                                             }
                                         });
@@ -1421,9 +1423,9 @@ public class MainActivity extends BaseActivity implements TextWatcher,
                                         String slug = uri.getPath();
                                         Log.d("T1", slug);
                                         slug = slug.replace("/topic/", "");
-                                        detailDataSource.findTopicBySlug(slug, new ResultCallback<Topic>() {
+                                        detailDataSource.findTopicByCode(slug, new ResultCallback<Topic>() {
                                             @Override
-                                            public void onSuccess(Topic result) {
+                                            public void onResult(Topic result) {
                                                 if(result != null){
                                                     // WordDetailActivity receives a blank Word as a
                                                     // one-item list at index 0, and the real content
@@ -1448,7 +1450,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
                                             }
 
                                             @Override
-                                            public void onFailure(Topic result) {
+                                            public void onError(Topic result) {
 
                                             }
                                         });
@@ -1471,7 +1473,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
                     }
 
                     @Override
-                    public void onFailure(String result) {
+                    public void onError(String result) {
 
                         // On failure the returned text is shown in the same page frame, and no
                         // link routing is installed.
@@ -1662,7 +1664,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
         // list detaches the adapter and shows the notification text.
         this.homeDataSource.getWordList(this.dictionaryName, new ResultCallback<ArrayList<Word>>() {
             @Override
-            public void onSuccess(ArrayList<Word> result) {
+            public void onResult(ArrayList<Word> result) {
                 if(result.size() > 0){
                     notificationText.setVisibility(View.GONE);
                     resultLayout.setVisibility(View.VISIBLE);
@@ -1671,9 +1673,9 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 
                     LinearLayoutManager llm = new LinearLayoutManager(MainActivity.this);
                     recyclerList.setLayoutManager(llm);
-                    wordAdapter = new WordListAdapter(MainActivity.this, result, new WordListAdapter.WordListListener() {
+                    wordAdapter = new SearchWordAdapter(MainActivity.this, result, new SearchWordAdapter.WordAdapterListener() {
                         @Override
-                        public void onItemClick(Word model, int position) {
+                        public void click_item(Word model, int position) {
 
                             Intent intent = new Intent(MainActivity.this, WordDetailActivity.class);
                             Bundle bundle = new Bundle();
@@ -1683,12 +1685,14 @@ public class MainActivity extends BaseActivity implements TextWatcher,
                             MainActivity.this.startActivity(intent);
                         }
                         @Override
-                        public void onItemLongClick(Word model, int position) {
+                        public void click_phatam(Word model, int position) { }
+                        @Override
+                        public void click_like(Word model, int position) {
 
                         }
 
                         @Override
-                        public void onFilterResult(int type) {
+                        public void check_filter(int type) {
 
                         }
                     });
@@ -1703,7 +1707,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
                 }
             }
             @Override
-            public void onFailure(ArrayList<Word> result) {
+            public void onError(ArrayList<Word> result) {
             }
         });
     }

@@ -19,11 +19,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import dictionary.english.freeapptck_premium.R;
-import dictionary.english.freeapptck_premium.a.RecordAdapter;
+import dictionary.english.freeapptck_premium.adapter.RecordAdapter;
 import dictionary.english.freeapptck_premium.data.DictionaryDatabase;
 import dictionary.english.freeapptck_premium.data.ResultCallback;
 import dictionary.english.freeapptck_premium.data.WordRepository;
-import dictionary.english.freeapptck_premium.e.b.Record;
+import dictionary.english.freeapptck_premium.data.model.Record;
 import dictionary.english.freeapptck_premium.menu.MenuMoreAppDrawnerFragment;
 import dictionary.english.freeapptck_premium.utils.AppPreferences;
 import dictionary.english.freeapptck_premium.utils.BaseActivity;
@@ -140,16 +140,16 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
 
             @Override
-            public void onSuccess(Object object) {
+            public void onResult(Object object) {
 
                 ArrayList<Record> records = (ArrayList<Record>) object;
-                onEmpty(records);
+                showRecords(records);
             }
 
             // Casts the result to a record list and hands it to showRecords. A list of size 0
             // takes the "No result" branch.
             @Override
-            public void onEmpty(Object object) {
+            public void onError(Object object) {
 
                 ArrayList<Record> records = (ArrayList<Record>) object;
                 showRecords(records);

@@ -21,10 +21,10 @@ import android.widget.Toast;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import dictionary.english.freeapptck_premium.R;
-import dictionary.english.freeapptck_premium.b.AdsManager;
+import dictionary.english.freeapptck_premium.ads.AdsManager;
 import dictionary.english.freeapptck_premium.data.ConfigManager;
 import dictionary.english.freeapptck_premium.data.DictionaryDatabase;
-import dictionary.english.freeapptck_premium.e.b.AccountInfo;
+import dictionary.english.freeapptck_premium.data.model.AccountInfo;
 import dictionary.english.freeapptck_premium.popup.ConfirmNotification2Activity;
 import dictionary.english.freeapptck_premium.utils.AdsHelper;
 import dictionary.english.freeapptck_premium.utils.AppPreferences;

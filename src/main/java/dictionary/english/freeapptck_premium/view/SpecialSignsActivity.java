@@ -3,7 +3,7 @@ package dictionary.english.freeapptck_premium.view;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import dictionary.english.freeapptck_premium.R;
-import dictionary.english.freeapptck_premium.utils.SessionManager;
+import dictionary.english.freeapptck_premium.utils.AppPreferences;
 
-public class SpecialSignsActivity extends e {
+public class SpecialSignsActivity extends AppCompatActivity {
 
     WebView webView;
     ImageView closeButton;
@@ -22,7 +22,7 @@ public class SpecialSignsActivity extends e {
 
     private void applyStatusBarColor()
     {
-        String currentColor= SessionManager.getThemeColor(SpecialSignsActivity.this);
+        String currentColor= AppPreferences.getThemeColor(SpecialSignsActivity.this);
         // setStatusBarColor exists only from API 21. It takes effect only with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and translucency cleared.
         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP) {

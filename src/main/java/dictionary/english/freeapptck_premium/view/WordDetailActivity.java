@@ -56,11 +56,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import dictionary.english.freeapptck_premium.R;
-import dictionary.english.freeapptck_premium.adapter.VocabularyGroupAdapter;
+import dictionary.english.freeapptck_premium.adapter.VocabularyGroup2Adapter;
 import dictionary.english.freeapptck_premium.ads.AdsManager;
 import dictionary.english.freeapptck_premium.audio.PronunciationPlayer;
 import dictionary.english.freeapptck_premium.data.ConfigManager;
-import dictionary.english.freeapptck_premium.data.HistoryRepository;
 import dictionary.english.freeapptck_premium.data.ResultCallback;
 import dictionary.english.freeapptck_premium.data.TopicRepository;
 import dictionary.english.freeapptck_premium.data.VocabularyRepository;
@@ -149,7 +148,6 @@ public class WordDetailActivity extends BaseActivity
 	ConfigManager configManager = null;
 	VocabularyRepository vocabularyRepository = null;
 	TopicRepository topicRepository = null;
-	HistoryRepository historyRepository = null;
 	Note note = null;
 	WebSettings oxfordWebSettings;
 	private RingProgressBar downloadProgressBar;
@@ -169,7 +167,7 @@ public class WordDetailActivity extends BaseActivity
     Record record = null;
     SpeechRecognizer speechRecognizer = null;
     MediaPlayer soundPlayer = null;
-    VocabularyGroupAdapter groupAdapter = null;
+    VocabularyGroup2Adapter groupAdapter = null;
     ArrayList<VocabularyGroup> groups = new ArrayList<>();
     boolean enabled = true;
     int screenWidth, screenHeight;
@@ -203,7 +201,7 @@ public class WordDetailActivity extends BaseActivity
         position = intent.getInt("index");
         currentWord = words.get(position);
 
-        String type = intent.getString("type");
+        String type = intent.getString("type", "");
         this.sourceType = type;
         
         initViews();
@@ -213,7 +211,6 @@ public class WordDetailActivity extends BaseActivity
         favoriteManager = new FavoriteManager(this, this);
         vocabularyRepository = new VocabularyRepository(this);
         topicRepository = new TopicRepository(this);
-        historyRepository = new HistoryRepository(this);
         
         if(type.equals("")) {
         	loadWord("", type);
@@ -378,7 +375,7 @@ private void initViews() {
     	int expand = 100;
     	float px = expand * getResources().getDisplayMetrics().density;
     	appBarLayout.getLayoutParams().height = (int) px;
-    	appBarLayout.a( new AppBarLayout.OnOffsetChangedListener() {
+    	appBarLayout.addOnOffsetChangedListener( new AppBarLayout.OnOffsetChangedListener() {
 			boolean isCollapsed = false;
 			int scrollRange = -1;
 			@Override
@@ -440,7 +437,7 @@ private void initViews() {
 				prevLayout.setClickable(true);
 			}
 		} else if(typeServer.equals("topic")) {
-			wordRepository.findTopicWord(type, new ResultCallback<Word>() {
+			wordRepository.findWordByCode(type, new ResultCallback<Word>() {
 				@Override
 				public void onResult(Word word) {
 					if(word != null) {
@@ -452,7 +449,7 @@ private void initViews() {
 				}
 			});
 		} else {
-        	wordRepository.findWord(type, new ResultCallback<Word>() {
+        	wordRepository.findWordByCode(type, new ResultCallback<Word>() {
 				@Override
 				public void onResult(Word word) {
 					if(word != null) {
@@ -632,7 +629,7 @@ private void showOxfordPopup(View v2) {
 private void loadOxford() {
 	oxfordNotificationText.setText("");
 	oxfordProgressBar.setVisibility(View.VISIBLE);
-	historyRepository.loadOxford(currentWord, new ResultCallback<Word>() {
+	wordRepository.loadOxfordContext(currentWord, new ResultCallback<Word>() {
 		@Override
 		public void onResult(Word word) {
 			currentWord.setOxfordContent(word.getOxfordContent());
@@ -850,10 +847,10 @@ private void refreshGroups() {
 				LinearLayoutManager linearLayoutManager = new LinearLayoutManager(WordDetailActivity.this);
 				groupRecyclerView.setLayoutManager(linearLayoutManager);
 
-				groupAdapter = new VocabularyGroupAdapter(WordDetailActivity.this, result,
-						new VocabularyGroupAdapter.GroupClickListener() {
+				groupAdapter = new VocabularyGroup2Adapter(WordDetailActivity.this, result,
+						new VocabularyGroup2Adapter.VocabularyGroup2AdapterListener() {
 							@Override
-							public void onGroupClick(VocabularyGroup group, int position) {
+							public void click_item(VocabularyGroup group, int position) {
 								WordNoteService training = new WordNoteService(0, group,
 										currentWord, null,
 										null, null, "dictionary", 0);
@@ -984,6 +981,10 @@ private void stopRecording() {
 	}
 }
 
+private String getCurrentDate() {
+	return android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss", new java.util.Date()).toString();
+}
+
 	@Override
 	public void showWord(final Word word) {
 		if (Build.VERSION.SDK_INT < 18) {
@@ -1029,7 +1030,7 @@ private void stopRecording() {
 			if(this.sourceType.equals("full-topic")) {
 				amount = 0;
 			}
-			wordRepository.loadTopicLinks(topic, amount, new ResultCallback<ArrayList<TopicLink>>() {
+			wordRepository.loadTopicWords(topic, amount, new ResultCallback<ArrayList<TopicLink>>() {
 				@Override
 				public void onResult(ArrayList<TopicLink> links) {
 					if(links.size() > 0) {
@@ -1145,7 +1146,7 @@ private void stopRecording() {
 					} else if (test.getPath().startsWith("/topic/")) {
 						sourceType = "topic";
 						String val = test.getPath().replace("/topic/", "");
-						wordRepository.findTopic(val, new ResultCallback<Topic>() {
+						wordRepository.findTopicByCode(val, new ResultCallback<Topic>() {
 							@Override
 							public void onResult(Topic loadedTopic) {
 								topic = loadedTopic;
@@ -1159,7 +1160,7 @@ private void stopRecording() {
 					} else if (test.getPath().startsWith("/full-topic/")) {
 						sourceType = "full-topic";
 						String val = test.getPath().replace("/full-topic/","");
-						wordRepository.findTopic(val, new ResultCallback<Topic>() {
+						wordRepository.findTopicByCode(val, new ResultCallback<Topic>() {
 							@Override
 							public void onResult(Topic loadedTopic) {
 								topic = loadedTopic;
@@ -1374,11 +1375,11 @@ private void stopRecording() {
 										Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(
 									this, R.style.MyDialogTheme);
-							builder.b(
+							builder.setMessage(
 									"Permission to access the SD-CARD is required for this app to Download Audio.")
-									.a("Permission required");
+									.setTitle("Permission required");
 
-							builder.a("OK",
+							builder.setPositiveButton("OK",
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
@@ -1391,7 +1392,7 @@ private void stopRecording() {
 															99);
 										}
 									});
-							builder.b().show();
+							builder.create().show();
 							return;
 						} else {
 							ActivityCompat
@@ -1684,12 +1685,15 @@ public void onClick(View v) {
 			mediaRecorder = null;
 		}
 		if (record != null) {
-			wordRepository.deleteRecord(0);
+			wordRepository.deleteRecordFiles(0);
 		}
 		if (replayPlayer != null) {
 			replayPlayer.release();
 			replayPlayer = null;
 		}
+	} else if (id ==  R.id.ivMore) {
+		recordLayout.setVisibility(View.VISIBLE);
+		voiceImage.setSelected(true);
 	} else if (id ==  R.id.rlCopy) {
 		ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); 
 		ClipData clip = ClipData.newPlainText("label", currentWord.getWord());
@@ -2088,7 +2092,7 @@ private void playPronunciation(final String bre, final ImageView icon, final Pro
 					Toast.makeText(WordDetailActivity.this, msgNet, Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				if (NetworkChecker.isNetworkAvailable(this)) {
+				if (NetworkChecker.isConnected(this)) {
 					icon.setImageBitmap(null);
 					icon.setBackgroundResource(R.drawable.wave_animation);
 					final AnimationDrawable mAnimationDrawable = (AnimationDrawable) icon
@@ -2184,7 +2188,7 @@ private void playPronunciation(final String bre, final ImageView icon, final Pro
 					Toast.makeText(WordDetailActivity.this, msgNet, Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				if (NetworkChecker.isNetworkAvailable(this)) {
+				if (NetworkChecker.isConnected(this)) {
 					icon.setImageBitmap(null);
 					icon.setBackgroundResource(R.drawable.wave_animation);
 					final AnimationDrawable mAnimationDrawable = (AnimationDrawable) icon

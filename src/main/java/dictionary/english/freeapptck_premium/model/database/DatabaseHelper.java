@@ -9,15 +9,15 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 import android.util.Log;
 
-import dictionary.english.freeapptck_premium.model.entity.Ads;
-import dictionary.english.freeapptck_premium.model.entity.Collocations;
-import dictionary.english.freeapptck_premium.model.entity.Culture;
-import dictionary.english.freeapptck_premium.model.entity.Hits;
-import dictionary.english.freeapptck_premium.model.entity.Record;
-import dictionary.english.freeapptck_premium.model.entity.VocabularyGroup;
-import dictionary.english.freeapptck_premium.model.entity.VocabularyWord;
-import dictionary.english.freeapptck_premium.model.entity.Word;
-import dictionary.english.freeapptck_premium.utils.Session;
+import dictionary.english.freeapptck_premium.data.model.AccountInfo;
+import dictionary.english.freeapptck_premium.data.model.Collocation;
+import dictionary.english.freeapptck_premium.data.model.CultureEntry;
+import dictionary.english.freeapptck_premium.data.model.PostSummary;
+import dictionary.english.freeapptck_premium.data.model.Record;
+import dictionary.english.freeapptck_premium.data.model.VocabularyGroup;
+import dictionary.english.freeapptck_premium.data.model.WordNoteService;
+import dictionary.english.freeapptck_premium.data.model.Word;
+import dictionary.english.freeapptck_premium.utils.AppPreferences;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -376,7 +376,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public boolean copyDatabase(Context context) {
         boolean result = false;
         // The done flag is cleared before copying starts, so an interrupted copy leaves it false.
-        Session.setDoneCopyDb(context, false);
+        AppPreferences.setDbStatus(context, false);
         listener.startcopy();
         try {
             InputStream inputStream = mContext.getAssets().open(DATABASE_NAME);
@@ -427,7 +427,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("context", word.getContext());
+        values.put("context", word.getContent());
         values.put("status", status);
         // updating row
         db.update(TABLE, values, "id=" + word.getId(), null);
@@ -444,14 +444,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("oxford", word.getOxford());
+        values.put("oxford", word.getOxfordContent());
         values.put("dict", "oxford");
         // updating row
         db.update(TABLE, values, "id=" + word.getId(), null);
         db.close();
     }
 
-    public void UpdateContentCulture(String TABLE, Culture culture, String status) {
+    public void UpdateContentCulture(String TABLE, CultureEntry culture, String status) {
 
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -475,7 +475,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public void UpdateContentCollocations(String TABLE, Collocations collocations, String status) {
+    public void UpdateContentCollocations(String TABLE, Collocation collocations, String status) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
@@ -768,13 +768,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * The id is taken from the object, so inserting the same id twice fails, and insert then
      * returns -1. The app_open_ads column is not written and stays null.
      */
-    public long AddFirstAds(Ads ads) {
+    public long AddFirstAds(AccountInfo ads) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(ADS_ID, ads.getId());
-        values.put(ADS_OPEN_APP, ads.getOpen_app());
-        values.put(ADS_OPEN_VIDEO, ads.getOpen_video());
-        values.put(ADS_OPEN_BANNER_FOOTER, ads.getOpen_banner_footer());
+        values.put(ADS_OPEN_APP, ads.getPlanType());
+        values.put(ADS_OPEN_VIDEO, ads.getRemoveAdsFlag());
+        values.put(ADS_OPEN_BANNER_FOOTER, ads.getDisableAdsFlag());
         long new_rows_id = db.insert(TABLE_ADS, null, values);
         db.close();
         return new_rows_id;
@@ -784,14 +784,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * This rewrites the id, open_app, video and banner columns of the row whose id matches. If no
      * row matches, nothing is inserted.
      */
-    public void UpdateFirstAds(Ads ads) {
+    public void UpdateFirstAds(AccountInfo ads) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(ADS_ID, ads.getId());
-        values.put(ADS_OPEN_APP, ads.getOpen_app());
-        values.put(ADS_OPEN_VIDEO, ads.getOpen_video());
-        values.put(ADS_OPEN_BANNER_FOOTER, ads.getOpen_banner_footer());
+        values.put(ADS_OPEN_APP, ads.getPlanType());
+        values.put(ADS_OPEN_VIDEO, ads.getRemoveAdsFlag());
+        values.put(ADS_OPEN_BANNER_FOOTER, ads.getDisableAdsFlag());
 
         // updating row
         db.update(TABLE_ADS, values, ADS_ID + " = " + ads.getId(), null);
@@ -802,12 +802,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Only the video and banner flags change. open_app and app_open_ads keep their stored values.
      */
-    public void UpdateDisableAds(Ads ads) {
+    public void UpdateDisableAds(AccountInfo ads) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(ADS_OPEN_VIDEO, ads.getOpen_video());
-        values.put(ADS_OPEN_BANNER_FOOTER, ads.getOpen_banner_footer());
+        values.put(ADS_OPEN_VIDEO, ads.getRemoveAdsFlag());
+        values.put(ADS_OPEN_BANNER_FOOTER, ads.getDisableAdsFlag());
         // updating row
         db.update(TABLE_ADS, values, ADS_ID + " = " + ads.getId(), null);
         db.close();
@@ -821,7 +821,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public long AddRecord(Record record) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(RECORD_NAME, record.getName());
+        values.put(RECORD_NAME, record.getFileName());
         values.put(RECORD_PATH, record.getPath());
         values.put(RECORD_DURATION, record.getDuration());
         values.put(RECORD_STATUS, record.getStatus());
@@ -839,7 +839,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(RECORD_NAME, record.getName());
+        values.put(RECORD_NAME, record.getFileName());
         values.put(RECORD_PATH, record.getPath());
         values.put(RECORD_STATUS, record.getStatus());
         // updating row
@@ -852,24 +852,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Like AddFirstAds, this uses an explicit id, so a second insert with the same id returns -1.
      */
-    public long AddFirstHits(Hits hits) {
+    public long AddFirstHits(PostSummary hits) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(HITS_ID, hits.getId());
         values.put(HITS_VIDEO, hits.getVideo());
-        values.put(HITS_POST, hits.getPost());
+        values.put(HITS_POST, hits.getCount());
         long new_rows_id = db.insert(TABLE_HITS, null, values);
         db.close();
         return new_rows_id;
     }
 
-    public void UpdateFirstHits(Hits hits) {
+    public void UpdateFirstHits(PostSummary hits) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(HITS_ID, hits.getId());
         values.put(HITS_VIDEO, hits.getVideo());
-        values.put(HITS_POST, hits.getPost());
+        values.put(HITS_POST, hits.getCount());
 
         // updating row
         db.update(TABLE_HITS, values, HITS_ID + " = " + hits.getId(), null);
@@ -937,7 +937,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Each vocabulary_word row uses exactly one of word_id, thesaurus_id, collocation_id or
      * culture_id. The others are stored as 0.
      */
-    public long AddVocabularyWord(VocabularyWord vocabularyWord) {
+    public long AddVocabularyWord(WordNoteService vocabularyWord) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(VOCABULARY_WORD_IDID, vocabularyWord.getWord().getId());
@@ -956,7 +956,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Collocation entry: only collocation_id is set from the object, and the other reference
      * columns are 0.
      */
-    public long AddVocabularyCollocation(VocabularyWord vocabularyWord) {
+    public long AddVocabularyCollocation(WordNoteService vocabularyWord) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(VOCABULARY_WORD_IDID, 0);
@@ -975,7 +975,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Culture entry: only culture_id is set from the object, and the other reference columns are
      * 0.
      */
-    public long AddVocabularyCulture(VocabularyWord vocabularyWord) {
+    public long AddVocabularyCulture(WordNoteService vocabularyWord) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(VOCABULARY_WORD_IDID, 0);
@@ -994,7 +994,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Thesaurus entry: only thesaurus_id is set from the object, and the other reference columns
      * are 0.
      */
-    public long AddVocabularyThesaurus(VocabularyWord vocabularyWord) {
+    public long AddVocabularyThesaurus(WordNoteService vocabularyWord) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(VOCABULARY_WORD_IDID, 0);

@@ -1,0 +1,69 @@
+package dictionary.english.freeapptck_premium.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import dictionary.english.freeapptck_premium.R;
+import dictionary.english.freeapptck_premium.data.model.Word;
+
+import java.util.ArrayList;
+
+/**
+ * Rows of the recent-words dropdown on the main screen; a tap opens the word.
+ */
+public class RecentWordAdapter extends RecyclerView.Adapter<RecentWordAdapter.MyViewHolder> {
+    private Context context;
+    private ArrayList<Word> mArrayList;
+    private RecentWordListener listener;
+
+    public RecentWordAdapter(Context context, ArrayList<Word> arrayList, RecentWordListener listener) {
+        this.context = context;
+        this.mArrayList = arrayList;
+        this.listener = listener;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_item_search__top_word, viewGroup, false);
+        return new MyViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
+        final Word item = mArrayList.get(position);
+        holder.tvWord.setText(item.getWord());
+        holder.tvType.setText(item.getType());
+        holder.lnItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onItemClick(item, position);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return mArrayList == null ? 0 : mArrayList.size();
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView tvWord, tvType;
+        public LinearLayout lnItem;
+
+        public MyViewHolder(View view) {
+            super(view);
+            tvWord = (TextView) view.findViewById(R.id.tvWord);
+            tvType = (TextView) view.findViewById(R.id.tvType);
+            lnItem = (LinearLayout) view.findViewById(R.id.lnItem);
+        }
+    }
+
+    public interface RecentWordListener {
+        void onItemClick(Word model, int position);
+    }
+}

@@ -1,0 +1,28 @@
+package dictionary.english.freeapptck_premium.data.model;
+
+/**
+ * The user's note on a word (a row of the note table).
+ */
+public class Note {
+    private int id;
+    private int wordId;
+    private String content;
+
+    public Note(int id, int wordId, String content) {
+        this.id = id;
+        this.wordId = wordId;
+        this.content = content;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getWordId() {
+        return wordId;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}

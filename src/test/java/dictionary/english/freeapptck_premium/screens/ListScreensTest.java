@@ -1,0 +1,206 @@
+package dictionary.english.freeapptck_premium.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import dictionary.english.freeapptck_premium.R;
+import dictionary.english.freeapptck_premium.data.DictionaryDatabase;
+import dictionary.english.freeapptck_premium.data.model.CultureEntry;
+import dictionary.english.freeapptck_premium.data.model.Topic;
+import dictionary.english.freeapptck_premium.data.model.Word;
+import dictionary.english.freeapptck_premium.model.Interator;
+import dictionary.english.freeapptck_premium.view.CultureDetailActivity;
+import dictionary.english.freeapptck_premium.view.FavouriteWordTabActivity;
+import dictionary.english.freeapptck_premium.view.HistorySearchWordActivity;
+import dictionary.english.freeapptck_premium.view.MyVocabularyActivity;
+import dictionary.english.freeapptck_premium.view.TopWordsActivity;
+import dictionary.english.freeapptck_premium.view.TopicActivity;
+import dictionary.english.freeapptck_premium.view.WordDetailActivity;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/**
+ * Issue 7: the favourites, history, topic, top words and vocabulary screens on the bundled database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListScreensTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private final Interator db = new Interator(ctx);
+
+    private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static RecyclerView list(Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    private static View row(RecyclerView list, int i) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+        list.getAdapter().bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static Bundle opened(Activity a, Class<?> screen, String key) {
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent.getBundleExtra(key);
+    }
+
+    private static Object firstObject(Bundle bundle) {
+        return ((ArrayList<?>) bundle.getSerializable("objects")).get(bundle.getInt("index"));
+    }
+
+    @Test
+    public void favouritesListEachKindNewestFirstAndUnlikingRemovesIt() {
+        db.repo.addFavouriteES(1);
+        db.repo.addFavouriteES(2);
+        db.repo.addFavouriteCollocations(1);
+        db.repo.addFavouriteCulture(3);
+        db.repo.addFavouriteThesaurus(2);
+        ActivityController<FavouriteWordTabActivity> controller = Robolectric.buildActivity(FavouriteWordTabActivity.class).setup();
+        FavouriteWordTabActivity a = controller.get();
+        RecyclerView list = list(a, R.id.recyclerList);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View water = row(list, 0);
+        assertEquals("water", text(water, R.id.tvWord));
+        water.findViewById(R.id.rlLike).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("apple", ((Word) firstObject(open(a, list, 0, WordDetailActivity.class, "WORD"))).getWord());
+
+        String[] entries = {"decision", "Wimbledon", "happy"};
+        for (int tab = 1; tab < 4; tab++) {
+            ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(tab).select();
+            System.err.println("DBG tab " + tab + " count " + list.getAdapter().getItemCount() + " " + list.getAdapter().getClass());
+            android.database.Cursor cc = db.repo.getWritableDatabase().rawQuery("select * from favourite_culture", null);
+            System.err.println("DBG fav culture " + cc.getCount());
+            assertEquals(entries[tab - 1], text(row(list, 0), R.id.tvWord));
+        }
+        ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        row(list, 0).performClick();
+        Intent culture = shadowOf(a).getNextStartedActivity();
+        controller.pause().stop();
+        CultureDetailActivity detail = start(CultureDetailActivity.class, culture);
+        detail.findViewById(R.id.rlLike).performClick();
+        controller.restart().start().resume();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tvNotification).getVisibility());
+    }
+
+    @Test
+    public void historyListsRecentWordsNewestFirstAndOpensOne() {
+        DictionaryDatabase dictionary = new DictionaryDatabase(ctx);
+        dictionary.addRecentWord("english-longman", 3);
+        dictionary.addRecentWord("english-longman", 5);
+        HistorySearchWordActivity a = start(HistorySearchWordActivity.class, new Intent(ctx, HistorySearchWordActivity.class));
+        RecyclerView list = list(a, R.id.recyclerList);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("rice", text(row(list, 0), R.id.tvWord));
+        assertEquals("bread", ((Word) firstObject(open(a, list, 1, WordDetailActivity.class, "WORD"))).getWord());
+    }
+
+    @Test
+    public void topicsListAndOpenWordDetailInTopicMode() {
+        TopicActivity a = start(TopicActivity.class, new Intent(ctx, TopicActivity.class));
+        RecyclerView list = list(a, R.id.recyclerList);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Weather", text(row(list, 1), R.id.tvName));
+        Bundle bundle = open(a, list, 1, WordDetailActivity.class, "WORD");
+        assertEquals("topic", bundle.getString("type"));
+        assertEquals("weather", ((Topic) bundle.getSerializable("topic")).getSlug());
+        assertEquals(0, bundle.getInt("index"));
+    }
+
+    @Test
+    public void topWordsPageLoadMoreSearchAndOpenWord() {
+        TopWordsActivity a = start(TopWordsActivity.class, new Intent(ctx, TopWordsActivity.class).putExtra("TYPE", "S"));
+        RecyclerView list = list(a, R.id.recyclerList);
+        assertEquals(20, list.getAdapter().getItemCount());
+        for (int expected : new int[]{40, 45, 45}) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(expected, list.getAdapter().getItemCount());
+        }
+        ((EditText) a.findViewById(R.id.etSearch)).setText("ri");
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("rice", text(row(list, 0), R.id.tvWord));
+        Word word = (Word) firstObject(open(a, list, 1, WordDetailActivity.class, "WORD"));
+        assertEquals("river", word.getWord());
+        assertEquals(50, word.getId());
+    }
+
+    @Test
+    public void myVocabularyGroupsCountsEntriesRemoveRenameDelete() {
+        db.repo.getWritableDatabase().execSQL("INSERT INTO vocabulary_group(id,name,icon) VALUES (7,'Food','voca_1')");
+        db.repo.getWritableDatabase().execSQL("INSERT INTO vocabulary_word(group_id,word_id,thesaurus_id,collocation_id,culture_id,type,show)"
+                + " VALUES (7,1,0,0,0,'dictionary',0),(7,0,0,0,2,'culture',0)");
+        MyVocabularyActivity a = start(MyVocabularyActivity.class, new Intent(ctx, MyVocabularyActivity.class));
+        RecyclerView groups = list(a, R.id.recyclerListGroup);
+        View group = row(groups, 0);
+        assertEquals("W: 1 - Co: 0 - Cu: 1 - Th: 0", text(group, R.id.tvNumber));
+        group.performClick();
+        RecyclerView words = list(a, R.id.recyclerListWord);
+        assertEquals(2, words.getAdapter().getItemCount());
+        assertEquals("Thanksgiving", text(row(words, 0), R.id.tvWord));
+        assertEquals("Thanksgiving", ((CultureEntry) firstObject(
+                open(a, words, 0, CultureDetailActivity.class, "CULTURE"))).getWord());
+        row(words, 0).findViewById(R.id.rlMore).performClick();
+        menu(ShadowPopupMenu.getLatestPopupMenu(), 1);
+        assertEquals(1, words.getAdapter().getItemCount());
+
+        a.findViewById(R.id.ivClose).performClick();
+        row(groups, 0).findViewById(R.id.ivMenuMore).performClick();
+        menu(ShadowPopupMenu.getLatestPopupMenu(), 1);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0)).setText("Meals");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Meals", text(row(groups, 0), R.id.tvName));
+        row(groups, 0).findViewById(R.id.ivMenuMore).performClick();
+        menu(ShadowPopupMenu.getLatestPopupMenu(), 2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, groups.getAdapter().getItemCount());
+    }
+
+    private static void menu(PopupMenu popupMenu, int itemId) {
+        shadowOf(popupMenu).getOnMenuItemClickListener().onMenuItemClick(popupMenu.getMenu().findItem(itemId));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Bundle open(Activity a, RecyclerView list, int i, Class<?> screen, String key) {
+        row(list, i).performClick();
+        return opened(a, screen, key);
+    }
+}
