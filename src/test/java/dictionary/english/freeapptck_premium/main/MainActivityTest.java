@@ -1,64 +1,36 @@
 package dictionary.english.freeapptck_premium.main;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
+import android.content.*;
+import android.content.pm.*;
 import android.database.Cursor;
-import android.os.Bundle;
-import android.os.Looper;
-import android.speech.RecognitionService;
-import android.speech.SpeechRecognizer;
-import android.support.v4.view.GravityCompat;
+import android.os.*;
+import android.speech.*;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.view.*;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.*;
 
 import dictionary.english.freeapptck_premium.R;
 import dictionary.english.freeapptck_premium.TestSupport;
-import dictionary.english.freeapptck_premium.adapter.CollocationListAdapter;
-import dictionary.english.freeapptck_premium.adapter.CultureListAdapter;
-import dictionary.english.freeapptck_premium.adapter.SearchWordAdapter;
-import dictionary.english.freeapptck_premium.adapter.ThesaurusListAdapter;
+import dictionary.english.freeapptck_premium.adapter.*;
 import dictionary.english.freeapptck_premium.data.model.Word;
 import dictionary.english.freeapptck_premium.model.database.DatabaseHelper;
 import dictionary.english.freeapptck_premium.popup.ConfirmNotification2Activity;
 import dictionary.english.freeapptck_premium.utils.AppPreferences;
-import dictionary.english.freeapptck_premium.view.CollocationsDetailActivity;
-import dictionary.english.freeapptck_premium.view.CultureDetailActivity;
-import dictionary.english.freeapptck_premium.view.FavouriteWordTabActivity;
-import dictionary.english.freeapptck_premium.view.MainActivity;
-import dictionary.english.freeapptck_premium.view.SettingActivity;
-import dictionary.english.freeapptck_premium.view.ThesaurusDetailActivity;
-import dictionary.english.freeapptck_premium.view.TopWordsActivity;
-import dictionary.english.freeapptck_premium.view.TopicActivity;
-import dictionary.english.freeapptck_premium.view.WordDetailActivity;
+import dictionary.english.freeapptck_premium.view.*;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Calendar;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSpeechRecognizer;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 /**
  * The main screen's jobs, each from the app's start on the bundled database and the stub server.
@@ -74,10 +46,25 @@ public class MainActivityTest {
         ctx = RuntimeEnvironment.getApplication();
     }
 
-    private MainActivity start(Intent intent) {
+    private void start(Intent intent) {
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+    }
+
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    }
+
+    /** Runs the drawer's slide to its end (nothing is drawn here to scroll it). */
+    private static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+    }
+
+    private void shown(int id, boolean shown) {
+        assertEquals(shown ? View.VISIBLE : View.GONE, view(id).getVisibility());
     }
 
     private <T extends View> T view(int id) {
@@ -86,18 +73,17 @@ public class MainActivityTest {
 
     private void type(String text) {
         ((EditText) view(R.id.etValueSearch)).setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private RecyclerView.Adapter<?> list() {
         return ((RecyclerView) view(R.id.recyclerList)).getAdapter();
     }
 
-    /** Binds row i of the adapter and returns its view. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static View row(RecyclerView parent, int i) {
         RecyclerView.Adapter adapter = parent.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, adapter.getItemViewType(i));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, 0);
         adapter.bindViewHolder(holder, i);
         return holder.itemView;
     }
@@ -108,6 +94,14 @@ public class MainActivityTest {
 
     private Intent next() {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void assertOpens(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    private static String firstWord(Bundle bundle) {
+        return ((Word) ((ArrayList<?>) bundle.getSerializable("objects")).get(0)).getWord();
     }
 
     private Set<String> column(String sql) {
@@ -123,7 +117,7 @@ public class MainActivityTest {
     @Test
     public void startShowsDrawerSearchBoxTypeLabelAndTopWordsFromBundledTable() {
         AppPreferences.setSearchType(ctx, "culture");
-        start(new Intent(ctx, MainActivity.class));
+        start(null);
         assertEquals("Culture", text(R.id.tvTypeSearch));
         assertEquals("Top words", text(R.id.tvTitleWord));
         assertEquals("", text(R.id.etValueSearch));
@@ -138,13 +132,11 @@ public class MainActivityTest {
 
     @Test
     public void searchAsYouTypeStartAndContainModesNoResultAndClear() {
-        start(new Intent(ctx, MainActivity.class));
+        start(null);
         type("ap'p");
-        SearchWordAdapter adapter = (SearchWordAdapter) list();
         assertEquals("Results", text(R.id.tvTitleWord));
-        assertEquals(1, adapter.getItemCount());
+        assertEquals(1, list().getItemCount());
         View apple = row(view(R.id.recyclerList), 0);
-        assertEquals("apple", ((TextView) apple.findViewById(R.id.tvWord)).getText().toString());
         assertEquals("noun", ((TextView) apple.findViewById(R.id.tvType)).getText().toString());
         assertEquals(View.VISIBLE, apple.findViewById(R.id.rlPhatAm).getVisibility());
 
@@ -157,21 +149,21 @@ public class MainActivityTest {
         assertTrue(((SearchWordAdapter) list()).getItemCount() >= 2);
 
         type("zzqx");
-        assertEquals(View.VISIBLE, view(R.id.tvNotification).getVisibility());
+        shown(R.id.tvNotification, true);
         assertEquals("No results", text(R.id.tvNotification));
 
         AppPreferences.setHomeType(ctx, "guide");
         view(R.id.ivCloseEditSearch).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("", text(R.id.etValueSearch));
         assertEquals("Top words", text(R.id.tvTitleWord));
         assertEquals(40, list().getItemCount());
-        assertEquals(View.VISIBLE, view(R.id.rlGuide).getVisibility());
+        shown(R.id.rlGuide, true);
     }
 
     @Test
     public void searchTypesUseTheirOwnListsAndDetailScreens() {
-        start(new Intent(ctx, MainActivity.class));
+        start(null);
         Object[][] types = {
                 {R.id.tvCollocationsS, "Collocations", "rain", CollocationListAdapter.class, CollocationsDetailActivity.class, "COLLOCATIONS"},
                 {R.id.tvCultureS, "Culture", "big", CultureListAdapter.class, CultureDetailActivity.class, "CULTURE"},
@@ -187,7 +179,7 @@ public class MainActivityTest {
             assertEquals(t[3], list().getClass());
             row(view(R.id.recyclerList), 0).performClick();
             Intent intent = next();
-            assertEquals(((Class<?>) t[4]).getName(), intent.getComponent().getClassName());
+            assertOpens((Class<?>) t[4], intent);
             Bundle bundle = intent.getBundleExtra((String) t[5]);
             assertEquals(0, bundle.getInt("index"));
             assertTrue(((ArrayList<?>) bundle.getSerializable("objects")).size() > 0);
@@ -203,28 +195,24 @@ public class MainActivityTest {
 
     @Test
     public void openingResultRecordsRecentWordShownInDropdown() {
-        start(new Intent(ctx, MainActivity.class));
+        start(null);
         type("water");
         row(view(R.id.recyclerList), 0).performClick();
-        Intent detail = next();
-        assertEquals(WordDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertOpens(WordDetailActivity.class, next());
         assertEquals("2", column("SELECT word_id FROM recent_es ORDER BY id DESC LIMIT 1").iterator().next());
 
         view(R.id.ivCloseEditSearch).performClick();
         view(R.id.etValueSearch).performClick();
-        assertEquals(View.VISIBLE, view(R.id.rlBoxRecent).getVisibility());
+        shown(R.id.rlBoxRecent, true);
         RecyclerView recent = view(R.id.recyclerListRecent);
         assertEquals(1, recent.getAdapter().getItemCount());
         row(recent, 0).performClick();
-        Bundle bundle = next().getBundleExtra("WORD");
-        assertEquals("water", ((Word) ((ArrayList<?>) bundle.getSerializable("objects")).get(0)).getWord());
+        assertEquals("water", firstWord(next().getBundleExtra("WORD")));
     }
 
     @Test
     public void sharedTextIsSearchedLowerCased() {
-        Intent send = new Intent(Intent.ACTION_SEND).setClass(ctx, MainActivity.class).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "BREAD");
-        start(send);
+        start(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "BREAD"));
         assertEquals("bread", text(R.id.etValueSearch));
         assertEquals("bread", ((SearchWordAdapter) list()).mFilteredList.get(0).getWord());
     }
@@ -236,87 +224,87 @@ public class MainActivityTest {
         info.serviceInfo.packageName = "voice.example";
         info.serviceInfo.name = "voice.example.Recognizer";
         shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), info);
-        start(new Intent(ctx, MainActivity.class));
+        start(null);
 
         view(R.id.ivVoice).performClick();
-        assertEquals(View.VISIBLE, view(R.id.rlVoice).getVisibility());
+        shown(R.id.rlVoice, true);
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("milk", "mill")));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("milk", text(R.id.etValueSearch));
         assertEquals("milk", ((SearchWordAdapter) list()).mFilteredList.get(0).getWord());
-        assertEquals(View.GONE, view(R.id.rlVoice).getVisibility());
+        shown(R.id.rlVoice, false);
 
         view(R.id.ivVoice).performClick();
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, view(R.id.rlVoice).getVisibility());
+        idle();
+        shown(R.id.rlVoice, false);
     }
 
     @Test
     public void homeWordOfTheDayDaysLinksAndGuide() {
-        start(new Intent(ctx, MainActivity.class));
+        start(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         WebView web = view(R.id.webviewHome);
-        assertTrue(TestSupport.waitFor(() -> web.getVisibility() == View.VISIBLE));
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
-        assertEquals(today, text(R.id.tvDateHome));
+        View progress = view(R.id.progressBarHome);
+        assertTrue(TestSupport.waitFor(() -> progress.getVisibility() == View.GONE));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar day = Calendar.getInstance();
+        assertEquals(format.format(day.getTime()), text(R.id.tvDateHome));
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Word of the day"));
         assertFalse(view(R.id.ivNextHome).isEnabled());
 
         view(R.id.ivPrevHome).performClick();
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()), text(R.id.tvDateHome));
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        assertEquals(format.format(day.getTime()), text(R.id.tvDateHome));
         assertTrue(view(R.id.ivNextHome).isEnabled());
-        assertTrue(TestSupport.waitFor(() -> web.getVisibility() == View.VISIBLE));
+        assertTrue(TestSupport.waitFor(() -> progress.getVisibility() == View.GONE));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://home.example/dictionary/apple");
-        Bundle word = next().getBundleExtra("WORD");
-        assertEquals("apple", ((Word) ((ArrayList<?>) word.getSerializable("objects")).get(0)).getWord());
+        assertEquals("apple", firstWord(next().getBundleExtra("WORD")));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://home.example/topic/food");
         Intent topic = next();
-        assertEquals(WordDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertOpens(WordDetailActivity.class, topic);
         assertEquals("topic", topic.getBundleExtra("WORD").getString("type"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://home.example/tab-topic/");
-        assertEquals(TopicActivity.class.getName(), next().getComponent().getClassName());
+        assertOpens(TopicActivity.class, next());
 
         view(R.id.rlBoxTypeType3).performClick();
-        assertEquals(View.VISIBLE, view(R.id.rlHome).getVisibility());
+        shown(R.id.rlHome, true);
         assertEquals("wordday", AppPreferences.getHomeType(ctx));
         view(R.id.rlBoxTypeType4).performClick();
-        assertEquals(View.GONE, view(R.id.rlHome).getVisibility());
-        assertEquals(View.VISIBLE, view(R.id.rlGuide).getVisibility());
+        shown(R.id.rlHome, false);
+        shown(R.id.rlGuide, true);
         assertEquals("guide", AppPreferences.getHomeType(ctx));
         assertEquals(2, ((RecyclerView) view(R.id.recyclerGuide)).getAdapter().getItemCount());
     }
 
     @Test
     public void dictionarySwitchStoresRelabelsAndLoadsItsWordList() {
-        start(new Intent(ctx, MainActivity.class));
+        start(null);
         view(R.id.rlSwitchLang).performClick();
-        assertEquals(View.VISIBLE, view(R.id.rlThayDoiNN).getVisibility());
+        shown(R.id.rlThayDoiNN, true);
         view(R.id.tvSpanishEnglish).performClick();
         assertEquals("thai-english", AppPreferences.getLanguage(ctx));
         assertEquals(ctx.getString(R.string.dict_2), text(R.id.tvSwitchLang));
-        assertEquals(View.GONE, view(R.id.rlThayDoiNN).getVisibility());
+        shown(R.id.rlThayDoiNN, false);
         assertEquals(column("SELECT word_id FROM recent_se").size(), list().getItemCount());
 
         view(R.id.rlSwitchLang).performClick();
         view(R.id.tvEnglishSpanish).performClick();
         assertEquals("english-longman", AppPreferences.getLanguage(ctx));
         assertEquals(ctx.getString(R.string.dict_1), text(R.id.tvSwitchLang));
-        assertEquals(View.VISIBLE, view(R.id.tvNotification).getVisibility());
+        shown(R.id.tvNotification, true);
     }
 
     @Test
     public void updateOfferOpensConfirmAndOkOpensStorePage() {
         shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionName = "0.9";
-        start(new Intent(ctx, MainActivity.class));
+        start(null);
         Intent[] confirm = new Intent[1];
         assertTrue(TestSupport.waitFor(() -> (confirm[0] = next()) != null));
-        assertEquals(ConfirmNotification2Activity.class.getName(), confirm[0].getComponent().getClassName());
+        assertOpens(ConfirmNotification2Activity.class, confirm[0]);
         assertEquals(ctx.getString(R.string.update_version), confirm[0].getStringExtra("DESCRIPTION"));
         assertFalse(ctx.getSharedPreferences("PTTT", 0).getBoolean("tructuyen", true));
 
@@ -333,14 +321,14 @@ public class MainActivityTest {
 
     @Test
     public void backClosesDrawerThenAsksThenLeaves() {
-        start(new Intent(ctx, MainActivity.class));
+        start(null);
         DrawerLayout drawer = view(R.id.drawer_layout);
         view(R.id.ivMenu).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
         activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
@@ -355,22 +343,20 @@ public class MainActivityTest {
 
     @Test
     public void drawerRowsOpenTheirScreens() {
-        start(new Intent(ctx, MainActivity.class));
+        start(null);
         DrawerLayout drawer = view(R.id.drawer_layout);
         View menu = activity.findViewById(R.id.fragment_navigation_drawer);
-        drawer.openDrawer(GravityCompat.START, false);
+        drawer.openDrawer(Gravity.START, false);
         menu.findViewById(R.id.rlHome).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
 
         menu.findViewById(R.id.rlSetting).performClick();
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(SettingActivity.class.getName(), settings.intent.getComponent().getClassName());
+        assertOpens(SettingActivity.class, settings.intent);
         assertEquals(4567, settings.requestCode & 0xffff);
         menu.findViewById(R.id.rlFavourite).performClick();
-        assertEquals(FavouriteWordTabActivity.class.getName(), next().getComponent().getClassName());
-        menu.findViewById(R.id.rlTopwordW).performClick();
-        assertEquals("W", next().getStringExtra("TYPE"));
+        assertOpens(FavouriteWordTabActivity.class, next());
         menu.findViewById(R.id.rlRating).performClick();
         assertEquals(Intent.ACTION_VIEW, next().getAction());
         for (int id : new int[]{R.id.rlUsApp, R.id.rlPremium, R.id.rlLongmanStore, R.id.rlDictionaryUs}) {

@@ -1,7 +1,6 @@
 package dictionary.english.freeapptck_premium.screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,13 +52,9 @@ public class ListScreensTest {
     private final Interator db = new Interator(ctx);
 
     private <T extends Activity> T start(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = Robolectric.buildActivity(screen, intent == null ? new Intent(ctx, screen) : intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private static RecyclerView list(Activity a, int id) {
-        return a.findViewById(id);
     }
 
     private static View row(RecyclerView list, int i) {
@@ -72,13 +67,15 @@ public class ListScreensTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static Bundle opened(Activity a, Class<?> screen, String key) {
+    /** Taps row i and returns the Bundle the started screen gets under key. */
+    private static Bundle open(Activity a, RecyclerView list, int i, Class<?> screen, String key) {
+        row(list, i).performClick();
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent.getBundleExtra(key);
     }
 
-    private static Object firstObject(Bundle bundle) {
+    private static Object shown(Bundle bundle) {
         return ((ArrayList<?>) bundle.getSerializable("objects")).get(bundle.getInt("index"));
     }
 
@@ -91,27 +88,23 @@ public class ListScreensTest {
         db.repo.addFavouriteThesaurus(2);
         ActivityController<FavouriteWordTabActivity> controller = Robolectric.buildActivity(FavouriteWordTabActivity.class).setup();
         FavouriteWordTabActivity a = controller.get();
-        RecyclerView list = list(a, R.id.recyclerList);
+        RecyclerView list = a.findViewById(R.id.recyclerList);
         assertEquals(2, list.getAdapter().getItemCount());
         View water = row(list, 0);
         assertEquals("water", text(water, R.id.tvWord));
         water.findViewById(R.id.rlLike).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("apple", ((Word) firstObject(open(a, list, 0, WordDetailActivity.class, "WORD"))).getWord());
+        assertEquals("apple", ((Word) shown(open(a, list, 0, WordDetailActivity.class, "WORD"))).getWord());
 
         String[] entries = {"decision", "Wimbledon", "happy"};
         for (int tab = 1; tab < 4; tab++) {
             ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(tab).select();
-            System.err.println("DBG tab " + tab + " count " + list.getAdapter().getItemCount() + " " + list.getAdapter().getClass());
-            android.database.Cursor cc = db.repo.getWritableDatabase().rawQuery("select * from favourite_culture", null);
-            System.err.println("DBG fav culture " + cc.getCount());
             assertEquals(entries[tab - 1], text(row(list, 0), R.id.tvWord));
         }
         ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(2).select();
-        row(list, 0).performClick();
-        Intent culture = shadowOf(a).getNextStartedActivity();
+        Bundle culture = open(a, list, 0, CultureDetailActivity.class, "CULTURE");
         controller.pause().stop();
-        CultureDetailActivity detail = start(CultureDetailActivity.class, culture);
+        CultureDetailActivity detail = start(CultureDetailActivity.class, new Intent().putExtra("CULTURE", culture));
         detail.findViewById(R.id.rlLike).performClick();
         controller.restart().start().resume();
         assertEquals(0, list.getAdapter().getItemCount());
@@ -123,17 +116,17 @@ public class ListScreensTest {
         DictionaryDatabase dictionary = new DictionaryDatabase(ctx);
         dictionary.addRecentWord("english-longman", 3);
         dictionary.addRecentWord("english-longman", 5);
-        HistorySearchWordActivity a = start(HistorySearchWordActivity.class, new Intent(ctx, HistorySearchWordActivity.class));
-        RecyclerView list = list(a, R.id.recyclerList);
+        HistorySearchWordActivity a = start(HistorySearchWordActivity.class, null);
+        RecyclerView list = a.findViewById(R.id.recyclerList);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("rice", text(row(list, 0), R.id.tvWord));
-        assertEquals("bread", ((Word) firstObject(open(a, list, 1, WordDetailActivity.class, "WORD"))).getWord());
+        assertEquals("bread", ((Word) shown(open(a, list, 1, WordDetailActivity.class, "WORD"))).getWord());
     }
 
     @Test
     public void topicsListAndOpenWordDetailInTopicMode() {
-        TopicActivity a = start(TopicActivity.class, new Intent(ctx, TopicActivity.class));
-        RecyclerView list = list(a, R.id.recyclerList);
+        TopicActivity a = start(TopicActivity.class, null);
+        RecyclerView list = a.findViewById(R.id.recyclerList);
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Weather", text(row(list, 1), R.id.tvName));
         Bundle bundle = open(a, list, 1, WordDetailActivity.class, "WORD");
@@ -145,7 +138,7 @@ public class ListScreensTest {
     @Test
     public void topWordsPageLoadMoreSearchAndOpenWord() {
         TopWordsActivity a = start(TopWordsActivity.class, new Intent(ctx, TopWordsActivity.class).putExtra("TYPE", "S"));
-        RecyclerView list = list(a, R.id.recyclerList);
+        RecyclerView list = a.findViewById(R.id.recyclerList);
         assertEquals(20, list.getAdapter().getItemCount());
         for (int expected : new int[]{40, 45, 45}) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -155,7 +148,7 @@ public class ListScreensTest {
         ((EditText) a.findViewById(R.id.etSearch)).setText("ri");
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("rice", text(row(list, 0), R.id.tvWord));
-        Word word = (Word) firstObject(open(a, list, 1, WordDetailActivity.class, "WORD"));
+        Word word = (Word) shown(open(a, list, 1, WordDetailActivity.class, "WORD"));
         assertEquals("river", word.getWord());
         assertEquals(50, word.getId());
     }
@@ -165,42 +158,41 @@ public class ListScreensTest {
         db.repo.getWritableDatabase().execSQL("INSERT INTO vocabulary_group(id,name,icon) VALUES (7,'Food','voca_1')");
         db.repo.getWritableDatabase().execSQL("INSERT INTO vocabulary_word(group_id,word_id,thesaurus_id,collocation_id,culture_id,type,show)"
                 + " VALUES (7,1,0,0,0,'dictionary',0),(7,0,0,0,2,'culture',0)");
-        MyVocabularyActivity a = start(MyVocabularyActivity.class, new Intent(ctx, MyVocabularyActivity.class));
-        RecyclerView groups = list(a, R.id.recyclerListGroup);
+        MyVocabularyActivity a = start(MyVocabularyActivity.class, null);
+        RecyclerView groups = a.findViewById(R.id.recyclerListGroup);
         View group = row(groups, 0);
         assertEquals("W: 1 - Co: 0 - Cu: 1 - Th: 0", text(group, R.id.tvNumber));
         group.performClick();
-        RecyclerView words = list(a, R.id.recyclerListWord);
+        RecyclerView words = a.findViewById(R.id.recyclerListWord);
         assertEquals(2, words.getAdapter().getItemCount());
         assertEquals("Thanksgiving", text(row(words, 0), R.id.tvWord));
-        assertEquals("Thanksgiving", ((CultureEntry) firstObject(
+        assertEquals("Thanksgiving", ((CultureEntry) shown(
                 open(a, words, 0, CultureDetailActivity.class, "CULTURE"))).getWord());
         row(words, 0).findViewById(R.id.rlMore).performClick();
-        menu(ShadowPopupMenu.getLatestPopupMenu(), 1);
+        menu(1);
         assertEquals(1, words.getAdapter().getItemCount());
 
         a.findViewById(R.id.ivClose).performClick();
         row(groups, 0).findViewById(R.id.ivMenuMore).performClick();
-        menu(ShadowPopupMenu.getLatestPopupMenu(), 1);
+        menu(1);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((ViewGroup) dialog.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0)).setText("Meals");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        menu(0);
         assertEquals("Meals", text(row(groups, 0), R.id.tvName));
         row(groups, 0).findViewById(R.id.ivMenuMore).performClick();
-        menu(ShadowPopupMenu.getLatestPopupMenu(), 2);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        menu(2);
+        menu(0);
         assertEquals(0, groups.getAdapter().getItemCount());
     }
 
-    private static void menu(PopupMenu popupMenu, int itemId) {
-        shadowOf(popupMenu).getOnMenuItemClickListener().onMenuItemClick(popupMenu.getMenu().findItem(itemId));
+    /** Picks an item of the last popup menu, or the last dialog's OK (itemId 0). */
+    private static void menu(int itemId) {
+        PopupMenu popupMenu = ShadowPopupMenu.getLatestPopupMenu();
+        if (itemId == 0) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            shadowOf(popupMenu).getOnMenuItemClickListener().onMenuItemClick(popupMenu.getMenu().findItem(itemId));
+        }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Bundle open(Activity a, RecyclerView list, int i, Class<?> screen, String key) {
-        row(list, i).performClick();
-        return opened(a, screen, key);
     }
 }

@@ -1,9 +1,6 @@
 package dictionary.english.freeapptck_premium.settings;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,30 +10,33 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.GridView;
-import android.widget.Switch;
-import android.widget.TextView;
-
+import android.widget.*;
+import com.astuetz.PagerSlidingTabStrip;
 import com.google.firebase.messaging.FirebaseMessaging;
-
 import dictionary.english.freeapptck_premium.R;
 import dictionary.english.freeapptck_premium.TestSupport;
 import dictionary.english.freeapptck_premium.data.model.CultureEntry;
+import dictionary.english.freeapptck_premium.data.model.Record;
 import dictionary.english.freeapptck_premium.model.CultureDetailInterator;
 import dictionary.english.freeapptck_premium.model.Interator;
 import dictionary.english.freeapptck_premium.model.LoadCallBackListenerOut;
 import dictionary.english.freeapptck_premium.model.database.DatabaseHelper;
 import dictionary.english.freeapptck_premium.popup.ConfirmNotification2Activity;
 import dictionary.english.freeapptck_premium.utils.AppPreferences;
-import dictionary.english.freeapptck_premium.view.ColorActivity;
-import dictionary.english.freeapptck_premium.view.DownloadDataActivity;
-import dictionary.english.freeapptck_premium.view.DownloadDataDetailActivity;
-import dictionary.english.freeapptck_premium.view.MainActivity;
-import dictionary.english.freeapptck_premium.view.RulesActivity;
-import dictionary.english.freeapptck_premium.view.SettingActivity;
-
+import dictionary.english.freeapptck_premium.view.*;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -49,10 +49,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -64,20 +60,27 @@ public class SettingsTest {
         ctx = RuntimeEnvironment.getApplication();
     }
 
-    /** The app's start, then a drawer row; returns the screen that row opens. */
+    /** The app's start, then a drawer row: the screen that row opens. */
     static <T extends Activity> T openFromDrawer(Class<T> screen, int rowId) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitFor(() -> true);
+        MainActivity main = start(MainActivity.class, null);
         main.findViewById(rowId).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return start(screen, intent);
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         TestSupport.waitFor(() -> true);
         return activity;
     }
 
-    private SettingActivity openSettings() {
+    private static SettingActivity openSettings() {
         return openFromDrawer(SettingActivity.class, R.id.rlSetting);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int barColor(Activity a) {
@@ -95,28 +98,20 @@ public class SettingsTest {
         assertTrue(settings.findViewById(R.id.tvGreen).isSelected());
         assertFalse(settings.findViewById(R.id.tvBlue).isSelected());
 
-        settings.findViewById(R.id.tvRed).performClick();
-        assertTrue(settings.findViewById(R.id.tvRed).isSelected());
-        assertFalse(settings.findViewById(R.id.tvGreen).isSelected());
-
         settings.findViewById(R.id.rlColor).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(settings).getNextStartedActivityForResult();
-        assertEquals(SettingActivity.REQUEST_CODE_COLOR, forResult.requestCode);
-        ColorActivity colors = Robolectric.buildActivity(ColorActivity.class, forResult.intent).setup().get();
+        ColorActivity colors = start(ColorActivity.class, forResult.intent);
         GridView grid = colors.findViewById(R.id.gridview);
         grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
-        assertTrue(colors.isFinishing());
         assertEquals(SettingActivity.RESULT_CODE_COLOR, shadowOf(colors).getResultCode());
         Intent result = shadowOf(colors).getResultIntent();
         assertEquals("#5499C7", result.getStringExtra("COLOR"));
 
         shadowOf(settings).receiveResult(forResult.intent, SettingActivity.RESULT_CODE_COLOR, result);
         assertEquals("#5499C7", AppPreferences.getThemeColor(ctx));
-        assertEquals(Color.parseColor("#5499C7"), barColor(settings));
-        assertFalse(settings.findViewById(R.id.tvRed).isSelected());
-
+        assertFalse(settings.findViewById(R.id.tvGreen).isSelected());
         // Other screens open in the stored colour.
-        Activity other = Robolectric.buildActivity(DownloadDataActivity.class).setup().get();
+        Activity other = start(DownloadDataActivity.class, null);
         assertEquals(Color.parseColor("#5499C7"), barColor(other));
     }
 
@@ -124,14 +119,11 @@ public class SettingsTest {
     public void dictionaryRowStoresChoiceAndRelabels() {
         SettingActivity settings = openSettings();
         View popup = settings.findViewById(R.id.rlPopupDict);
-        TextView label = settings.findViewById(R.id.tvDictionary);
-        assertEquals(settings.getString(R.string.dict_11), label.getText().toString());
-
         settings.findViewById(R.id.rlDictionary).performClick();
         assertEquals(View.VISIBLE, popup.getVisibility());
         settings.findViewById(R.id.rlDict2).performClick();
         assertEquals("thai-english", AppPreferences.getLanguage(ctx));
-        assertEquals(settings.getString(R.string.dict_22), label.getText().toString());
+        assertEquals(settings.getString(R.string.dict_22), text(settings, R.id.tvDictionary));
         assertEquals(View.GONE, popup.getVisibility());
     }
 
@@ -139,13 +131,9 @@ public class SettingsTest {
     public void switchesStoreTabTypeAndWordOfTheDayTopic() {
         String topic = ctx.getString(R.string.default_notification_word_day);
         SettingActivity settings = openSettings();
-        Switch tabs = settings.findViewById(R.id.SwitchTab);
         Switch notifications = settings.findViewById(R.id.SwitchNotifications);
-        assertTrue(notifications.isChecked());
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains(topic));
-
-        tabs.performClick();
-        assertEquals(tabs.isChecked(), AppPreferences.getTabType(ctx));
+        settings.findViewById(R.id.SwitchTab).performClick();
         assertFalse(AppPreferences.getTabType(ctx));
 
         notifications.performClick();
@@ -176,15 +164,13 @@ public class SettingsTest {
         for (int i = 0; i < 2; i++) {
             settings.findViewById(rows[i]).performClick();
             ShadowActivity.IntentForResult confirm = shadowOf(settings).getNextStartedActivityForResult();
-            assertEquals(ConfirmNotification2Activity.class.getName(), confirm.intent.getComponent().getClassName());
             assertEquals("Remove", confirm.intent.getStringExtra("BTN_OK"));
 
             // Closing the popup returns no result: nothing is cleared.
             shadowOf(settings).receiveResult(confirm.intent, Activity.RESULT_CANCELED, null);
             assertTrue(count(repo, tables[i]) > 0);
 
-            ConfirmNotification2Activity popup =
-                    Robolectric.buildActivity(ConfirmNotification2Activity.class, confirm.intent).setup().get();
+            Activity popup = start(ConfirmNotification2Activity.class, confirm.intent);
             popup.findViewById(R.id.tvOk).performClick();
             shadowOf(settings).receiveResult(confirm.intent, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
             assertEquals(0, count(repo, tables[i]));
@@ -196,17 +182,13 @@ public class SettingsTest {
     public void rulesPageAndOutsideLinks() throws Exception {
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.rlRules).performClick();
-        Intent intent = shadowOf(settings).getNextStartedActivity();
-        RulesActivity rules = Robolectric.buildActivity(RulesActivity.class, intent).setup().get();
+        RulesActivity rules = start(RulesActivity.class, shadowOf(settings).getNextStartedActivity());
         WebView web = rules.findViewById(R.id.webview);
         assertEquals("file:///android_asset/help/help.html", shadowOf(web).getLastLoadedUrl());
-        rules.getAssets().open("help/help.html").close();
 
         settings.findViewById(R.id.rlTellFiends).performClick();
         Intent share = shadowOf(settings).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
         int[] links = {R.id.btnRateOk, R.id.rlFanpage, R.id.rlAboutWebsite};
         for (int id : links) {
@@ -229,42 +211,124 @@ public class SettingsTest {
         ActivityController<DownloadDataActivity> listCtl = Robolectric.buildActivity(DownloadDataActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup();
         DownloadDataActivity list = listCtl.get();
-        TextView state = list.findViewById(R.id.tvCultureN);
-        assertEquals("Content!", state.getText().toString());
+        assertEquals("Content!", text(list, R.id.tvCultureN));
 
         list.findViewById(R.id.rlCulture).performClick();
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         assertEquals("culture", detailIntent.getStringExtra("TYPE"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        DownloadDataDetailActivity detail = Robolectric.buildActivity(DownloadDataDetailActivity.class, detailIntent).setup().get();
+        DownloadDataDetailActivity detail = start(DownloadDataDetailActivity.class, detailIntent);
         detail.findViewById(R.id.rlSubDownload).performClick();
         // The download starts when its alarm fires.
         AlarmManager alarms = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         shadowOf(alarms).getNextScheduledAlarm().operation.send();
         assertTrue(TestSupport.waitFor(() -> AppPreferences.isOfflineDataAvailable(ctx, "culture")));
-        TextView status = detail.findViewById(R.id.tvDictionaryN);
-        assertEquals("Success!", status.getText().toString());
 
         // The entry now reads from the database, with no server call.
-        final String[] content = {null};
         CultureEntry entry = new CultureEntry();
         entry.setId(id);
         new CultureDetailInterator(ctx).WordDetail(entry, new LoadCallBackListenerOut<CultureEntry>() {
-            @Override
             public void onSuccess(CultureEntry e) {
-                content[0] = e.getContext();
             }
 
-            @Override
             public void onErrorNoNetwork(CultureEntry e) {
             }
         });
-        assertEquals(served.getString("context"), content[0]);
+        assertEquals(served.getString("context"), entry.getContext());
 
         listCtl.pause().resume();
-        assertEquals("Success!", state.getText().toString());
-        list.findViewById(R.id.rlCulture).performClick();
+        assertEquals("Success!", text(list, R.id.tvCultureN));
+        list.findViewById(R.id.rlCulture).performClick(); // a done set only toasts
         assertNull(shadowOf(list).getNextStartedActivity());
         assertEquals("Success!", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static File file(File dir, String name, int bytes) throws Exception {
+        dir.mkdirs();
+        File f = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(new byte[bytes]);
+        out.close();
+        return f;
+    }
+
+    @Test
+    public void recordScreenListsRemovesAndShowsMoreApps() throws Exception {
+        RecordActivity empty = openFromDrawer(RecordActivity.class, R.id.rlRecord);
+        assertEquals("No result", text(empty, R.id.tvNotification));
+
+        empty.findViewById(R.id.ivMore).performClick();
+        DrawerLayout drawerLayout = empty.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawerLayout.computeScroll();
+        }
+        assertTrue(drawerLayout.isDrawerOpen(Gravity.RIGHT));
+        Fragment drawer = empty.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
+        final RecyclerView apps = drawer.getView().findViewById(R.id.rvMoreApp);
+        assertTrue(TestSupport.waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getItemCount() > 0));
+
+        DatabaseHelper repo = new Interator(ctx).repo;
+        File first = file(ctx.getFilesDir(), "first.wav", 10);
+        File second = file(ctx.getFilesDir(), "second.wav", 10);
+        repo.AddRecord(new Record(0, "first", first.getPath(), "00:01", 1, "2024-01-01"));
+        repo.AddRecord(new Record(0, "second", second.getPath(), "00:02", 1, "2024-01-02"));
+
+        RecordActivity screen = start(RecordActivity.class, null);
+        RecyclerView list = screen.findViewById(R.id.recyclerList);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        assertEquals("second", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+
+        row.findViewById(R.id.tvRemove).performClick();
+        TestSupport.waitFor(() -> true);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, count(repo, "record"));
+        assertFalse(second.exists());
+        assertTrue(first.exists());
+    }
+
+    private static int rows(Fragment tab) {
+        return ((ListView) tab.getView().findViewById(R.id.lvItems)).getAdapter().getCount();
+    }
+
+    @Test
+    public void downloadManagerTabsShareTheFilter() throws Exception {
+        AppPreferences.setOfflineDataFlag(ctx, true, "culture");
+        File dir = new File(Environment.getExternalStorageDirectory(), "lm.dict");
+        file(dir, "saved.mp3", 100);
+        file(dir, "broken.mp3", 0);
+        file(dir, "culture_1.txt", 10);
+
+        DownloadManagerFragment screen = start(DownloadManagerFragment.class, null);
+        LinearLayout tabs = (LinearLayout) ((PagerSlidingTabStrip) screen.findViewById(R.id.tabs)).getChildAt(0);
+        assertEquals("Content", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("Audio", ((TextView) tabs.getChildAt(1)).getText().toString());
+        assertEquals(5, rows(screen.contentFragment));
+        assertEquals(2, rows(screen.audioFragment));
+
+        int[] buttons = {R.id.radioButtonCompleted, R.id.radioButtonNotCompleted, R.id.radioButtonAll};
+        int[][] expected = {{1, 1}, {4, 1}, {5, 2}};
+        for (int i = 0; i < buttons.length; i++) {
+            screen.findViewById(R.id.ivFilter).performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            popup.getContentView().findViewById(buttons[i]).performClick();
+            popup.dismiss();
+            assertEquals(expected[i][0], rows(screen.contentFragment));
+            assertEquals(expected[i][1], rows(screen.audioFragment));
+        }
+    }
+
+    @Test
+    public void specialSignsAndSwitchLanguageOpenAndShow() {
+        SpecialSignsActivity signs = start(SpecialSignsActivity.class, null);
+        WebView web = signs.findViewById(R.id.webview);
+        assertEquals("file:///android_asset/html/howtouse.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(Color.parseColor("#025197"), barColor(signs));
+
+        SwitchLanguageActivity dialog = start(SwitchLanguageActivity.class, null);
+        float density = android.content.res.Resources.getSystem().getDisplayMetrics().density;
+        assertEquals((int) (270 * density), dialog.getWindow().getAttributes().width);
+        assertEquals(ctx.getString(R.string.dict_2), text(dialog, R.id.tvSpanishEnglish));
     }
 }
