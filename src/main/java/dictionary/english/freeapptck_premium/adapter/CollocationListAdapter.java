@@ -1,14 +1,7 @@
 package dictionary.english.freeapptck_premium.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import dictionary.english.freeapptck_premium.R;
 import dictionary.english.freeapptck_premium.data.model.Collocation;
 
 import java.util.ArrayList;
@@ -16,58 +9,28 @@ import java.util.ArrayList;
 /**
  * Collocation search results on the main screen.
  */
-public class CollocationListAdapter extends RecyclerView.Adapter<CollocationListAdapter.MyViewHolder> {
-    private Context context;
-    private ArrayList<Collocation> mArrayList;
+public class CollocationListAdapter extends EntryListAdapter<Collocation> {
     private CollocationListListener listener;
 
     public CollocationListAdapter(Context context, ArrayList<Collocation> arrayList, CollocationListListener listener) {
-        this.context = context;
-        this.mArrayList = arrayList;
+        super(arrayList, true);
         this.listener = listener;
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_item_search__top_word, viewGroup, false);
-        return new MyViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final Collocation item = mArrayList.get(position);
+    void bind(MyViewHolder holder, Collocation item) {
         holder.tvWord.setText(item.getWord());
         holder.tvType.setText(item.getType());
-        holder.lnItem.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onItemClick(item, position);
-            }
-        });
-        holder.lnItem.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                listener.onItemLongClick(item, position);
-                return true;
-            }
-        });
     }
 
     @Override
-    public int getItemCount() {
-        return mArrayList == null ? 0 : mArrayList.size();
+    void onItemClick(Collocation item, int position) {
+        listener.onItemClick(item, position);
     }
 
-    public class MyViewHolder extends RecyclerView.ViewHolder {
-        public TextView tvWord, tvType;
-        public LinearLayout lnItem;
-
-        public MyViewHolder(View view) {
-            super(view);
-            tvWord = (TextView) view.findViewById(R.id.tvWord);
-            tvType = (TextView) view.findViewById(R.id.tvType);
-            lnItem = (LinearLayout) view.findViewById(R.id.lnItem);
-        }
+    @Override
+    void onItemLongClick(Collocation item, int position) {
+        listener.onItemLongClick(item, position);
     }
 
     public interface CollocationListListener {

@@ -44,10 +44,17 @@ public class DictionaryAdapter extends RecyclerView.Adapter<DictionaryAdapter.My
         holder.rlItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + item.getPack());
-                context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                openStorePage(context, item.getPack());
             }
         });
+    }
+
+    /**
+     * Opens the store page of the app with package name pack.
+     */
+    public static void openStorePage(Context context, String pack) {
+        Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + pack);
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     @Override

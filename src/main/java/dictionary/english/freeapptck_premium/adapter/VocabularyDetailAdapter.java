@@ -333,8 +333,12 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                     ArrayList<WordNoteService> filteredList = new ArrayList<>();
                     filteredList.clear();
                     for (WordNoteService androidVersion : mArrayList) {
-                        // The filter always reads getWord().getWord(), whatever the entry's kind.
-                        if (androidVersion.getWord().getWord().toUpperCase().startsWith(charString)) {
+                        // The filter reads the word the row shows, from the object of the entry's kind.
+                        String type = androidVersion.getType();
+                        String word = type.equals("thesaurus") ? androidVersion.getThesaurus().getWord()
+                                : type.equals("collocation") ? androidVersion.getCollocations().getWord()
+                                : type.equals("culture") ? androidVersion.getCulture().getWord() : androidVersion.getWord().getWord();
+                        if (word.toUpperCase().startsWith(charString)) {
                             filteredList.add(androidVersion);
                         }
                     }

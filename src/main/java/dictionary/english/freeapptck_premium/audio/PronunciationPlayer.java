@@ -7,7 +7,8 @@ import android.os.AsyncTask;
 
 /**
  * Plays one pronunciation, a saved file path or a URL, with MediaPlayer. The callback hears
- * onLoading while it prepares, onStarted when sound starts and onFinished when it ends or fails.
+ * onLoading while it prepares, onStarted when sound starts and onFinished when it ends; a failure
+ * gives onStarted and onFinished at once.
  */
 public class PronunciationPlayer extends AsyncTask<Void, Void, Boolean> {
 

@@ -24,8 +24,6 @@ import java.util.ArrayList;
  */
 public class MenuMoreAppDrawnerFragment extends Fragment {
 
-    private DrawerLayout drawerLayout;
-    private View containerView;
     private RecyclerView recyclerList;
     private ProgressBar progressBar;
 
@@ -53,8 +51,9 @@ public class MenuMoreAppDrawnerFragment extends Fragment {
         return view;
     }
 
+    /**
+     * The activity opens and closes the drawer itself, so nothing needs tying here.
+     */
     public void setUp(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar) {
-        this.containerView = getActivity().findViewById(fragmentId);
-        this.drawerLayout = drawerLayout;
     }
 }

@@ -26,7 +26,6 @@ public class ZipExtractor {
         void onComplete(String message);
     }
 
-    private Context context;
     private File zipFile;
     private String destDirPath;
     private ExtractListener listener;
@@ -35,7 +34,6 @@ public class ZipExtractor {
         if (!zipFile.exists()) {
             throw new FileNotFoundException(zipFile.getAbsolutePath());
         }
-        this.context = context;
         this.zipFile = zipFile;
         this.destDirPath = destDirPath;
         this.listener = listener;

@@ -16,7 +16,6 @@ import dictionary.english.freeapptck_premium.utils.App;
 import dictionary.english.freeapptck_premium.utils.AppPreferences;
 import dictionary.english.freeapptck_premium.utils.NetworkChecker;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,35 +27,27 @@ import org.json.JSONObject;
  * collocations table, else from the app server and then stored, and its favourite
  * (favourite_collocations).
  */
-public class CollocationsDetailActivity extends EntryDetailActivity {
+public class CollocationsDetailActivity extends EntryDetailActivity<Collocation> {
 
     public static final String CONTENT_URL = "https://v2.appserver.example/api/dictionaries/longman-dictionary-english/collocations/content";
 
-    ArrayList<Collocation> collocations;
     CollocationDataSource collocationDataSource;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = getIntent().getBundleExtra("COLLOCATIONS");
-        collocations = (ArrayList<Collocation>) bundle.getSerializable("objects");
         collocationDataSource = new CollocationDataSource(this);
-        showEntry(bundle.getInt("index"));
+        showEntries("COLLOCATIONS");
     }
 
     @Override
-    protected int getCount() {
-        return collocations.size();
-    }
-
-    @Override
-    protected String getEntryWord(int index) {
-        return collocations.get(index).getWord();
+    protected String getEntryWord(Collocation entry) {
+        return entry.getWord();
     }
 
     @Override
     protected void loadContent(final int index) {
-        final Collocation collocation = collocations.get(index);
+        final Collocation collocation = entries.get(index);
         Cursor cursor = collocationDataSource.repo.getWritableDatabase().rawQuery(
                 "SELECT context FROM collocations WHERE id = ? AND status = 1 LIMIT 1",
                 new String[]{String.valueOf(collocation.getId())});
@@ -110,17 +101,17 @@ public class CollocationsDetailActivity extends EntryDetailActivity {
     }
 
     @Override
-    protected void checkFavourite(int index) {
+    protected void checkFavourite(Collocation entry) {
         Cursor cursor = collocationDataSource.repo.getWritableDatabase().rawQuery(
                 "SELECT id FROM favourite_collocations WHERE collocations_id = ? LIMIT 1",
-                new String[]{String.valueOf(collocations.get(index).getId())});
+                new String[]{String.valueOf(entry.getId())});
         likeListener.onSuccess(cursor.moveToFirst());
         cursor.close();
     }
 
     @Override
-    protected void setFavourite(int index, int type) {
-        int id = collocations.get(index).getId();
+    protected void setFavourite(Collocation entry, int type) {
+        int id = entry.getId();
         if (type == 1) {
             likeListener.onSuccess(collocationDataSource.repo.deleteFavouriteCollocations(id) <= 0);
         } else {

@@ -61,7 +61,7 @@ public class DictionaryUsActivity extends BaseActivity implements OnClickListene
                                 showList(wordList);
                         }
 
-                        // Updates are accepted but change nothing; only onDataReceived alters the
+                        // Updates are accepted but change nothing; only onSuccess alters the
                         // screen.
                         public void updateList(ArrayList<WordItem> wordList) {
                         }

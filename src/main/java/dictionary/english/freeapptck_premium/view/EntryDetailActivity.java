@@ -6,22 +6,22 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import dictionary.english.freeapptck_premium.R;
 import dictionary.english.freeapptck_premium.model.LoadCallBackListenerOut;
 
+import java.util.ArrayList;
+
 /**
  * The page shared by the collocation, culture and thesaurus detail screens: the entry at
  * "index" of the list passed in, shown in a WebView, previous/next through that list and a
- * favourite toggle. Each screen supplies its list, its content and its favourite table.
+ * favourite toggle. Each screen names its extra and supplies the entry's title, content and
+ * favourite table.
  */
-public abstract class EntryDetailActivity extends ScreenActivity implements View.OnClickListener {
+public abstract class EntryDetailActivity<T> extends ScreenActivity implements View.OnClickListener {
 
-    RelativeLayout prevLayout;
-    RelativeLayout nextLayout;
-    RelativeLayout likeLayout;
+    ArrayList<T> entries;
     ImageView likeImage;
     TextView prevText;
     TextView nextText;
@@ -44,21 +44,19 @@ public abstract class EntryDetailActivity extends ScreenActivity implements View
         }
     };
 
-    protected abstract int getCount();
-
-    protected abstract String getEntryWord(int index);
+    protected abstract String getEntryWord(T entry);
 
     /**
-     * Loads the entry's content and hands it to showContent.
+     * Loads the content of the entry at index and hands it to showContent.
      */
     protected abstract void loadContent(int index);
 
-    protected abstract void checkFavourite(int index);
+    protected abstract void checkFavourite(T entry);
 
     /**
      * type 1 removes the favourite and type 0 adds it.
      */
-    protected abstract void setFavourite(int index, int type);
+    protected abstract void setFavourite(T entry, int type);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,29 +64,35 @@ public abstract class EntryDetailActivity extends ScreenActivity implements View
         setContentView(R.layout.activity_entry_detail);
 
         setupTopBar("");
-        prevLayout = (RelativeLayout) findViewById(R.id.rlPrev);
-        nextLayout = (RelativeLayout) findViewById(R.id.rlNext);
-        likeLayout = (RelativeLayout) findViewById(R.id.rlLike);
         likeImage = (ImageView) findViewById(R.id.ivLike);
         prevText = (TextView) findViewById(R.id.tvPrev);
         nextText = (TextView) findViewById(R.id.tvNext);
         webView = (WebView) findViewById(R.id.webview);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
-        prevLayout.setOnClickListener(this);
-        nextLayout.setOnClickListener(this);
-        likeLayout.setOnClickListener(this);
+        findViewById(R.id.rlPrev).setOnClickListener(this);
+        findViewById(R.id.rlNext).setOnClickListener(this);
+        findViewById(R.id.rlLike).setOnClickListener(this);
+    }
+
+    /**
+     * Reads the list and the tapped index from the Bundle under key, and shows that entry.
+     */
+    void showEntries(String key) {
+        Bundle bundle = getIntent().getBundleExtra(key);
+        entries = (ArrayList<T>) bundle.getSerializable("objects");
+        showEntry(bundle.getInt("index"));
     }
 
     void showEntry(int index) {
         position = index;
-        titleText.setText(getEntryWord(position));
+        titleText.setText(getEntryWord(entries.get(position)));
         // The ends of the list grey out their button.
         prevText.setTextColor(Color.parseColor(position > 0 ? "#025197" : "#c9c7c7"));
-        nextText.setTextColor(Color.parseColor(position < getCount() - 1 ? "#025197" : "#c9c7c7"));
+        nextText.setTextColor(Color.parseColor(position < entries.size() - 1 ? "#025197" : "#c9c7c7"));
         progressBar.setVisibility(View.VISIBLE);
         webView.setVisibility(View.GONE);
-        checkFavourite(position);
+        checkFavourite(entries.get(position));
         loadContent(position);
     }
 
@@ -104,7 +108,7 @@ public abstract class EntryDetailActivity extends ScreenActivity implements View
                 + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\" />\n"
                 + "<link href=\"html/css/common.css\" rel=\"stylesheet\" type=\"text/css\" />\n"
                 + "</head>\n<body>\n<div class=\"entry_content\">"
-                + "<h1 class=\"pagetitle\">" + getEntryWord(index) + "</h1>"
+                + "<h1 class=\"pagetitle\">" + getEntryWord(entries.get(index)) + "</h1>"
                 + content + "</div>\n</body>\n</html>";
         webView.loadDataWithBaseURL("file:///android_asset/html", html, "text/html", "utf-8", null);
         progressBar.setVisibility(View.GONE);
@@ -119,11 +123,11 @@ public abstract class EntryDetailActivity extends ScreenActivity implements View
                 showEntry(position - 1);
             }
         } else if (id == R.id.rlNext) {
-            if (position < getCount() - 1) {
+            if (position < entries.size() - 1) {
                 showEntry(position + 1);
             }
         } else if (id == R.id.rlLike) {
-            setFavourite(position, likeImage.isSelected() ? 1 : 0);
+            setFavourite(entries.get(position), likeImage.isSelected() ? 1 : 0);
         }
     }
 }

@@ -1,13 +1,9 @@
 package dictionary.english.freeapptck_premium.view;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import dictionary.english.freeapptck_premium.R;
 import dictionary.english.freeapptck_premium.adapter.CollocationListAdapter;
@@ -24,10 +20,7 @@ import dictionary.english.freeapptck_premium.model.LoadCallBackListenerOut;
 import dictionary.english.freeapptck_premium.model.ThesaurusInterator;
 import dictionary.english.freeapptck_premium.model.TopInterator;
 import dictionary.english.freeapptck_premium.utils.AppPreferences;
-import dictionary.english.freeapptck_premium.utils.CipherKeys;
-import dictionary.english.freeapptck_premium.utils.CipherUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -40,20 +33,14 @@ public class FavouriteWordTabActivity extends ScreenActivity {
     static final String[] TABS = {"Words", "Collocations", "Culture", "Thesaurus"};
 
     TabLayout tabLayout;
-    RecyclerView recyclerList;
-    TextView notificationText;
     Interator interator;
     int currentTab = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_favourite_word_tab);
-        setupTopBar("Favourites");
+        setupList(R.layout.activity_favourite_word_tab, "Favourites");
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        recyclerList = (RecyclerView) findViewById(R.id.recyclerList);
-        notificationText = (TextView) findViewById(R.id.tvNotification);
-        recyclerList.setLayoutManager(new LinearLayoutManager(this));
         interator = new Interator(this);
 
         for (String tab : TABS) {
@@ -136,21 +123,6 @@ public class FavouriteWordTabActivity extends ScreenActivity {
         }
     }
 
-    private void showList(int count, RecyclerView.Adapter adapter) {
-        notificationText.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
-        recyclerList.setAdapter(adapter);
-    }
-
-    private void openDetail(Class<?> screen, String key, ArrayList<? extends Serializable> list, int position) {
-        Intent intent = new Intent(this, screen);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("objects", list);
-        bundle.putInt("index", position);
-        bundle.putString("type", "");
-        intent.putExtra(key, bundle);
-        startActivity(intent);
-    }
-
     /**
      * favourite_es, newest first, each word read as the top-words screen reads it.
      */
@@ -211,19 +183,8 @@ public class FavouriteWordTabActivity extends ScreenActivity {
         Cursor cursor = interator.repo.getWritableDatabase().rawQuery("SELECT c.id,c.word,c.code,c.type,c.bre,c.ame,c.status"
                 + " FROM collocations c JOIN favourite_collocations f ON c.id = f.collocations_id ORDER BY f.id DESC", null);
         while (cursor.moveToNext()) {
-            String code = cursor.getString(2);
-            String type = cursor.getString(3);
-            String bre = cursor.getString(4);
-            String ame = cursor.getString(5);
-            try {
-                code = CipherUtils.decrypt(code, CipherKeys.key);
-                type = CipherUtils.decrypt(type, CipherKeys.key);
-                bre = CipherUtils.decrypt(bre, CipherKeys.key);
-                ame = CipherUtils.decrypt(ame, CipherKeys.key);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            list.add(new Collocation(cursor.getInt(0), cursor.getString(1), code, type, bre, ame, "", cursor.getInt(6)));
+            list.add(new Collocation(cursor.getInt(0), cursor.getString(1), decode(cursor, 2), decode(cursor, 3),
+                    decode(cursor, 4), decode(cursor, 5), "", cursor.getInt(6)));
         }
         cursor.close();
         return list;

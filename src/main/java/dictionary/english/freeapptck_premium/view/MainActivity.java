@@ -1681,6 +1681,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("objects", result);
                             bundle.putInt("index", position);
+                            bundle.putString("type", "");
                             intent.putExtra("WORD", bundle);
                             MainActivity.this.startActivity(intent);
                         }

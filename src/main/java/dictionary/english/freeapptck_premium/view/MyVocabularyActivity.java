@@ -1,7 +1,6 @@
 package dictionary.english.freeapptck_premium.view;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -28,8 +27,6 @@ import dictionary.english.freeapptck_premium.data.model.ThesaurusItem;
 import dictionary.english.freeapptck_premium.data.model.VocabularyGroup;
 import dictionary.english.freeapptck_premium.data.model.Word;
 import dictionary.english.freeapptck_premium.data.model.WordNoteService;
-import dictionary.english.freeapptck_premium.utils.CipherKeys;
-import dictionary.english.freeapptck_premium.utils.CipherUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -44,7 +41,6 @@ public class MyVocabularyActivity extends ScreenActivity implements TextWatcher 
     RecyclerView groupRecyclerView;
     RecyclerView wordRecyclerView;
     EditText searchEditText;
-    TextView notificationText;
     VocabularyRepository vocabularyRepository;
     VocabularyGroup openGroup = null;
     VocabularyDetailAdapter detailAdapter = null;
@@ -247,42 +243,28 @@ public class MyVocabularyActivity extends ScreenActivity implements TextWatcher 
         return entries;
     }
 
-    private static String decode(Cursor cursor, int column) {
-        String text = cursor.getString(column);
-        try {
-            return CipherUtils.decrypt(text, CipherKeys.key);
-        } catch (Exception e) {
-            return text;
-        }
-    }
-
     private void openEntry(WordNoteService entry) {
         ArrayList<Serializable> list = new ArrayList<>();
-        Intent intent;
+        Class<?> screen;
         String key;
         if (entry.getType().equals("collocation")) {
-            intent = new Intent(this, CollocationsDetailActivity.class);
+            screen = CollocationsDetailActivity.class;
             key = "COLLOCATIONS";
             list.add(entry.getCollocations());
         } else if (entry.getType().equals("culture")) {
-            intent = new Intent(this, CultureDetailActivity.class);
+            screen = CultureDetailActivity.class;
             key = "CULTURE";
             list.add(entry.getCulture());
         } else if (entry.getType().equals("thesaurus")) {
-            intent = new Intent(this, ThesaurusDetailActivity.class);
+            screen = ThesaurusDetailActivity.class;
             key = "THESAURUS";
             list.add(entry.getThesaurus());
         } else {
-            intent = new Intent(this, WordDetailActivity.class);
+            screen = WordDetailActivity.class;
             key = "WORD";
             list.add(entry.getWord());
         }
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("objects", list);
-        bundle.putInt("index", 0);
-        bundle.putString("type", "");
-        intent.putExtra(key, bundle);
-        startActivity(intent);
+        openDetail(screen, key, list, 0);
     }
 
     @Override

@@ -29,7 +29,6 @@ public class QuizzesEnglishActivity extends ScreenActivity implements View.OnCli
     Button nextButton;
     WordRepository wordRepository;
     ArrayList<Word> words = new ArrayList<>();
-    String[] meanings = new String[4];
     int correctIndex;
     int loaded;
     boolean answered;
@@ -89,8 +88,7 @@ public class QuizzesEnglishActivity extends ScreenActivity implements View.OnCli
             wordRepository.loadLongmanContext(words.get(i), new ResultCallback<Word>() {
                 @Override
                 public void onResult(Word word) {
-                    meanings[index] = meaning(word.getContent());
-                    answerTexts[index].setText(meanings[index]);
+                    answerTexts[index].setText(meaning(word.getContent()));
                     loaded++;
                 }
 

@@ -13,33 +13,25 @@ import java.util.ArrayList;
  * A thesaurus entry from the result list passed under "THESAURUS": its words (thesaurus_word,
  * else the server) and its favourite (favourite_thesaurus).
  */
-public class ThesaurusDetailActivity extends EntryDetailActivity {
+public class ThesaurusDetailActivity extends EntryDetailActivity<ThesaurusItem> {
 
-    ArrayList<ThesaurusItem> thesaurusList;
     ThesaurusDetailInterator thesaurusDetailInterator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = getIntent().getBundleExtra("THESAURUS");
-        thesaurusList = (ArrayList<ThesaurusItem>) bundle.getSerializable("objects");
         thesaurusDetailInterator = new ThesaurusDetailInterator(this);
-        showEntry(bundle.getInt("index"));
+        showEntries("THESAURUS");
     }
 
     @Override
-    protected int getCount() {
-        return thesaurusList.size();
-    }
-
-    @Override
-    protected String getEntryWord(int index) {
-        return thesaurusList.get(index).getWord();
+    protected String getEntryWord(ThesaurusItem entry) {
+        return entry.getWord();
     }
 
     @Override
     protected void loadContent(final int index) {
-        thesaurusDetailInterator.ThesaurusWordDetail(thesaurusList.get(index), new LoadCallBackListenerOut<ArrayList<ThesaurusEntry>>() {
+        thesaurusDetailInterator.ThesaurusWordDetail(entries.get(index), new LoadCallBackListenerOut<ArrayList<ThesaurusEntry>>() {
             @Override
             public void onSuccess(ArrayList<ThesaurusEntry> words) {
                 StringBuilder content = new StringBuilder();
@@ -58,12 +50,12 @@ public class ThesaurusDetailActivity extends EntryDetailActivity {
     }
 
     @Override
-    protected void checkFavourite(int index) {
-        thesaurusDetailInterator.CheckFavourite(thesaurusList.get(index).getId(), likeListener);
+    protected void checkFavourite(ThesaurusItem entry) {
+        thesaurusDetailInterator.CheckFavourite(entry.getId(), likeListener);
     }
 
     @Override
-    protected void setFavourite(int index, int type) {
-        thesaurusDetailInterator.SetFavourite(thesaurusList.get(index).getId(), type, likeListener);
+    protected void setFavourite(ThesaurusItem entry, int type) {
+        thesaurusDetailInterator.SetFavourite(entry.getId(), type, likeListener);
     }
 }

@@ -1,14 +1,10 @@
 package dictionary.english.freeapptck_premium.view;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import dictionary.english.freeapptck_premium.R;
@@ -27,8 +23,6 @@ import java.util.ArrayList;
  */
 public class TopWordsActivity extends ScreenActivity implements TextWatcher {
 
-    RecyclerView recyclerList;
-    TextView notificationText;
     EditText searchEditText;
     SearchTopWordAdapter topWordAdapter;
     TopInterator topInterator;
@@ -42,16 +36,11 @@ public class TopWordsActivity extends ScreenActivity implements TextWatcher {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_top_words);
         type = getIntent().getStringExtra("TYPE");
-        setupTopBar(type.equals("S") ? "Top words - Spoken" : "Top words - Written");
-        recyclerList = (RecyclerView) findViewById(R.id.recyclerList);
-        notificationText = (TextView) findViewById(R.id.tvNotification);
+        // setupList sets the layout manager, which the adapter reads in its constructor.
+        setupList(R.layout.activity_top_words, type.equals("S") ? "Top words - Spoken" : "Top words - Written");
         searchEditText = (EditText) findViewById(R.id.etSearch);
         topInterator = new TopInterator(this);
-
-        // The adapter reads the layout manager in its constructor.
-        recyclerList.setLayoutManager(new LinearLayoutManager(this));
         topWordAdapter = new SearchTopWordAdapter(this, topList, type, recyclerList, new SearchTopWordAdapter.TopWordAdapterListener() {
             @Override
             public void click_item(Top top, int position) {
@@ -112,13 +101,7 @@ public class TopWordsActivity extends ScreenActivity implements TextWatcher {
                 }
                 ArrayList<Word> elements = new ArrayList<>();
                 elements.add(word);
-                Intent intent = new Intent(TopWordsActivity.this, WordDetailActivity.class);
-                Bundle bundle = new Bundle();
-                bundle.putSerializable("objects", elements);
-                bundle.putInt("index", 0);
-                bundle.putString("type", "");
-                intent.putExtra("WORD", bundle);
-                startActivity(intent);
+                openDetail(WordDetailActivity.class, "WORD", elements, 0);
             }
 
             @Override

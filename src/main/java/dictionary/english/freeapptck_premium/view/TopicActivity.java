@@ -2,10 +2,6 @@ package dictionary.english.freeapptck_premium.view;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import dictionary.english.freeapptck_premium.R;
 import dictionary.english.freeapptck_premium.adapter.TextRowAdapter;
@@ -21,31 +17,21 @@ import java.util.ArrayList;
  */
 public class TopicActivity extends ScreenActivity {
 
-    RecyclerView recyclerList;
-    TextView notificationText;
-    ArrayList<Topic> topics = new ArrayList<>();
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_screens_list);
-        setupTopBar("Topics");
-        recyclerList = (RecyclerView) findViewById(R.id.recyclerList);
-        notificationText = (TextView) findViewById(R.id.tvNotification);
-        recyclerList.setLayoutManager(new LinearLayoutManager(this));
+        setupList(R.layout.activity_screens_list, "Topics");
 
         new TopicRepository2(this).loadTopics(new ResultCallback<ArrayList<Topic>>() {
             @Override
-            public void onResult(ArrayList<Topic> result) {
-                topics = result;
+            public void onResult(final ArrayList<Topic> topics) {
                 ArrayList<String> names = new ArrayList<>();
                 ArrayList<String> descriptions = new ArrayList<>();
                 for (Topic topic : topics) {
                     names.add(topic.getName());
                     descriptions.add("");
                 }
-                notificationText.setVisibility(topics.size() == 0 ? View.VISIBLE : View.GONE);
-                recyclerList.setAdapter(new TextRowAdapter(names, descriptions, new TextRowAdapter.RowClickListener() {
+                showList(topics.size(), new TextRowAdapter(names, descriptions, new TextRowAdapter.RowClickListener() {
                     @Override
                     public void onRowClick(int position) {
                         openTopic(topics.get(position));

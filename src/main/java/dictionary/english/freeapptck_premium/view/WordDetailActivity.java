@@ -201,7 +201,7 @@ public class WordDetailActivity extends BaseActivity
         position = intent.getInt("index");
         currentWord = words.get(position);
 
-        String type = intent.getString("type", "");
+        String type = intent.getString("type");
         this.sourceType = type;
         
         initViews();

@@ -20,6 +20,7 @@ import dictionary.english.freeapptck_premium.adapter.*;
 import dictionary.english.freeapptck_premium.data.model.Word;
 import dictionary.english.freeapptck_premium.model.database.DatabaseHelper;
 import dictionary.english.freeapptck_premium.popup.ConfirmNotification2Activity;
+import dictionary.english.freeapptck_premium.translate.TranslateActivity;
 import dictionary.english.freeapptck_premium.utils.AppPreferences;
 import dictionary.english.freeapptck_premium.view.*;
 
@@ -138,7 +139,12 @@ public class MainActivityTest {
         assertEquals(1, list().getItemCount());
         View apple = row(view(R.id.recyclerList), 0);
         assertEquals("noun", ((TextView) apple.findViewById(R.id.tvType)).getText().toString());
+        assertEquals("/ˈæp.əl/", ((TextView) apple.findViewById(R.id.tvPhienam)).getText().toString());
         assertEquals(View.VISIBLE, apple.findViewById(R.id.rlPhatAm).getVisibility());
+        apple.findViewById(R.id.rlLike).performClick();
+        assertTrue(apple.findViewById(R.id.ivLike).isSelected());
+        assertTrue(row(view(R.id.recyclerList), 0).findViewById(R.id.ivLike).isSelected());
+        assertEquals(Set.of("1"), column("SELECT word_id FROM favourite_es"));
 
         view(R.id.rlBoxTypeType2).performClick();
         assertEquals("contain", AppPreferences.getTypeStatus(ctx));
@@ -196,16 +202,20 @@ public class MainActivityTest {
     @Test
     public void openingResultRecordsRecentWordShownInDropdown() {
         start(null);
-        type("water");
-        row(view(R.id.recyclerList), 0).performClick();
-        assertOpens(WordDetailActivity.class, next());
-        assertEquals("2", column("SELECT word_id FROM recent_es ORDER BY id DESC LIMIT 1").iterator().next());
-
+        for (String word : new String[]{"water", "milk", "water"}) {
+            type(word);
+            row(view(R.id.recyclerList), 0).performClick();
+            assertOpens(WordDetailActivity.class, next());
+        }
         view(R.id.ivCloseEditSearch).performClick();
         view(R.id.etValueSearch).performClick();
         shown(R.id.rlBoxRecent, true);
+        assertEquals(2, ((RecyclerView) view(R.id.recyclerListRecent)).getAdapter().getItemCount());
+        // The next start lists them from the database, newest first.
+        start(null);
+        view(R.id.etValueSearch).performClick();
         RecyclerView recent = view(R.id.recyclerListRecent);
-        assertEquals(1, recent.getAdapter().getItemCount());
+        assertEquals(2, recent.getAdapter().getItemCount());
         row(recent, 0).performClick();
         assertEquals("water", firstWord(next().getBundleExtra("WORD")));
     }
@@ -259,7 +269,8 @@ public class MainActivityTest {
         day.add(Calendar.DAY_OF_MONTH, -1);
         assertEquals(format.format(day.getTime()), text(R.id.tvDateHome));
         assertTrue(view(R.id.ivNextHome).isEnabled());
-        assertTrue(TestSupport.waitFor(() -> progress.getVisibility() == View.GONE));
+        String yesterday = format.format(day.getTime());
+        assertTrue(TestSupport.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains(yesterday)));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://home.example/dictionary/apple");
         assertEquals("apple", firstWord(next().getBundleExtra("WORD")));
@@ -355,10 +366,22 @@ public class MainActivityTest {
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertOpens(SettingActivity.class, settings.intent);
         assertEquals(4567, settings.requestCode & 0xffff);
-        menu.findViewById(R.id.rlFavourite).performClick();
-        assertOpens(FavouriteWordTabActivity.class, next());
-        menu.findViewById(R.id.rlRating).performClick();
-        assertEquals(Intent.ACTION_VIEW, next().getAction());
+        Object[][] rows = {{R.id.rlFavourite, FavouriteWordTabActivity.class}, {R.id.rlHistory, HistorySearchWordActivity.class},
+                {R.id.rlRecord, RecordActivity.class}, {R.id.rlTranslate, TranslateActivity.class},
+                {R.id.rlTopic, TopicActivity.class}, {R.id.rlPronunciation, PronunciationActivity.class},
+                {R.id.ivHelp, PronunciationActivity.class}, {R.id.rlTest, QuizzesEnglishActivity.class},
+                {R.id.rlMyVocabulary, MyVocabularyActivity.class}, {R.id.rlTopwordS, TopWordsActivity.class, "S"},
+                {R.id.rlTopwordW, TopWordsActivity.class, "W"}};
+        for (Object[] r : rows) {
+            menu.findViewById((Integer) r[0]).performClick();
+            Intent intent = next();
+            assertOpens((Class<?>) r[1], intent);
+            assertEquals(r.length > 2 ? r[2] : null, intent.getStringExtra("TYPE"));
+        }
+        for (int id : new int[]{R.id.rlRating, R.id.rlAboutWebsite}) {
+            menu.findViewById(id).performClick();
+            assertEquals(Intent.ACTION_VIEW, next().getAction());
+        }
         for (int id : new int[]{R.id.rlUsApp, R.id.rlPremium, R.id.rlLongmanStore, R.id.rlDictionaryUs}) {
             assertEquals(View.GONE, menu.findViewById(id).getVisibility());
         }

@@ -1,9 +1,11 @@
 package dictionary.english.freeapptck_premium.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -29,6 +31,20 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class StartAppTest {
 
+    /** Whether the view's area in the picture is more than one plain colour (its text shows). */
+    private static boolean shows(Bitmap bitmap, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int x = at[0]; x < at[0] + view.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + view.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) != bitmap.getPixel(at[0], at[1])) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void startWritesPictureOfMainScreen() throws Exception {
         TestSupport.startServer();
@@ -45,6 +61,12 @@ public class StartAppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertTrue(file.length() > 0);
+        // The picture shows the top bar in the theme colour, the search box and the word rows.
+        int[] bar = new int[2];
+        activity.findViewById(R.id.rlWrapSearch).getLocationInWindow(bar);
+        assertEquals(Color.parseColor("#025197"), bitmap.getPixel(bar[0] + 2, bar[1] + 2));
+        assertTrue(shows(bitmap, activity.findViewById(R.id.tvTypeSearch)));
+        assertTrue(shows(bitmap, list.getChildAt(0)));
         System.out.println("Main screen picture: " + file);
     }
 }

@@ -1,6 +1,8 @@
 package dictionary.english.freeapptck_premium.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +13,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,8 +23,10 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import dictionary.english.freeapptck_premium.R;
+import dictionary.english.freeapptck_premium.TestSupport;
 import dictionary.english.freeapptck_premium.data.DictionaryDatabase;
 import dictionary.english.freeapptck_premium.data.model.CultureEntry;
+import dictionary.english.freeapptck_premium.data.model.Record;
 import dictionary.english.freeapptck_premium.data.model.Topic;
 import dictionary.english.freeapptck_premium.data.model.Word;
 import dictionary.english.freeapptck_premium.model.Interator;
@@ -28,10 +34,13 @@ import dictionary.english.freeapptck_premium.view.CultureDetailActivity;
 import dictionary.english.freeapptck_premium.view.FavouriteWordTabActivity;
 import dictionary.english.freeapptck_premium.view.HistorySearchWordActivity;
 import dictionary.english.freeapptck_premium.view.MyVocabularyActivity;
+import dictionary.english.freeapptck_premium.view.RecordActivity;
 import dictionary.english.freeapptck_premium.view.TopWordsActivity;
 import dictionary.english.freeapptck_premium.view.TopicActivity;
 import dictionary.english.freeapptck_premium.view.WordDetailActivity;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -44,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
- * Issue 7: the favourites, history, topic, top words and vocabulary screens on the bundled database.
+ * Issue 7: the favourites, history, topic, top words, vocabulary and record screens on the bundled database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
@@ -151,6 +160,8 @@ public class ListScreensTest {
         Word word = (Word) shown(open(a, list, 1, WordDetailActivity.class, "WORD"));
         assertEquals("river", word.getWord());
         assertEquals(50, word.getId());
+        a = start(TopWordsActivity.class, new Intent(ctx, TopWordsActivity.class).putExtra("TYPE", "W"));
+        assertEquals("cat", text(row(a.findViewById(R.id.recyclerList), 0), R.id.tvWord));
     }
 
     @Test
@@ -166,6 +177,11 @@ public class ListScreensTest {
         RecyclerView words = a.findViewById(R.id.recyclerListWord);
         assertEquals(2, words.getAdapter().getItemCount());
         assertEquals("Thanksgiving", text(row(words, 0), R.id.tvWord));
+        ((EditText) a.findViewById(R.id.etSearch)).setText("ap");
+        assertTrue(TestSupport.waitFor(() -> words.getAdapter().getItemCount() == 1));
+        assertEquals("apple", text(row(words, 0), R.id.tvWord));
+        ((EditText) a.findViewById(R.id.etSearch)).setText("");
+        assertTrue(TestSupport.waitFor(() -> words.getAdapter().getItemCount() == 2));
         assertEquals("Thanksgiving", ((CultureEntry) shown(
                 open(a, words, 0, CultureDetailActivity.class, "CULTURE"))).getWord());
         row(words, 0).findViewById(R.id.rlMore).performClick();
@@ -183,6 +199,38 @@ public class ListScreensTest {
         menu(2);
         menu(0);
         assertEquals(0, groups.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recordScreenListsRemovesAndShowsMoreApps() throws Exception {
+        TestSupport.startServer();
+        RecordActivity empty = start(RecordActivity.class, null);
+        assertEquals("No result", text(empty.findViewById(android.R.id.content), R.id.tvNotification));
+        empty.findViewById(R.id.ivMore).performClick();
+        DrawerLayout drawerLayout = empty.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawerLayout.computeScroll();
+        }
+        assertTrue(drawerLayout.isDrawerOpen(Gravity.RIGHT));
+        RecyclerView apps = empty.findViewById(R.id.rvMoreApp);
+        assertTrue(TestSupport.waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getItemCount() > 0));
+
+        File first = new File(ctx.getFilesDir(), "first.wav");
+        File second = new File(ctx.getFilesDir(), "second.wav");
+        assertTrue(first.createNewFile() && second.createNewFile());
+        db.repo.AddRecord(new Record(0, "first", first.getPath(), "00:01", 1, "2024-01-01"));
+        db.repo.AddRecord(new Record(0, "second", second.getPath(), "00:02", 1, "2024-01-02"));
+        RecyclerView list = start(RecordActivity.class, null).findViewById(R.id.recyclerList);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        assertEquals("second", text(row, R.id.tvName));
+        row.findViewById(R.id.tvRemove).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) start(RecordActivity.class, null).findViewById(R.id.recyclerList)).getAdapter().getItemCount());
+        assertFalse(second.exists());
+        assertTrue(first.exists());
     }
 
     /** Picks an item of the last popup menu, or the last dialog's OK (itemId 0). */

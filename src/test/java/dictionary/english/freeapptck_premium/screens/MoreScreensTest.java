@@ -4,16 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Environment;
+import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
+import android.webkit.WebView;
+import android.widget.*;
+
+import com.astuetz.PagerSlidingTabStrip;
 
 import dictionary.english.freeapptck_premium.R;
 import dictionary.english.freeapptck_premium.TestSupport;
@@ -21,12 +33,10 @@ import dictionary.english.freeapptck_premium.billing.BillingService;
 import dictionary.english.freeapptck_premium.model.Interator;
 import dictionary.english.freeapptck_premium.translate.TranslateActivity;
 import dictionary.english.freeapptck_premium.utils.AppPreferences;
-import dictionary.english.freeapptck_premium.view.LongmanStoreActivity;
-import dictionary.english.freeapptck_premium.view.PremiumActivity;
-import dictionary.english.freeapptck_premium.view.PronunciationActivity;
-import dictionary.english.freeapptck_premium.view.QuizzesEnglishActivity;
-import dictionary.english.freeapptck_premium.view.UsAppActivity;
+import dictionary.english.freeapptck_premium.view.*;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -35,9 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 /**
- * Issue 9: translate, pronunciation, test, premium, our apps and the store.
+ * Issue 9: translate, pronunciation, test, premium, our apps, the store, and the screens nothing opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreensTest {
@@ -70,15 +81,20 @@ public class MoreScreensTest {
 
     @Test
     public void pronunciationScoresWhatIsHeardAgainstTheWord() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.serviceInfo = new ServiceInfo();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
         PronunciationActivity a = start(PronunciationActivity.class);
         String word = text(a, R.id.tvWord);
-        Bundle heard = new Bundle();
-        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("zzzzzzzzzz", word)));
-        a.onResults(heard);
-        assertEquals("Excellent!", text(a, R.id.tvResult));
-        assertTrue(a.findViewById(R.id.ivStar5).isSelected());
-        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("zzzzzzzzzz")));
-        a.onResults(heard);
+        for (String heard : new String[]{word, "zzzzzzzzzz"}) {
+            a.findViewById(R.id.btnSpeak).performClick();
+            Bundle results = new Bundle();
+            results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(heard)));
+            shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+            assertEquals(heard.equals(word), a.findViewById(R.id.ivStar5).isSelected());
+        }
         assertEquals("Not good!", text(a, R.id.tvResult));
         assertTrue(!a.findViewById(R.id.ivStar1).isSelected());
         a.findViewById(R.id.btnNext).performClick();
@@ -122,25 +138,70 @@ public class MoreScreensTest {
         }
     }
 
-    /** The list from the app server; a row opens the store page of its pack. */
-    private static void checkStoreList(Activity a, int rows, int row, String pack) {
-        RecyclerView list = a.findViewById(R.id.recyclerList);
-        assertTrue(TestSupport.waitFor(() -> list.getAdapter() != null));
-        assertEquals(rows, list.getAdapter().getItemCount());
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(holder, row);
-        holder.itemView.performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("https://play.google.com/store/apps/details?id=" + pack, intent.getDataString());
+    @Test
+    @SuppressWarnings("unchecked")
+    public void usAppAndStoreListTheServersAppsAndOpenTheirStorePages() {
+        Object[][] screens = {{UsAppActivity.class, 2, 0, "example.apps.quizcards"},
+                {LongmanStoreActivity.class, 2, 1, "example.store.travel"}};
+        for (Object[] t : screens) {
+            RecyclerView list = start((Class<? extends Activity>) t[0]).findViewById(R.id.recyclerList);
+            assertTrue(TestSupport.waitFor(() -> list.getAdapter() != null));
+            assertEquals(t[1], list.getAdapter().getItemCount());
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, (Integer) t[2]);
+            holder.itemView.performClick();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("https://play.google.com/store/apps/details?id=" + t[3], intent.getDataString());
+        }
+    }
+
+    private static int rows(Fragment tab) {
+        return ((ListView) tab.getView().findViewById(R.id.lvItems)).getAdapter().getCount();
+    }
+
+    private static void file(File dir, String name, int bytes) throws Exception {
+        dir.mkdirs();
+        Files.write(new File(dir, name).toPath(), new byte[bytes]);
     }
 
     @Test
-    public void usAppListsOurAppsAndOpensTheirStorePage() {
-        checkStoreList(start(UsAppActivity.class), 2, 0, "example.apps.quizcards");
+    public void downloadManagerTabsShareTheFilter() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppPreferences.setOfflineDataFlag(ctx, true, "culture");
+        File dir = new File(Environment.getExternalStorageDirectory(), "lm.dict");
+        file(dir, "saved.mp3", 100);
+        file(dir, "broken.mp3", 0);
+        file(dir, "culture_1.txt", 10);
+
+        DownloadManagerFragment screen = start(DownloadManagerFragment.class);
+        LinearLayout tabs = (LinearLayout) ((PagerSlidingTabStrip) screen.findViewById(R.id.tabs)).getChildAt(0);
+        assertEquals("Content", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("Audio", ((TextView) tabs.getChildAt(1)).getText().toString());
+        assertEquals(5, rows(screen.contentFragment));
+        assertEquals(2, rows(screen.audioFragment));
+
+        int[] buttons = {R.id.radioButtonCompleted, R.id.radioButtonNotCompleted, R.id.radioButtonAll};
+        int[][] expected = {{1, 1}, {4, 1}, {5, 2}};
+        for (int i = 0; i < buttons.length; i++) {
+            screen.findViewById(R.id.ivFilter).performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            popup.getContentView().findViewById(buttons[i]).performClick();
+            popup.dismiss();
+            assertEquals(expected[i][0], rows(screen.contentFragment));
+            assertEquals(expected[i][1], rows(screen.audioFragment));
+        }
     }
 
     @Test
-    public void longmanStoreListsPacksAndOpensTheirStorePage() {
-        checkStoreList(start(LongmanStoreActivity.class), 2, 1, "example.store.travel");
+    public void specialSignsAndSwitchLanguageOpenAndShow() {
+        SpecialSignsActivity signs = start(SpecialSignsActivity.class);
+        WebView web = signs.findViewById(R.id.webview);
+        assertEquals("file:///android_asset/html/howtouse.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(Color.parseColor("#025197"), ((ColorDrawable) signs.findViewById(R.id.rlTopBar).getBackground()).getColor());
+
+        SwitchLanguageActivity dialog = start(SwitchLanguageActivity.class);
+        float density = Resources.getSystem().getDisplayMetrics().density;
+        assertEquals((int) (270 * density), dialog.getWindow().getAttributes().width);
+        assertEquals(dialog.getString(R.string.dict_2), text(dialog, R.id.tvSpanishEnglish));
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import dictionary.english.freeapptck_premium.TestSupport;
 import dictionary.english.freeapptck_premium.data.ResultCallback;
@@ -49,18 +47,9 @@ public class ServerJobsTest {
         assertTrue(TestSupport.waitFor(() -> fetched[0] != null));
         assertTrue(fetched[0].getContent().contains("one foot in front of the other"));
 
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("longman.sqlite").getPath(), null,
-                SQLiteDatabase.OPEN_READONLY);
-        Cursor cursor = db.rawQuery("SELECT status, context FROM word WHERE id = ?",
-                new String[]{String.valueOf(word[0].getId())});
-        assertTrue(cursor.moveToFirst());
-        assertEquals(1, cursor.getInt(0));
-        assertEquals(fetched[0].getContent(), cursor.getString(1));
-        cursor.close();
-        db.close();
-
         Word[] again = new Word[1];
         repository.findWordByCode("walk", result(w -> again[0] = w));
+        assertEquals(1, again[0].getStatus());
         Word[] stored = new Word[1];
         repository.loadLongmanContext(again[0], result(w -> stored[0] = w));
         assertNotNull("a stored entry is handed back at once, from the database", stored[0]);

@@ -10,21 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Environment;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.*;
-import com.astuetz.PagerSlidingTabStrip;
 import com.google.firebase.messaging.FirebaseMessaging;
 import dictionary.english.freeapptck_premium.R;
 import dictionary.english.freeapptck_premium.TestSupport;
 import dictionary.english.freeapptck_premium.data.model.CultureEntry;
-import dictionary.english.freeapptck_premium.data.model.Record;
 import dictionary.english.freeapptck_premium.model.CultureDetailInterator;
 import dictionary.english.freeapptck_premium.model.Interator;
 import dictionary.english.freeapptck_premium.model.LoadCallBackListenerOut;
@@ -33,10 +25,8 @@ import dictionary.english.freeapptck_premium.popup.ConfirmNotification2Activity;
 import dictionary.english.freeapptck_premium.utils.AppPreferences;
 import dictionary.english.freeapptck_premium.view.*;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -91,12 +81,16 @@ public class SettingsTest {
     public void themeSwatchesAndColorGridRecolourAndPersist() {
         SettingActivity settings = openSettings();
         assertTrue(settings.findViewById(R.id.tvBlue).isSelected());
-
-        settings.findViewById(R.id.tvGreen).performClick();
-        assertEquals("#03AE9E", AppPreferences.getThemeColor(ctx));
-        assertEquals(Color.parseColor("#03AE9E"), barColor(settings));
-        assertTrue(settings.findViewById(R.id.tvGreen).isSelected());
-        assertFalse(settings.findViewById(R.id.tvBlue).isSelected());
+        int[] swatches = {R.id.tvGreen, R.id.tvRed, R.id.tvBlue};
+        String[] colours = {"#03AE9E", "#B80E1D", "#025197"};
+        for (int i = 0; i < 3; i++) {
+            settings.findViewById(swatches[i]).performClick();
+            assertEquals(colours[i], AppPreferences.getThemeColor(ctx));
+            assertEquals(Color.parseColor(colours[i]), barColor(settings));
+            for (int j = 0; j < 3; j++) {
+                assertEquals(i == j, settings.findViewById(swatches[j]).isSelected());
+            }
+        }
 
         settings.findViewById(R.id.rlColor).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(settings).getNextStartedActivityForResult();
@@ -109,7 +103,7 @@ public class SettingsTest {
 
         shadowOf(settings).receiveResult(forResult.intent, SettingActivity.RESULT_CODE_COLOR, result);
         assertEquals("#5499C7", AppPreferences.getThemeColor(ctx));
-        assertFalse(settings.findViewById(R.id.tvGreen).isSelected());
+        assertFalse(settings.findViewById(R.id.tvBlue).isSelected());
         // Other screens open in the stored colour.
         Activity other = start(DownloadDataActivity.class, null);
         assertEquals(Color.parseColor("#5499C7"), barColor(other));
@@ -241,94 +235,5 @@ public class SettingsTest {
         list.findViewById(R.id.rlCulture).performClick(); // a done set only toasts
         assertNull(shadowOf(list).getNextStartedActivity());
         assertEquals("Success!", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static File file(File dir, String name, int bytes) throws Exception {
-        dir.mkdirs();
-        File f = new File(dir, name);
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(new byte[bytes]);
-        out.close();
-        return f;
-    }
-
-    @Test
-    public void recordScreenListsRemovesAndShowsMoreApps() throws Exception {
-        RecordActivity empty = openFromDrawer(RecordActivity.class, R.id.rlRecord);
-        assertEquals("No result", text(empty, R.id.tvNotification));
-
-        empty.findViewById(R.id.ivMore).performClick();
-        DrawerLayout drawerLayout = empty.findViewById(R.id.drawer_layout);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            drawerLayout.computeScroll();
-        }
-        assertTrue(drawerLayout.isDrawerOpen(Gravity.RIGHT));
-        Fragment drawer = empty.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
-        final RecyclerView apps = drawer.getView().findViewById(R.id.rvMoreApp);
-        assertTrue(TestSupport.waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getItemCount() > 0));
-
-        DatabaseHelper repo = new Interator(ctx).repo;
-        File first = file(ctx.getFilesDir(), "first.wav", 10);
-        File second = file(ctx.getFilesDir(), "second.wav", 10);
-        repo.AddRecord(new Record(0, "first", first.getPath(), "00:01", 1, "2024-01-01"));
-        repo.AddRecord(new Record(0, "second", second.getPath(), "00:02", 1, "2024-01-02"));
-
-        RecordActivity screen = start(RecordActivity.class, null);
-        RecyclerView list = screen.findViewById(R.id.recyclerList);
-        assertEquals(2, list.getAdapter().getItemCount());
-        View row = list.getChildAt(0);
-        assertEquals("second", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
-
-        row.findViewById(R.id.tvRemove).performClick();
-        TestSupport.waitFor(() -> true);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(1, count(repo, "record"));
-        assertFalse(second.exists());
-        assertTrue(first.exists());
-    }
-
-    private static int rows(Fragment tab) {
-        return ((ListView) tab.getView().findViewById(R.id.lvItems)).getAdapter().getCount();
-    }
-
-    @Test
-    public void downloadManagerTabsShareTheFilter() throws Exception {
-        AppPreferences.setOfflineDataFlag(ctx, true, "culture");
-        File dir = new File(Environment.getExternalStorageDirectory(), "lm.dict");
-        file(dir, "saved.mp3", 100);
-        file(dir, "broken.mp3", 0);
-        file(dir, "culture_1.txt", 10);
-
-        DownloadManagerFragment screen = start(DownloadManagerFragment.class, null);
-        LinearLayout tabs = (LinearLayout) ((PagerSlidingTabStrip) screen.findViewById(R.id.tabs)).getChildAt(0);
-        assertEquals("Content", ((TextView) tabs.getChildAt(0)).getText().toString());
-        assertEquals("Audio", ((TextView) tabs.getChildAt(1)).getText().toString());
-        assertEquals(5, rows(screen.contentFragment));
-        assertEquals(2, rows(screen.audioFragment));
-
-        int[] buttons = {R.id.radioButtonCompleted, R.id.radioButtonNotCompleted, R.id.radioButtonAll};
-        int[][] expected = {{1, 1}, {4, 1}, {5, 2}};
-        for (int i = 0; i < buttons.length; i++) {
-            screen.findViewById(R.id.ivFilter).performClick();
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            popup.getContentView().findViewById(buttons[i]).performClick();
-            popup.dismiss();
-            assertEquals(expected[i][0], rows(screen.contentFragment));
-            assertEquals(expected[i][1], rows(screen.audioFragment));
-        }
-    }
-
-    @Test
-    public void specialSignsAndSwitchLanguageOpenAndShow() {
-        SpecialSignsActivity signs = start(SpecialSignsActivity.class, null);
-        WebView web = signs.findViewById(R.id.webview);
-        assertEquals("file:///android_asset/html/howtouse.html", shadowOf(web).getLastLoadedUrl());
-        assertEquals(Color.parseColor("#025197"), barColor(signs));
-
-        SwitchLanguageActivity dialog = start(SwitchLanguageActivity.class, null);
-        float density = android.content.res.Resources.getSystem().getDisplayMetrics().density;
-        assertEquals((int) (270 * density), dialog.getWindow().getAttributes().width);
-        assertEquals(ctx.getString(R.string.dict_2), text(dialog, R.id.tvSpanishEnglish));
     }
 }

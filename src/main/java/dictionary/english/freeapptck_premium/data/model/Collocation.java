@@ -53,19 +53,11 @@ public class Collocation implements Serializable {
         return bre;
     }
 
-    public String getAme() {
-        return ame;
-    }
-
     public String getContext() {
         return context;
     }
 
     public void setContext(String context) {
         this.context = context;
-    }
-
-    public int getStatus() {
-        return status;
     }
 }

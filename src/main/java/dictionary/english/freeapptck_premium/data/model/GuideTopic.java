@@ -18,10 +18,6 @@ public class GuideTopic {
         this.linkText = linkText;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public String getTitle() {
         return title;
     }

@@ -18,20 +18,12 @@ public class LongmanStore {
         this.pack = pack;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }
 
     public String getDescription() {
         return description;
-    }
-
-    public String getImg() {
-        return img;
     }
 
     public String getPack() {

@@ -14,14 +14,6 @@ public class Note {
         this.content = content;
     }
 
-    public int getId() {
-        return id;
-    }
-
-    public int getWordId() {
-        return wordId;
-    }
-
     public String getContent() {
         return content;
     }

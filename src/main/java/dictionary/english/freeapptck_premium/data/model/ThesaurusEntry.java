@@ -27,16 +27,8 @@ public class ThesaurusEntry implements Serializable {
         this.status = status;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
-    }
-
-    public String getGroups() {
-        return groups;
     }
 
     public String getTitle() {

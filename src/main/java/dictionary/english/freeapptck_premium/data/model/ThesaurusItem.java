@@ -32,15 +32,7 @@ public class ThesaurusItem implements Serializable {
         return word;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public String getBre() {
         return bre;
-    }
-
-    public String getAme() {
-        return ame;
     }
 }

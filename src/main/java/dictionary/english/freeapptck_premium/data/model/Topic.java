@@ -35,8 +35,4 @@ public class Topic implements Serializable {
     public String getWordKey() {
         return wordKey;
     }
-
-    public int getStatus() {
-        return status;
-    }
 }

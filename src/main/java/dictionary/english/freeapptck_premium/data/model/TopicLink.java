@@ -24,10 +24,6 @@ public class TopicLink implements Serializable {
         this.status = status;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public String getTitle() {
         return title;
     }

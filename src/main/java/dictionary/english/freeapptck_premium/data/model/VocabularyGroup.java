@@ -31,10 +31,6 @@ public class VocabularyGroup implements Serializable {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }

@@ -18,20 +18,12 @@ public class WordItem {
         this.rate = rate;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }
 
     public String getPack() {
         return pack;
-    }
-
-    public String getImg() {
-        return img;
     }
 
     public int getRate() {
