@@ -91,12 +91,12 @@ public class DictionaryDatabase extends Interator {
         return list;
     }
 
+    /**
+     * Word favourites are kept in favourite_es whatever the dictionary (see WordRepository), so
+     * that table is cleared.
+     */
     public void resetFavorites(String language) {
-        if (language.equals("english-longman")) {
-            repo.DeleteAllFavoritesES();
-        } else {
-            repo.DeleteAllFavoritesSE();
-        }
+        repo.DeleteAllFavoritesES();
     }
 
     public void resetHistory(String language) {

@@ -766,6 +766,12 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
 
                                 }
                             });
+                        } else if (dataType.equals("oxford")) {
+                            Word word = new Word();
+                            word.setId(id);
+                            word.setOxfordContent(context);
+                            oxfordInserter.repo.UpdateContentOxford("word", word, "1");
+                            publishProgress((z * 100) / jsonArray.length(), m + 1);
                         }
 
                     }

@@ -417,25 +417,6 @@ private void initViews() {
     private void loadWord(String type, String typeServer) {
 		if(type.equals("") ) {
 			currentWord = words.get(position);
-			if(position == words.size() - 1) {
-				nextText.setTextColor(Color.parseColor("#c9c7c7"));
-				nextImage.setColorFilter (Color.parseColor("#c9c7c7"), PorterDuff.Mode.MULTIPLY);
-				nextLayout.setClickable(false);
-			} else if(position < words.size() - 1) {
-				nextText.setTextColor(Color.parseColor("#ffffff"));
-				nextImage.setColorFilter (Color.parseColor("#ffffff"), PorterDuff.Mode.MULTIPLY);
-				nextLayout.setClickable(true);
-			}
-			
-			if(position == 0) {
-				prevText.setTextColor(Color.parseColor("#c9c7c7"));
-				prevImage.setColorFilter (Color.parseColor("#c9c7c7"), PorterDuff.Mode.MULTIPLY);
-				prevLayout.setClickable(false);
-			} else if(position > 0) {
-				prevText.setTextColor(Color.parseColor("#ffffff"));
-				prevImage.setColorFilter (Color.parseColor("#ffffff"), PorterDuff.Mode.MULTIPLY);
-				prevLayout.setClickable(true);
-			}
 		} else if(typeServer.equals("topic")) {
 			wordRepository.findWordByCode(type, new ResultCallback<Word>() {
 				@Override
@@ -461,6 +442,25 @@ private void initViews() {
 				}
 			});
         }
+		if(position == words.size() - 1) {
+			nextText.setTextColor(Color.parseColor("#c9c7c7"));
+			nextImage.setColorFilter (Color.parseColor("#c9c7c7"), PorterDuff.Mode.MULTIPLY);
+			nextLayout.setClickable(false);
+		} else if(position < words.size() - 1) {
+			nextText.setTextColor(Color.parseColor("#ffffff"));
+			nextImage.setColorFilter (Color.parseColor("#ffffff"), PorterDuff.Mode.MULTIPLY);
+			nextLayout.setClickable(true);
+		}
+		
+		if(position == 0) {
+			prevText.setTextColor(Color.parseColor("#c9c7c7"));
+			prevImage.setColorFilter (Color.parseColor("#c9c7c7"), PorterDuff.Mode.MULTIPLY);
+			prevLayout.setClickable(false);
+		} else if(position > 0) {
+			prevText.setTextColor(Color.parseColor("#ffffff"));
+			prevImage.setColorFilter (Color.parseColor("#ffffff"), PorterDuff.Mode.MULTIPLY);
+			prevLayout.setClickable(true);
+		}
 			
 		voiceLayout.setVisibility(View.VISIBLE);
 		if(currentWord.getBreAudio().length() != 0 && !currentWord.getBreAudio().equals("") && currentWord.getBreAudio() != null) {

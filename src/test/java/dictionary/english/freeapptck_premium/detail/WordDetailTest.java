@@ -6,12 +6,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.*;
 import android.content.pm.*;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.*;
 import android.speech.*;
 import android.support.v7.app.AlertDialog;
@@ -29,9 +32,11 @@ import dictionary.english.freeapptck_premium.utils.AppPreferences;
 import dictionary.english.freeapptck_premium.view.*;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.*;
+import java.util.regex.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -223,6 +228,20 @@ public class WordDetailTest {
     }
 
     @Test
+    public void oxfordSetDownloadedThenShownOffline() throws Exception {
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        start(DownloadDataDetailActivity.class, new Intent().putExtra("TYPE", "oxford"));
+        click(R.id.rlSubDownload);
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        assertTrue(TestSupport.waitFor(() -> AppPreferences.isOfflineDataAvailable(app, "oxford")));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        open("", null, "cat");
+        menu(R.id.rlBoxSearchOxford);
+        // The set's entry, not the server's (which also holds a picture).
+        assertTrue(data((WebView) popup(R.id.webviewBoxOxford)).contains("often kept as a pet</p></div>"));
+    }
+
+    @Test
     public void topicCloudAndItsLinks() {
         final Topic[] food = new Topic[1];
         new WordRepository(app).findTopicByCode("food", new ResultCallback<Topic>() {
@@ -230,6 +249,8 @@ public class WordDetailTest {
             public void onError(Topic t) { }
         });
         open("topic", food[0], "none");
+        // Its one-word list greys out both ends, so neither indexes past it.
+        assertFalse(v(R.id.rlPrev).isClickable() || v(R.id.rlNext).isClickable());
         assertTrue(page().contains("Explore Food Topic"));
         assertTrue(page().contains("href=\"/dictionary/bread\""));
         assertTrue(page().contains("href=\"/full-topic/food\""));
@@ -293,11 +314,14 @@ public class WordDetailTest {
     }
 
     @Test
-    public void pronunciationCheckScoresTheRecognizedWord() {
+    public void pronunciationCheckScoresTheRecognizedWord() throws Exception {
         shadowOf(app).grantPermissions(RECORD_AUDIO);
         ResolveInfo recognizer = new ResolveInfo();
         recognizer.serviceInfo = new ServiceInfo();
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
+        Field sound = WordDetailActivity.class.getDeclaredField("soundPlayer");
+        sound.setAccessible(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         open("", null, "apple");
         click(R.id.rlVoice);
         assertEquals("apple", text(popup(R.id.tvPronuciationWord)));
@@ -307,6 +331,7 @@ public class WordDetailTest {
             results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(c[0])));
             shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
             assertEquals(c[1], text(popup(R.id.tvPronuAlert2)));
+            assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) sound.get(a)).getState());
             String stars = "";
             for (int id : new int[]{R.id.ivLikeTo, R.id.ivLikeTo2, R.id.ivLikeTo3, R.id.ivLikeTo4, R.id.ivLikeTo5}) {
                 stars += popup(id).isSelected() ? "*" : "";
@@ -361,6 +386,18 @@ public class WordDetailTest {
         start(WordDetailPictureActivity.class, next());
         assertEquals("apple", text(v(R.id.tvTitle)));
         assertTrue(TestSupport.waitFor(() -> ((ImageView) v(R.id.ivPicture)).getDrawable() != null));
+    }
+
+    @Test
+    public void grammarSymbolShowsItsInfoPopup() throws Exception {
+        open("", null, "chair");
+        assertTrue(TestSupport.waitFor(() -> page().contains("class=\"entry\"")));
+        Matcher call = Pattern.compile("Android\\.ShowInfoKyHieu\\('([^']*)','([^']*)'\\)").matcher(page());
+        assertTrue(call.find());
+        Object bridge = shadowOf((WebView) v(R.id.webview)).getJavascriptInterface("Android");
+        bridge.getClass().getMethod("ShowInfoKyHieu", String.class, String.class).invoke(bridge, call.group(1), call.group(2));
+        assertEquals("[C]", text(popup(R.id.tvTit)));
+        assertEquals(call.group(2), text(popup(R.id.des)));
     }
 
     @Test

@@ -300,7 +300,13 @@ public class MainActivityTest {
         assertEquals("thai-english", AppPreferences.getLanguage(ctx));
         assertEquals(ctx.getString(R.string.dict_2), text(R.id.tvSwitchLang));
         shown(R.id.rlThayDoiNN, false);
-        assertEquals(column("SELECT word_id FROM recent_se").size(), list().getItemCount());
+        // A new install has opened no word yet: then the list holds the words opened under it.
+        shown(R.id.tvNotification, true);
+        type("แมว");
+        row(view(R.id.recyclerList), 0).performClick();
+        view(R.id.rlSwitchLang).performClick();
+        view(R.id.tvSpanishEnglish).performClick();
+        assertEquals(1, list().getItemCount());
 
         view(R.id.rlSwitchLang).performClick();
         view(R.id.tvEnglishSpanish).performClick();

@@ -148,13 +148,15 @@ public class SettingsTest {
 
     @Test
     public void clearFavouritesAndHistoryOnlyAfterConfirm() {
+        // Under Thai-English too, word favourites are kept in favourite_es.
+        AppPreferences.setLanguage(ctx, "thai-english");
         SettingActivity settings = openSettings();
         DatabaseHelper repo = new Interator(ctx).repo;
         repo.addFavouriteES(1);
-        repo.addRecentES(1);
+        repo.addRecentSE(101);
 
         int[] rows = {R.id.rlClearFavourite, R.id.rlClearHistory};
-        String[] tables = {"favourite_es", "recent_es"};
+        String[] tables = {"favourite_es", "recent_se"};
         for (int i = 0; i < 2; i++) {
             settings.findViewById(rows[i]).performClick();
             ShadowActivity.IntentForResult confirm = shadowOf(settings).getNextStartedActivityForResult();
