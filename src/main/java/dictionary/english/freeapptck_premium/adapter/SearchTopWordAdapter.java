@@ -76,9 +76,8 @@ public class SearchTopWordAdapter extends RecyclerView.Adapter<RecyclerView.View
                 totalItemCount = linearLayoutManager.getItemCount();
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 // With 40 items and a threshold of 5, load-more fires once the last visible
-                // position reaches 35. It fires on every scroll callback while this condition
-                // holds.
-                if (totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                // position reaches 35. It fires once, and again only after setLoaded().
+                if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                     if (mOnLoadMoreListener != null) {
                         mOnLoadMoreListener.onLoadMore();
                     }
@@ -136,7 +135,7 @@ public class SearchTopWordAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemViewType(int position) {
         // A null entry marks the loading row.
-        return mArrayList.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+        return mFilteredList.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
 
@@ -164,30 +163,30 @@ public class SearchTopWordAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Both the query and each word are upper-cased, so "ca" matches "Cat". An empty
-                // query restores the full list instance.
+                // query restores the full list instance. This runs on a worker thread, so it only
+                // builds the result; publishResults assigns it.
                 String charString = charSequence.toString();
 
                 charString = charString.toString().toUpperCase();
 
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
 
-                    mFilteredList = mArrayList;
+                    filterResults.values = mArrayList;
                 } else {
 
                     ArrayList<Top> filteredList = new ArrayList<>();
                     filteredList.clear();
-                    // Every entry must be non-null and have a non-null word, or this loop throws.
+                    // The loading row (a null entry) matches no query.
                     for (Top androidVersion : mArrayList) {
-                        if (androidVersion.getWord().toUpperCase().startsWith(charString)) {
+                        if (androidVersion != null && androidVersion.getWord().toUpperCase().startsWith(charString)) {
                             filteredList.add(androidVersion);
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
                 return filterResults;
             }
 

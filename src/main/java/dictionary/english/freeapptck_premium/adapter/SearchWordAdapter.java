@@ -32,12 +32,6 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Context context;
     private ArrayList<Word> mArrayList = new ArrayList<>();
     public ArrayList<Word> mFilteredList = new ArrayList<>();
-    /**
-     * One field shared by all rows. It holds the animation from the latest Success, and PlayDone
-     * stops whatever is stored here.
-     */
-    AnimationDrawable waveAnimation = null;
-
     private WordAdapterListener listener;
     private WordRepository wordDetailInterator;
 
@@ -114,6 +108,8 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 int bmAnimation = R.drawable.wave_animation;
                                 holder.ivPhatAm.setImageBitmap(null);
                                 holder.ivPhatAm.setBackgroundResource(bmAnimation);
+                                // Each click keeps its own wave, so its PlayDone stops only that one.
+                                final AnimationDrawable waveAnimation = (AnimationDrawable) holder.ivPhatAm.getBackground();
                                 // The size is converted from dp to pixels. At density 2.0, 22dp
                                 // gives 44px square.
                                 RelativeLayout.LayoutParams rlpRuot = new RelativeLayout.LayoutParams((int) (22 * context.getResources().getDisplayMetrics().density), (int) (22 * context.getResources().getDisplayMetrics().density));
@@ -129,9 +125,6 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                     @Override
                                     public void onStarted() {
-                                        // This cast only works because wave_animation was set as
-                                        // the background before execute() was called.
-                                        waveAnimation = (AnimationDrawable) holder.ivPhatAm.getBackground();
                                         holder.ivPhatAm.setVisibility(View.VISIBLE);
                                         holder.progressBarPhatAm.setVisibility(View.GONE);
                                         waveAnimation.start();
@@ -230,10 +223,12 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 charString = charString.toString().toUpperCase();
 
                 // Same rule as the other adapter: a case-insensitive prefix match, and an empty
-                // query restores the full list instance.
+                // query restores the full list instance. This runs on a worker thread, so it only
+                // builds the result; publishResults assigns it.
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
 
-                    mFilteredList = mArrayList;
+                    filterResults.values = mArrayList;
                 } else {
 
                     ArrayList<Word> filteredList = new ArrayList<>();
@@ -245,11 +240,9 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
                 return filterResults;
             }
 

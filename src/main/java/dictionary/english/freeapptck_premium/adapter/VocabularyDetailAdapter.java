@@ -46,7 +46,6 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
     public ArrayList<WordNoteService> mFilteredList= new ArrayList<>();
     private VocabularyDetailAdapterListener listener;
     private WordRepository wordDetailInterator;
-    AnimationDrawable waveAnimation = null;
 
     /**
      * Both lists start as the very instance the caller passed in. Until a non-empty filter runs,
@@ -221,6 +220,8 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     int bmAnimation = R.drawable.wave_animation;
                                     holder.ivPhatAm.setImageBitmap(null); //otherwise the new image is drawn on top of the old image
                                     holder.ivPhatAm.setBackgroundResource(bmAnimation);
+                                    // Held in a final local for this click, as in the local branch.
+                                    final AnimationDrawable waveAnimation = (AnimationDrawable) holder.ivPhatAm.getBackground();
                                     RelativeLayout.LayoutParams rlpRuot = new RelativeLayout.LayoutParams((int)(22*context.getResources().getDisplayMetrics().density), (int)(22*context.getResources().getDisplayMetrics().density));
                                     rlpRuot.addRule(RelativeLayout.CENTER_IN_PARENT);
                                     holder.ivPhatAm.setLayoutParams(rlpRuot);
@@ -237,11 +238,6 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                                         @Override
                                         public void onStarted() {
-                                            // Unlike the local branch, this stores the background
-                                            // in the waveAnimation field at Success time. PlayDone
-                                            // stops whatever drawable the field holds at that
-                                            // moment.
-                                            waveAnimation = (AnimationDrawable) holder.ivPhatAm.getBackground();
                                             holder.ivPhatAm.setVisibility(View.VISIBLE);
                                             holder.progressBarPhatAm.setVisibility(View.GONE);
                                             waveAnimation.start();
@@ -327,8 +323,9 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                 charString = charString.toString().toUpperCase();
 
                 // An empty query restores the full list instance itself, not a copy.
+                Filter.FilterResults filterResults = new Filter.FilterResults();
                 if (charString.isEmpty()) {
-                    mFilteredList = mArrayList;
+                    filterResults.values = mArrayList;
                 } else {
                     ArrayList<WordNoteService> filteredList = new ArrayList<>();
                     filteredList.clear();
@@ -342,14 +339,11 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                             filteredList.add(androidVersion);
                         }
                     }
-                    mFilteredList = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                // performFiltering runs on a Filter worker thread and already assigns
-                // mFilteredList there. publishResults assigns the same list again on the main
-                // thread before notifying.
-                Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = mFilteredList;
+                // performFiltering runs on a Filter worker thread, so it only builds the result;
+                // publishResults assigns mFilteredList on the main thread before notifying.
                 return filterResults;
             }
 

@@ -131,6 +131,11 @@ public class VocabularyGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // decodeStream returns null for a null stream or undecodable data, so callers can receive
         // null.
         Bitmap bitmap = BitmapFactory.decodeStream(is);
+        try {
+            if (is != null) is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 }

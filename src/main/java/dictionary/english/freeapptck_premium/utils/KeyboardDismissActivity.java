@@ -27,7 +27,8 @@ public class KeyboardDismissActivity extends android.support.v4.a.j implements R
             View focusedView = getCurrentFocus();
             boolean ret = super.dispatchTouchEvent(ev);
             if (focusedView instanceof EditText) {
-                View currentFocusedView = getCurrentFocus();
+                // Focus may be gone after dispatch; the EditText that had it stands in.
+                View currentFocusedView = getCurrentFocus() != null ? getCurrentFocus() : focusedView;
                 int scrcoords[] = new int[2];
 
                 currentFocusedView.getLocationOnScreen(scrcoords);
@@ -40,12 +41,11 @@ public class KeyboardDismissActivity extends android.support.v4.a.j implements R
                 if (ev.getAction() == MotionEvent.ACTION_UP &&
                         (x < currentFocusedView.getLeft() || x >= currentFocusedView.getRight() ||
                                 y < currentFocusedView.getTop() || y > currentFocusedView.getBottom()))
-                    ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
+                    ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocusedView.getWindowToken(), 0);
             }
             return ret;
         } catch (Exception e) {
-            // Any exception, such as a null focus after dispatch, is printed and the event
-            // reported as consumed.
+            // Any other exception is printed and the event reported as consumed.
             e.printStackTrace();
             return true;
         }

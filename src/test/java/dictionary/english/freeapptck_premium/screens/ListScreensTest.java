@@ -154,6 +154,13 @@ public class ListScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(expected, list.getAdapter().getItemCount());
         }
+        a = start(TopWordsActivity.class, new Intent(ctx, TopWordsActivity.class).putExtra("TYPE", "S"));
+        list = a.findViewById(R.id.recyclerList);
+        // Two scroll callbacks near the end before the first load runs ask for one page only.
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40, list.getAdapter().getItemCount());
         ((EditText) a.findViewById(R.id.etSearch)).setText("ri");
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("rice", text(row(list, 0), R.id.tvWord));
