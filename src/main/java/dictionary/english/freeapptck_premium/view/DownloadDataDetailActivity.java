@@ -159,7 +159,7 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
         if (dataType.equals("dictionary")) {
             titleText.setText("Dictionary");
             totalFiles = 35;
-            downloadUrl = "http://v2.dictionary-data.example/resources/longman/static/dictionary/dictionary.zip";
+            downloadUrl = "https://v2.dictionary-data.example/resources/longman/static/dictionary/dictionary.zip";
             zipFileName = "dictionary.zip";
             fileNames.add("dictionary_1.txt");
             fileNames.add("dictionary_2.txt");
@@ -199,7 +199,7 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
         } else if (dataType.equals("collocations")) {
             totalFiles = 5;
             titleText.setText("Collocations");
-            downloadUrl = "http://v2.dictionary-data.example/resources/longman/static/collocations/collocations.zip";
+            downloadUrl = "https://v2.dictionary-data.example/resources/longman/static/collocations/collocations.zip";
             zipFileName = "collocations.zip";
             fileNames.add("collocations_1.txt");
             fileNames.add("collocations_2.txt");
@@ -209,7 +209,7 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
         } else if (dataType.equals("culture")) {
             titleText.setText("Culture");
             totalFiles = 6;
-            downloadUrl = "http://v2.dictionary-data.example/resources/longman/static/culture/culture.zip";
+            downloadUrl = "https://v2.dictionary-data.example/resources/longman/static/culture/culture.zip";
             zipFileName = "culture.zip";
             fileNames.add("culture_1.txt");
             fileNames.add("culture_2.txt");
@@ -220,7 +220,7 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
         } else if (dataType.equals("thesaurus")) {
             titleText.setText("Thesaurus");
             totalFiles = 6;
-            downloadUrl = "http://v2.dictionary-data.example/resources/longman/static/thesaurus/thesaurus.zip";
+            downloadUrl = "https://v2.dictionary-data.example/resources/longman/static/thesaurus/thesaurus.zip";
             zipFileName = "thesaurus.zip";
             fileNames.add("thesaurus_1.txt");
             fileNames.add("thesaurus_2.txt");
@@ -231,7 +231,7 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
         } else if (dataType.equals("oxford")) {
             titleText.setText("Oxford");
             totalFiles = 45;
-            downloadUrl = "http://v2.dictionary-data.example/resources/longman/static/oxford/oxford.zip";
+            downloadUrl = "https://v2.dictionary-data.example/resources/longman/static/oxford/oxford.zip";
             zipFileName = "oxford.zip";
             fileNames.add("oxford_1.txt");
             fileNames.add("oxford_2.txt");
@@ -378,6 +378,10 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
         if (Build.VERSION.SDK_INT > 22) {
             switch (requestCode) {
                 case 100: {
+                    if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                        downloadState = 1;
+                        break;
+                    }
                     File file;
                     if (Environment.getExternalStorageDirectory().exists()) {
                         file = new File(Environment.getExternalStorageDirectory() + "/lm.dict");
@@ -400,6 +404,13 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downloadReceiver != null)
+            unregisterReceiver(downloadReceiver);
+        super.onDestroy();
     }
 
     public String getDataDirPath() {
@@ -520,6 +531,11 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
                         Log.e("sampleuser", "Server returned HTTP " + connection.getResponseCode()
                                 + " " + connection.getResponseMessage());
                     }
+                    // a server that ignores the range sends the whole file again: start the file over
+                    if (downloadStarted && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        downloadStarted = false;
+                        downloadedBytes = 0;
+                    }
 
                     long total = 0;
                     if (downloadStarted) {
@@ -552,6 +568,9 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
                         output.write(data, 0, count);
                         Log.e("sampleuser", "Downloaded so far : " + downloadedBytes);
                     }
+                    // with no content length, the whole file is what was read
+                    if (connection.getContentLength() < 0)
+                        totalBytes = downloadedBytes;
 
 
                 } catch (Exception e) {
@@ -588,7 +607,7 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
         protected void onPostExecute(String result) {
             if (result != null)
                 Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
-            else {
+            else if (totalBytes == downloadedBytes) {
                 new AsyncTask<Void, Integer, Void>() {
 
                     @Override
@@ -778,21 +797,21 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    return e.toString();
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    return e.toString();
                 } catch (NoSuchAlgorithmException e) {
-                    e.printStackTrace();
+                    return e.toString();
                 } catch (InvalidKeyException e) {
-                    e.printStackTrace();
+                    return e.toString();
                 } catch (InvalidAlgorithmParameterException e) {
-                    e.printStackTrace();
+                    return e.toString();
                 } catch (NoSuchPaddingException e) {
-                    e.printStackTrace();
+                    return e.toString();
                 } catch (BadPaddingException e) {
-                    e.printStackTrace();
+                    return e.toString();
                 } catch (IllegalBlockSizeException e) {
-                    e.printStackTrace();
+                    return e.toString();
                 }
             }
 
@@ -810,6 +829,13 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (s != null) {
+                Toast.makeText(context, "Insert error: " + s, Toast.LENGTH_LONG).show();
+                unregisterReceiver(downloadReceiver);
+                downloadReceiver = null;
+                downloadState = 1;
+                return;
+            }
             AppPreferences.setOfflineDataFlag(DownloadDataDetailActivity.this, true, dataType);
             statusText.setText("Success!");
             downloadState = 3;

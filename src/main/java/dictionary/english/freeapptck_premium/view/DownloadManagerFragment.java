@@ -46,8 +46,7 @@ public class DownloadManagerFragment extends BaseActivity2 implements View.OnCli
     RadioButton allRadio,completedRadio,notCompletedRadio;
     TextView notificationText;
     /**
-     * Set in onCreate so other code can reach the live screen. Nothing here resets it, so it keeps
-     * pointing at this instance after finish().
+     * Set in onCreate so other code can reach the live screen; cleared in onDestroy.
      */
     public static DownloadManagerFragment instance;
     private PagerSlidingTabStrip tabStrip;
@@ -102,8 +101,11 @@ public class DownloadManagerFragment extends BaseActivity2 implements View.OnCli
 
     private void setupViewPager(ViewPager viewPager) {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-        contentFragment=new ContentFragment();
-        audioFragment=new AudioFragment();
+        // After a re-creation the fragment manager gives back the restored tabs, not getItem's.
+        contentFragment=(ContentFragment)getSupportFragmentManager().findFragmentByTag("android:switcher:"+viewPager.getId()+":0");
+        audioFragment=(AudioFragment)getSupportFragmentManager().findFragmentByTag("android:switcher:"+viewPager.getId()+":1");
+        if(contentFragment==null) contentFragment=new ContentFragment();
+        if(audioFragment==null) audioFragment=new AudioFragment();
         adapter.addFragment(contentFragment, "Content");
         adapter.addFragment(audioFragment, "Audio");
         // With only two pages, this keeps both fragments alive, so the applyFilter calls in
@@ -171,6 +173,12 @@ public class DownloadManagerFragment extends BaseActivity2 implements View.OnCli
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(instance==DownloadManagerFragment.this) instance=null;
+        super.onDestroy();
     }
 
 

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 /**
@@ -173,12 +174,15 @@ public class MoreScreensTest {
         file(dir, "broken.mp3", 0);
         file(dir, "culture_1.txt", 10);
 
-        DownloadManagerFragment screen = start(DownloadManagerFragment.class);
+        ActivityController<DownloadManagerFragment> controller = Robolectric.buildActivity(DownloadManagerFragment.class).setup();
+        DownloadManagerFragment screen = controller.get();
         LinearLayout tabs = (LinearLayout) ((PagerSlidingTabStrip) screen.findViewById(R.id.tabs)).getChildAt(0);
         assertEquals("Content", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("Audio", ((TextView) tabs.getChildAt(1)).getText().toString());
         assertEquals(5, rows(screen.contentFragment));
         assertEquals(2, rows(screen.audioFragment));
+        // Re-created (a rotation): the filter still reaches the restored tabs.
+        screen = controller.recreate().get();
 
         int[] buttons = {R.id.radioButtonCompleted, R.id.radioButtonNotCompleted, R.id.radioButtonAll};
         int[][] expected = {{1, 1}, {4, 1}, {5, 2}};

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -25,6 +26,9 @@ import dictionary.english.freeapptck_premium.popup.ConfirmNotification2Activity;
 import dictionary.english.freeapptck_premium.utils.AppPreferences;
 import dictionary.english.freeapptck_premium.view.*;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import org.json.JSONArray;
@@ -214,6 +218,7 @@ public class SettingsTest {
         assertEquals("culture", detailIntent.getStringExtra("TYPE"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DownloadDataDetailActivity detail = start(DownloadDataDetailActivity.class, detailIntent);
+        assertTrue(DownloadDataDetailActivity.downloadUrl.startsWith("https://"));
         detail.findViewById(R.id.rlSubDownload).performClick();
         // The download starts when its alarm fires.
         AlarmManager alarms = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
@@ -237,5 +242,63 @@ public class SettingsTest {
         list.findViewById(R.id.rlCulture).performClick(); // a done set only toasts
         assertNull(shadowOf(list).getNextStartedActivity());
         assertEquals("Success!", ShadowToast.getTextOfLatestToast());
+    }
+
+    private DownloadDataDetailActivity cultureDetail(boolean storage) {
+        if (storage) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        return start(DownloadDataDetailActivity.class,
+                new Intent(ctx, DownloadDataDetailActivity.class).putExtra("TYPE", "culture"));
+    }
+
+    private AlarmManager alarms() {
+        return (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+    }
+
+    @Test
+    public void deniedStoragePermissionStartsNoDownload() {
+        DownloadDataDetailActivity detail = cultureDetail(false);
+        detail.findViewById(R.id.rlSubDownload).performClick();
+        detail.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(alarms()).peekNextScheduledAlarm());
+        detail.findViewById(R.id.ivClose).performClick();
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void downloadCutShortIsRetriedNotUnzipped() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            // Announces 1000 bytes, sends 2, then the connection drops.
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    s.getInputStream().read(new byte[1024]);
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\nPK".getBytes(StandardCharsets.UTF_8));
+                } catch (Exception ignored) {
+                }
+            }).start();
+            DownloadDataDetailActivity detail = cultureDetail(true);
+            DownloadDataDetailActivity.downloadUrl = "http://127.0.0.1:" + server.getLocalPort() + "/culture.zip";
+            detail.findViewById(R.id.rlSubDownload).performClick();
+            shadowOf(alarms()).getNextScheduledAlarm().operation.send();
+            assertTrue(TestSupport.waitFor(() -> shadowOf(alarms()).peekNextScheduledAlarm() != null));
+            assertTrue(text(detail, R.id.tvDictionaryN).startsWith("Downloading"));
+        }
+    }
+
+    @Test
+    public void unreadableDataFileLeavesTheSetNotInstalled() throws Exception {
+        DownloadDataDetailActivity detail = cultureDetail(true);
+        // One of the set's files is cut short and is not whole JSON.
+        Files.write(new File(detail.getDataDirPath(), "culture_3.txt").toPath(),
+                "[{\"id\": \"7\", \"context\": \"<p>Big".getBytes(StandardCharsets.UTF_8));
+        detail.findViewById(R.id.rlSubDownload).performClick();
+        shadowOf(alarms()).getNextScheduledAlarm().operation.send();
+        assertTrue(TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Insert error")));
+        assertFalse(AppPreferences.isOfflineDataAvailable(ctx, "culture"));
+        assertNotEquals("Success!", text(detail, R.id.tvDictionaryN));
+        detail.findViewById(R.id.ivClose).performClick();
+        assertTrue(detail.isFinishing());
     }
 }
