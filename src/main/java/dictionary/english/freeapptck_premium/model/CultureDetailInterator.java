@@ -39,8 +39,9 @@ public class CultureDetailInterator extends Interator {
 
     /**
      * Calls listener.onSuccess once the culture's context is filled in. A local hit calls it
-     * before this method returns; a fetch calls it later. With no network a toast is shown and the
-     * listener is never called.
+     * before this method returns; a fetch calls it later, or calls onErrorNoNetwork when the
+     * request fails or the reply is not valid JSON or reports success false. With no network a
+     * toast is shown and the listener is never called.
      */
     public void WordDetail(CultureEntry culture, final LoadCallBackListenerOut<CultureEntry> listener) {
         DatabaseHelper repo = new DatabaseHelper(context, new DatabaseHelper.DatabaseHelperListener() {
@@ -78,9 +79,8 @@ public class CultureDetailInterator extends Interator {
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
-                                // Stays empty if the reply is not valid JSON or success is false,
-                                // so the listener still gets the culture, with empty context.
-                                String context = "";
+                                // Stays null if the reply is not valid JSON or success is false.
+                                String context = null;
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     boolean success = Boolean.parseBoolean(jsonObject.getString("success"));
@@ -90,8 +90,12 @@ public class CultureDetailInterator extends Interator {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                // The listener runs before the local write, so it sees the culture
-                                // even when the fetched context is empty.
+                                if (context == null) {
+                                    // Nothing is stored, so a later load asks the server again.
+                                    listener.onErrorNoNetwork(culture);
+                                    return;
+                                }
+                                // The listener runs before the local write.
                                 culture.setContext(context);
                                 listener.onSuccess(culture);
                                 // store the fetched content locally
@@ -100,6 +104,7 @@ public class CultureDetailInterator extends Interator {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        listener.onErrorNoNetwork(culture);
                     }
                 }) {
                     @Override
@@ -126,6 +131,9 @@ public class CultureDetailInterator extends Interator {
                 Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
         }
+        // A fetch's write reopens the helper's database and closes it again.
+        cursor.close();
+        db.close();
     }
 
 
@@ -163,6 +171,8 @@ public class CultureDetailInterator extends Interator {
         } else {
             listenerOut.onSuccess(false);
         }
+        // Only the cursor is closed: the shared helper's database stays open for other callers.
+        cursor.close();
     }
 
     /**

@@ -1,7 +1,7 @@
 package dictionary.english.freeapptck_premium.model;
 
 /**
- * Result callback. The interactors in this package only ever call onSuccess.
+ * Result callback. The interactors call onErrorNoNetwork when a server request fails.
  */
 public interface LoadCallBackListenerOut<T> {
     void onSuccess(T t);

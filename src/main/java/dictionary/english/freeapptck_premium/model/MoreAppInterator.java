@@ -71,6 +71,7 @@ public class MoreAppInterator {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        listenerOut.onErrorNoNetwork(list);
                     }
                 }) {
             @Override
@@ -124,7 +125,7 @@ public class MoreAppInterator {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        listenerOut.onErrorNoNetwork(list);
                     }
                 }) {
             @Override

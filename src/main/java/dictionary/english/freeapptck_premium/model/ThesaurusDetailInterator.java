@@ -44,8 +44,9 @@ public class ThesaurusDetailInterator extends Interator {
     /**
      * Local rows with status = 1 take precedence, and the network is asked only when there are
      * none. In the local case the listener is called before this method returns. In the remote
-     * case it is called later from the Volley response. With no network only a toast is shown and
-     * the listener is never called.
+     * case it is called later from the Volley response, through onErrorNoNetwork when the request
+     * fails or the reply is not valid JSON. With no network only a toast is shown and the listener
+     * is never called.
      */
     public void ThesaurusWordDetail(final ThesaurusItem thesaurus,final LoadCallBackListenerOut<ArrayList<ThesaurusEntry>> listener) {
         final ArrayList<ThesaurusEntry> list= new ArrayList<>();
@@ -128,16 +129,17 @@ public class ThesaurusDetailInterator extends Interator {
                             }
                         }
                         // Also reached when success is false, so the listener then gets an empty
-                        // list. A JSONException skips this call entirely.
+                        // list.
                         listener.onSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onErrorNoNetwork(list);
                     }
                 }
             }, new Response.ErrorListener() {
-                // Errors are dropped here, so the listener is not called when the request fails.
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    listener.onErrorNoNetwork(list);
                 }
             }) {
 
@@ -162,6 +164,9 @@ public class ThesaurusDetailInterator extends Interator {
         } else {
             Toast.makeText(context,context.getResources().getString(R.string.no_network),Toast.LENGTH_SHORT).show();
         }
+        // A fetch's writes reopen the helper's database and close it again.
+        cursor.close();
+        db.close();
     }
 
     /**
@@ -194,6 +199,8 @@ public class ThesaurusDetailInterator extends Interator {
         } else {
             listenerOut.onSuccess(false);
         }
+        // Only the cursor is closed: the shared helper's database stays open for other callers.
+        cursor.close();
     }
 
     /**

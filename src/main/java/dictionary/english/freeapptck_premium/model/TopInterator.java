@@ -135,5 +135,7 @@ public class TopInterator {
             listenerOut.onSuccess(null);
 
         }
+        cursor.close();
+        db.close();
     }
 }

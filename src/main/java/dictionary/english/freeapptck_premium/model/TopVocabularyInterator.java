@@ -224,5 +224,7 @@ public class TopVocabularyInterator {
             listenerOut.onSuccess(null);
 
         }
+        cursor.close();
+        db.close();
     }
 }

@@ -70,6 +70,8 @@ public class TopicInterator extends Interator {
             cursor.moveToNext();
 
         }
+        cursor.close();
+        db.close();
         listenerOut.onSuccess(list);
     }
 }

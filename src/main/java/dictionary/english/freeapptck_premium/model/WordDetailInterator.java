@@ -43,8 +43,9 @@ public class WordDetailInterator extends Interator {
 
     /**
      * Fills word.context from the local row when it has status = 1. Otherwise it posts to the
-     * remote service and stores the answer. The listener is not called when there is no network or
-     * when the request fails.
+     * remote service and stores the answer. A failed request, or a reply that is not valid JSON or
+     * reports success false, goes to onErrorNoNetwork and is not stored. The listener is not called
+     * when there is no network.
      */
     public void WordDetail (final Word word, final LoadCallBackListenerOut<Word> listener){
 
@@ -81,10 +82,9 @@ public class WordDetailInterator extends Interator {
                     @Override
                     public void onResponse(String reponse) {
 
-                        // Inside onResponse this String shadows the Context field. It stays ""
-                        // when success is not true or parsing fails. That empty value is still
-                        // delivered and passed to UpdateContent.
-                        String context = "";
+                        // Inside onResponse this String shadows the Context field. It stays null
+                        // when success is not true or parsing fails.
+                        String context = null;
                         try {
                             JSONObject josnRepon = new JSONObject(reponse);
                             // success is read as text: only "true", in any case, counts as true;
@@ -98,6 +98,11 @@ public class WordDetailInterator extends Interator {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        if (context == null) {
+                            // Nothing is stored, so a later lookup asks the service again.
+                            listener.onErrorNoNetwork(word);
+                            return;
+                        }
                         word.setContext(context);
                         // The listener is notified before the write, so it gets the word whatever
                         // the write does.
@@ -108,6 +113,7 @@ public class WordDetailInterator extends Interator {
                 }, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        listener.onErrorNoNetwork(word);
                     }
                 }) {
                     @Override
@@ -135,6 +141,9 @@ public class WordDetailInterator extends Interator {
             }
 
         }
+        // A fetch's write reopens the helper's database and closes it again.
+        cursor.close();
+        db.close();
     }
 
     /**
@@ -174,7 +183,8 @@ public class WordDetailInterator extends Interator {
                     @Override
                     public void onResponse(String reponse) {
 
-                        String oxford = "";
+                        // Stays null when code is not 1 or parsing fails.
+                        String oxford = null;
                         try {
                             JSONObject josnRepon = new JSONObject(reponse);
                             // The remote call counts as successful only when "code" parses to 1. A
@@ -184,10 +194,15 @@ public class WordDetailInterator extends Interator {
                                 JSONObject jsData = josnRepon.getJSONObject("data");
                                 oxford = jsData.getString("oxford");
                             } else {
-                                oxford = "";
+                                oxford = null;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        if (oxford == null) {
+                            // Nothing is stored, so a later lookup asks the service again.
+                            listener.onErrorNoNetwork(word);
+                            return;
                         }
                         word.setOxford(oxford);
                         listener.onSuccess(word);
@@ -197,6 +212,7 @@ public class WordDetailInterator extends Interator {
                 }, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        listener.onErrorNoNetwork(word);
                     }
                 }) {
                     @Override
@@ -222,6 +238,9 @@ public class WordDetailInterator extends Interator {
             }
 
         }
+        // A fetch's write reopens the helper's database and closes it again.
+        cursor.close();
+        db.close();
     }
 
     /**
@@ -288,6 +307,8 @@ public class WordDetailInterator extends Interator {
         }else {
             listenerOut.onSuccess(null);
         }
+        cursor.close();
+        db.close();
     }
 
     /**
@@ -341,6 +362,8 @@ public class WordDetailInterator extends Interator {
         }else {
             listenerOut.onSuccess(null);
         }
+        cursor.close();
+        db.close();
     }
 
     /**
@@ -395,6 +418,8 @@ public class WordDetailInterator extends Interator {
         }else {
             listenerOut.onSuccess(null);
         }
+        cursor.close();
+        db.close();
 
     }
 
@@ -455,6 +480,8 @@ public class WordDetailInterator extends Interator {
             list.add(w);
             cursor.moveToNext();
         }
+        cursor.close();
+        db.close();
         listenerOut.onSuccess(list);
     }
 
@@ -495,6 +522,8 @@ public class WordDetailInterator extends Interator {
         } else {
             listenerOut.onSuccess(false);
         }
+        // Only the cursor is closed: the shared helper's database stays open for other callers.
+        cursor.close();
     }
 
     /**
@@ -581,9 +610,8 @@ public class WordDetailInterator extends Interator {
     }
 
     /**
-     * Each pass over a matching row calls DeleteRecordByStatus with the same status. It removes
-     * that row's file only when the call returns row > 0. Any exception ends the loop, and earlier
-     * passes are not undone.
+     * Each pass over a matching row deletes that row by its id. It removes that row's file only
+     * when the call returns row > 0. Any exception ends the loop, and earlier passes are not undone.
      */
     public void DeleteGhiAmByStatus(int status) {
         DatabaseHelper repo = new DatabaseHelper(context, new DatabaseHelper.DatabaseHelperListener() {
@@ -612,7 +640,7 @@ public class WordDetailInterator extends Interator {
                 int id   = Integer.parseInt(cursor.getString(0));
                 String name = cursor.getString(1);
                 String path = cursor.getString(2);
-                long row = repo.DeleteRecordByStatus(status);
+                long row = repo.DeleteRecordById(id);
                 if(row > 0) {
                     File f = new File(path);
                     boolean d = f.exists();
@@ -626,6 +654,8 @@ public class WordDetailInterator extends Interator {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cursor.close();
+        db.close();
     }
 
     public void DeleteGhiAmById(Record record) {

@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import dictionary.english.freeapptck_premium.R;
 import dictionary.english.freeapptck_premium.TestSupport;
+import dictionary.english.freeapptck_premium.data.model.CultureEntry;
+import dictionary.english.freeapptck_premium.model.CultureDetailInterator;
+import dictionary.english.freeapptck_premium.model.LoadCallBackListenerOut;
 import dictionary.english.freeapptck_premium.utils.AppPreferences;
 import dictionary.english.freeapptck_premium.view.CollocationsDetailActivity;
 import dictionary.english.freeapptck_premium.view.CultureDetailActivity;
@@ -79,6 +82,32 @@ public class EntryDetailScreensTest {
     public void cultureDetailShowsEntriesPagesAndKeepsFavourite() {
         check("culture", "o", 0, CultureDetailActivity.class, "Wimbledon", "A tennis competition",
                 "Hollywood", "An area of Los Angeles");
+    }
+
+    /**
+     * Issue 19: a reply with success false (a code the server does not know) goes to the error
+     * callback and is not stored, so the next load of the same entry asks the server again.
+     */
+    @Test
+    public void cultureReplyWithoutSuccessIsNotStored() {
+        CultureDetailInterator interator = new CultureDetailInterator(RuntimeEnvironment.getApplication());
+        final String[] result = new String[1];
+        LoadCallBackListenerOut<CultureEntry> listener = new LoadCallBackListenerOut<CultureEntry>() {
+            public void onSuccess(CultureEntry e) {
+                result[0] = "text: " + e.getContext();
+            }
+
+            public void onErrorNoNetwork(CultureEntry e) {
+                result[0] = "error";
+            }
+        };
+        interator.WordDetail(new CultureEntry(4, "Hollywood", "no-such-entry", "", "", "", "", 0), listener);
+        assertTrue(TestSupport.waitFor(() -> result[0] != null));
+        assertEquals("error", result[0]);
+        result[0] = null;
+        interator.WordDetail(new CultureEntry(4, "Hollywood", "hollywood", "", "", "", "", 0), listener);
+        assertTrue(TestSupport.waitFor(() -> result[0] != null));
+        assertTrue(result[0], result[0].contains("An area of Los Angeles"));
     }
 
     @Test

@@ -30,6 +30,8 @@ import dictionary.english.freeapptck_premium.data.model.Record;
 import dictionary.english.freeapptck_premium.data.model.Topic;
 import dictionary.english.freeapptck_premium.data.model.Word;
 import dictionary.english.freeapptck_premium.model.Interator;
+import dictionary.english.freeapptck_premium.model.LoadCallBackListenerOut;
+import dictionary.english.freeapptck_premium.model.TopInterator;
 import dictionary.english.freeapptck_premium.view.CultureDetailActivity;
 import dictionary.english.freeapptck_premium.view.FavouriteWordTabActivity;
 import dictionary.english.freeapptck_premium.view.HistorySearchWordActivity;
@@ -40,8 +42,13 @@ import dictionary.english.freeapptck_premium.view.TopicActivity;
 import dictionary.english.freeapptck_premium.view.WordDetailActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -169,6 +176,43 @@ public class ListScreensTest {
         assertEquals(50, word.getId());
         a = start(TopWordsActivity.class, new Intent(ctx, TopWordsActivity.class).putExtra("TYPE", "W"));
         assertEquals("cat", text(row(a.findViewById(R.id.recyclerList), 0), R.id.tvWord));
+    }
+
+    /** Open files of the app database held by this process (Linux /proc). */
+    private static long openDatabaseFiles() throws IOException {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().contains("longman.sqlite");
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
+    /** Issue 19: looking a top word up by id, found or not, leaves no database file open. */
+    @Test
+    public void topWordLookupClosesItsDatabase() throws IOException {
+        final Word[] found = new Word[1];
+        LoadCallBackListenerOut<Word> listener = new LoadCallBackListenerOut<Word>() {
+            public void onSuccess(Word w) {
+                found[0] = w;
+            }
+
+            public void onErrorNoNetwork(Word w) {
+            }
+        };
+        TopInterator top = new TopInterator(ctx);
+        top.GetWordID(50, listener);
+        long before = openDatabaseFiles();
+        for (int i = 0; i < 3; i++) {
+            top.GetWordID(50, listener);
+            assertEquals("river", found[0].getWord());
+            top.GetWordID(-1, listener);
+            assertEquals(null, found[0]);
+        }
+        assertEquals(before, openDatabaseFiles());
     }
 
     @Test
