@@ -44,24 +44,29 @@ public class TopicRepository2 extends Interator {
         ArrayList<Topic> topics = new ArrayList<>();
         Cursor cursor = db.rawQuery("SELECT id,name,code,word FROM topic", null);
         cursor.moveToFirst();
-        while (!cursor.isAfterLast()) {
-            int id = Integer.parseInt(cursor.getString(0));
-            String name = cursor.getString(1);
-            String code = cursor.getString(2);
-            String word = cursor.getString(3);
-            // If any decrypt throws, fields already decrypted stay plain and the rest keep their
-            // stored text. The topic is still added.
-            try {
-                name = CipherUtils.decrypt(name, CipherKeys.key);
-                code = CipherUtils.decrypt(code, CipherKeys.key);
-                word = CipherUtils.decrypt(word, CipherKeys.key);
-            } catch (Exception e) {
-                e.printStackTrace();
+        try {
+            while (!cursor.isAfterLast()) {
+                int id = Integer.parseInt(cursor.getString(0));
+                String name = cursor.getString(1);
+                String code = cursor.getString(2);
+                String word = cursor.getString(3);
+                // If any decrypt throws, fields already decrypted stay plain and the rest keep their
+                // stored text. The topic is still added.
+                try {
+                    name = CipherUtils.decrypt(name, CipherKeys.key);
+                    code = CipherUtils.decrypt(code, CipherKeys.key);
+                    word = CipherUtils.decrypt(word, CipherKeys.key);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // Status is always 0 here, while findTopicByCode reads it from the row.
+                Topic topic = new Topic(id, name, code, word, 0);
+                topics.add(topic);
+                cursor.moveToNext();
             }
-            // Status is always 0 here, while findTopicByCode reads it from the row.
-            Topic topic = new Topic(id, name, code, word, 0);
-            topics.add(topic);
-            cursor.moveToNext();
+        } finally {
+            cursor.close();
+            databaseHelper.close();
         }
         resultCallback.onResult(topics);
     }

@@ -93,11 +93,11 @@ public class WordRepository extends Interator {
         // Any exception, such as a non-numeric id, ends the loop and leaves later rows untouched.
         try {
             while (!cursor.isAfterLast()) {
-                Integer.parseInt(cursor.getString(0));
+                int id = Integer.parseInt(cursor.getString(0));
                 cursor.getString(1);
                 String path = cursor.getString(2);
-                // The file is deleted only when the helper reports at least one removed row.
-                if (databaseHelper.DeleteRecordByStatus(wordId) > 0L) {
+                // Each row is removed by its own id, and its file only when that row was removed.
+                if (databaseHelper.DeleteRecordById(id) > 0L) {
                     File file = new File(path);
                     if (file.exists()) {
                         file.delete();
@@ -108,6 +108,8 @@ public class WordRepository extends Interator {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cursor.close();
+        databaseHelper.close();
     }
     /**
      * Mode 1 removes a favourite and mode 0 adds one. Any other mode returns without calling the
@@ -165,6 +167,8 @@ public class WordRepository extends Interator {
             resultCallback.onResult(true);
         else
             resultCallback.onResult(false);
+        // The helper is the shared one, so only the cursor is closed.
+        cursor.close();
     }
 
     public void loadTopicWords(Topic topic, int limit, ResultCallback<ArrayList<TopicLink>> list){
@@ -219,6 +223,8 @@ public class WordRepository extends Interator {
             subwords.add(subword);
             cursor.moveToNext();
         }
+        cursor.close();
+        helper.close();
         list.onResult(subwords);
     }
     /**
@@ -247,15 +253,18 @@ public class WordRepository extends Interator {
         String sql = "SELECT context FROM word WHERE id = " + word.getId() + " AND status = 1 LIMIT 1";
         Cursor cursor = db.rawQuery(sql, null);
         if (!cursor.moveToFirst() || cursor.getCount() == 0) {
-            // Offline, only a toast is shown and the callback is never called. The same holds on a
-            // request error, since the error listener does nothing.
+            cursor.close();
+            // UpdateContent below opens the helper again for the save and closes it.
+            dbh.close();
+            // Offline, only a toast is shown and the callback is never called. A request error
+            // goes to onError.
             if (NetworkChecker.isConnected(context)) {
                 String url = "https://v2.dictionary-api.example/api/dictionaries/longman-dictionary-english/content";
                 Response.Listener<String> listener = new Response.Listener<String>() {
                     @Override
                     public void onResponse(String o) {
 
-                        String result = "";
+                        String result = null;
                         try {
                             JSONObject jObj = new JSONObject(o);
                             // getString turns a JSON boolean into "true", and parseBoolean accepts
@@ -268,8 +277,12 @@ public class WordRepository extends Interator {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // On failure or unparsable JSON the context becomes an empty string and is
-                        // still delivered and saved.
+                        // On failure or unparsable JSON nothing is saved, so a later load asks
+                        // again, and the caller gets onError.
+                        if (result == null) {
+                            wordResultCallback.onError(word);
+                            return;
+                        }
                         word.setContent(result);
 
                         // The callback runs before the save, so the caller already has the word
@@ -283,7 +296,7 @@ public class WordRepository extends Interator {
                 Response.ErrorListener errorListener = new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        wordResultCallback.onError(word);
                     }
                 };
                 StringRequest request = new StringRequest(Request.Method.POST, url, listener, errorListener) {
@@ -309,6 +322,8 @@ public class WordRepository extends Interator {
             }
         } else {
             word.setContent(cursor.getString(0));
+            cursor.close();
+            dbh.close();
             wordResultCallback.onResult(word);
             return;
         }
@@ -375,6 +390,8 @@ public class WordRepository extends Interator {
             wordResultCallback.onResult(word);
 
         }
+        cursor.close();
+        databaseHelper.close();
     }
     /**
      * Looks up by the word column directly, with no encryption of the input.
@@ -427,6 +444,8 @@ public class WordRepository extends Interator {
             wordResultCallback.onResult(word);
 
         }
+        cursor.close();
+        databaseHelper.close();
     }
     /**
      * Returns the helper's long result narrowed to int.
@@ -454,8 +473,8 @@ public class WordRepository extends Interator {
     }
     /**
      * Follows the same flow as loadLongmanContext. A cache hit needs dict = 'oxford', and a
-     * successful response needs code 1. An empty result is still delivered and saved, and the
-     * offline or error paths never call the callback.
+     * successful response needs code 1. Any other answer, or a request error, goes to onError and
+     * nothing is saved; offline only a toast is shown.
      */
     public void loadOxfordContext(Word word,ResultCallback<Word> wordResultCallback){
         DatabaseHelper.DatabaseHelperListener databaseCallback = new DatabaseHelper.DatabaseHelperListener() {
@@ -479,13 +498,15 @@ public class WordRepository extends Interator {
         String sql = "SELECT oxford FROM word WHERE id = " + word.getId() + " AND dict = 'oxford' LIMIT 1";
         Cursor cursor = db.rawQuery(sql, null);
         if (!cursor.moveToFirst() || cursor.getCount() == 0) {
+            cursor.close();
+            dbh.close();
             if (NetworkChecker.isConnected(context)) {
                 String url = CipherKeys.oxfordUrl;
                 Response.Listener<String> listener = new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
-                        String result = "";
+                        String result = null;
                         try {
                             JSONObject jObj = new JSONObject(response);
                             int isOxford = Integer.parseInt(jObj.getString("code"));
@@ -495,6 +516,10 @@ public class WordRepository extends Interator {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        if (result == null) {
+                            wordResultCallback.onError(word);
+                            return;
                         }
                         word.setOxfordContent(result);
 
@@ -507,7 +532,7 @@ public class WordRepository extends Interator {
                 Response.ErrorListener errorListener = new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        wordResultCallback.onError(word);
                     }
                 };
                 // No Content-Type header is set here. Volley's default body type for getParams is
@@ -536,6 +561,8 @@ public class WordRepository extends Interator {
             }
         } else {
             word.setOxfordContent(cursor.getString(0));
+            cursor.close();
+            dbh.close();
             wordResultCallback.onResult(word);
             return;
         }
@@ -602,5 +629,7 @@ public class WordRepository extends Interator {
             Topic t = new Topic(id, name, topicCode, topicWord, status);
             resultCallback.onResult(t);
         }
+        cursor.close();
+        databaseHelper.close();
     }
 }

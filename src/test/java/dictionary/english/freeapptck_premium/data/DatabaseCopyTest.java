@@ -1,13 +1,18 @@
 package dictionary.english.freeapptck_premium.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import dictionary.english.freeapptck_premium.model.database.DatabaseHelper;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,5 +70,32 @@ public class DatabaseCopyTest {
         favourites.moveToFirst();
         assertEquals(1, favourites.getInt(0));
         favourites.close();
+    }
+
+    @Test
+    public void closeReleasesTheConnectionAfterHelperCalls() {
+        DatabaseHelper helper = open(RuntimeEnvironment.getApplication(), new ArrayList<>());
+        helper.addHistory(1);
+        helper.addRecentES(1);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        helper.close();
+        assertFalse(db.isOpen());
+    }
+
+    @Test
+    public void copyOnAFullDiskEndsAndLeavesNoPartialFile() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        List<String> events = new ArrayList<>();
+        DatabaseHelper helper = open(context, events);
+        // The database file is a link to /dev/full, where every write fails as on a full disk.
+        File dir = new File(context.getCacheDir(), "db");
+        dir.mkdirs();
+        File file = new File(dir, "longman.sqlite");
+        Files.createSymbolicLink(file.toPath(), new File("/dev/full").toPath());
+        DatabaseHelper.DBLOCATION = dir.getPath() + "/";
+        events.clear();
+        assertFalse(helper.copyDatabase(context));
+        assertEquals(List.of("startcopy", "copying", "finished"), events);
+        assertFalse(Files.exists(file.toPath(), LinkOption.NOFOLLOW_LINKS));
     }
 }

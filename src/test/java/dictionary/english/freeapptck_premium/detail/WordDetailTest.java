@@ -377,6 +377,20 @@ public class WordDetailTest {
     }
 
     @Test
+    public void discardingUnsavedRecordingsRemovesEveryFile() throws Exception {
+        WordRepository repository = new WordRepository(app);
+        File dir = app.getCacheDir();
+        File[] files = {new File(dir, "r1.m4a"), new File(dir, "r2.m4a")};
+        for (File f : files) {
+            f.createNewFile();
+            repository.insertRecord(new dictionary.english.freeapptck_premium.data.model.Record(0, f.getName(), f.getPath(), "00:01", 0, ""));
+        }
+        repository.deleteRecordFiles(0);
+        assertEquals("0", query("SELECT COUNT(*) FROM record"));
+        assertFalse(files[0].exists() || files[1].exists());
+    }
+
+    @Test
     public void entryPicturesOpenThePictureScreen() throws Exception {
         open("", null, "apple");
         Object bridge = shadowOf((WebView) v(R.id.webview)).getJavascriptInterface("OK");

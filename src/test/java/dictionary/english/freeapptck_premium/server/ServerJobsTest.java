@@ -57,6 +57,23 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void entryTheServerDoesNotKnowIsAnErrorAndIsNotStored() {
+        WordRepository repository = new WordRepository(context);
+        // Row 36 has no stored entry; the server has none for this code and answers success false.
+        Word unknown = new Word(36, "slow", "no-such-entry", "", "", "", "", "", "", "", "", "", "", "", 0);
+        Word[] answer = new Word[2];
+        repository.loadLongmanContext(unknown, new ResultCallback<Word>() {
+            public void onResult(Word w) { answer[0] = w; }
+            public void onError(Word w) { answer[1] = w; }
+        });
+        assertTrue(TestSupport.waitFor(() -> answer[0] != null || answer[1] != null));
+        assertNull(answer[0]);
+        Word[] row = new Word[1];
+        repository.findWordByCode("slow", result(w -> row[0] = w));
+        assertEquals(0, row[0].getStatus());
+    }
+
+    @Test
     public void checkVersionDeliversTheServersAnswerForTheVersionSent() throws Exception {
         MainInterator interator = new MainInterator(context);
         String[] older = new String[1];

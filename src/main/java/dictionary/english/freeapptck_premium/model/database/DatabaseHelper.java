@@ -19,6 +19,7 @@ import dictionary.english.freeapptck_premium.data.model.WordNoteService;
 import dictionary.english.freeapptck_premium.data.model.Word;
 import dictionary.english.freeapptck_premium.utils.AppPreferences;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -288,7 +289,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Callbacks run on the thread that builds the helper, in the order startcopy, copying (zero or
-     * more times), then finished.
+     * more times), then finished. A failed copy also ends with finished, but its partial file is
+     * deleted first, so the listener then finds no database file.
      */
     public abstract static class DatabaseHelperListener {
         public abstract void startcopy();
@@ -335,9 +337,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public synchronized void onOpen(SQLiteDatabase db) {
         super.onOpen(db);
-        // Every physical open is counted here so that close() below can keep the shared connection
-        // alive until the last user releases it.
-        mOpenConnections++;
+        // The helper holds one connection at a time: a physical open happens only once the previous
+        // handle was closed (the helper methods close theirs directly), so one open is counted.
+        mOpenConnections = 1;
         // Enable foreign key constraint
         if (!db.isReadOnly()) {
             db.execSQL("PRAGMA foreign_keys=ON;");
@@ -346,8 +348,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public synchronized void close() {
-        // Only this override goes through the counter. Methods that call close() on a
-        // SQLiteDatabase handle close that handle directly and bypass the count.
+        // Methods that call close() on a SQLiteDatabase handle close that handle directly; the
+        // next open sets the count to one again, so this close releases the open connection.
         mOpenConnections--;
         if (mOpenConnections == 0) {
             super.close();
@@ -397,7 +399,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 if (filesize > 0) {
                     // Example: with filesize 2048 and a 1024-byte buffer, the first chunk reports
                     // 50 and the second reports 100.
-                    percent = (int) ((total * 100) / filesize);
+                    percent = (int) ((total * 100L) / filesize);
                     listener.copying(Math.abs(percent));
                 }
                 //copy the file to the location.
@@ -406,12 +408,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             dbOutputFile.flush();
             dbOutputFile.close();
+            inputStream.close();
 
             Log.d("T1", "DB copied");
             listener.finished();
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
+            // The partial file is removed so it is never opened; the next start copies again.
+            new File(DBLOCATION + DATABASE_NAME).delete();
+            listener.finished();
         }
 
         return result;
@@ -634,6 +640,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put(HISTORY_WORD_ID, word_id);
             new_rows_id = db.insert(TABLE_HISTORY, null, values);
         }
+        c.close();
         // Closing database connection
         db.close();
         return new_rows_id;
@@ -660,6 +667,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put(RECENT_ES_WORD_ID, word_id);
             new_rows_id = db.insert(TABLE_RECENT_ES, null, values);
         }
+        c.close();
 
         // Closing database connection
         db.close();
@@ -686,6 +694,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put(RECENT_SE_WORD_ID, word_id);
             new_rows_id = db.insert(TABLE_RECENT_SE, null, values);
         }
+        c.close();
 
         // Closing database connection
         db.close();
@@ -759,6 +768,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        c.close();
         // Closing database connection
         db.close();
         return rWord;
