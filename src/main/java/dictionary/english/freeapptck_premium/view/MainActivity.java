@@ -110,9 +110,10 @@ public class MainActivity extends BaseActivity implements TextWatcher,
     }
     @Override
     public void onError(int errorCode) {
-        // On error the overlay is hidden. The next tap on the voice icon therefore takes the
-        // "open" branch and creates a new recognizer.
+        // On error the overlay is hidden and the recognizer destroyed. The next tap on the voice
+        // icon therefore takes the "open" branch and creates a new recognizer.
         voiceLayout.setVisibility(View.GONE);
+        speechRecognizer.destroy();
     }
 
     @Override

@@ -773,6 +773,9 @@ public void startRecording() {
 	} catch (IOException e) {
 		e.printStackTrace();
 		Log.e("TAGA", e.getMessage());
+		mediaRecorder.release();
+		mediaRecorder = null;
+		recordPlayImage.setSelected(false);
 	}
 }
 
@@ -812,6 +815,9 @@ private void tickReplayTimer() {
 }
 
 private void startReplay() {
+	if (replayPlayer != null) {
+		replayPlayer.release();
+	}
 	replayPlayer = new MediaPlayer();
 	try {
 	  replayPlayer.setDataSource(recordFilePath);
@@ -820,6 +826,7 @@ private void startReplay() {
 	  replaySeconds = recordSeconds;
 	  tickReplayTimer();
 	} catch (IOException e) {
+		stopReplay();
 	}
 }
 
@@ -976,8 +983,10 @@ private void stopRecording() {
 			mediaRecorder.release();
 			mediaRecorder = null;
 		}
-	} catch (IllegalStateException e) {
+	} catch (RuntimeException e) {
 		e.printStackTrace();
+		mediaRecorder.release();
+		mediaRecorder = null;
 	}
 }
 
@@ -1195,26 +1204,31 @@ private String getCurrentDate() {
 		}
 
 		@JavascriptInterface
-		public void ShowInfoKyHieu(String value1, String value2) {
-			
-			try {
-				View layout = WordDetailActivity.this.getLayoutInflater().inflate(R.layout.popup_showinfo_kyhieu, null);
-				TextView txtTitle = (TextView) layout.findViewById(R.id.tvTit);
-				TextView txtDes = (TextView) layout.findViewById(R.id.des);
-				txtTitle.setText(value1);
-				txtDes.setText(value2);
+		public void ShowInfoKyHieu(final String value1, final String value2) {
+			// Page scripts call this on a background thread; the popup is built on the UI thread.
+			WordDetailActivity.this.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						View layout = WordDetailActivity.this.getLayoutInflater().inflate(R.layout.popup_showinfo_kyhieu, null);
+						TextView txtTitle = (TextView) layout.findViewById(R.id.tvTit);
+						TextView txtDes = (TextView) layout.findViewById(R.id.des);
+						txtTitle.setText(value1);
+						txtDes.setText(value2);
 				  
-				PopupWindow popupWindow = new PopupWindow(context);
-				popupWindow.setContentView(layout);
-				popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
-				popupWindow.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
-				popupWindow.setOutsideTouchable(true);
-				popupWindow.setFocusable(true);
-				popupWindow.setBackgroundDrawable(new BitmapDrawable());
-				popupWindow.showAtLocation(layout, Gravity.CENTER, 0, 0);		
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+						PopupWindow popupWindow = new PopupWindow(context);
+						popupWindow.setContentView(layout);
+						popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
+						popupWindow.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
+						popupWindow.setOutsideTouchable(true);
+						popupWindow.setFocusable(true);
+						popupWindow.setBackgroundDrawable(new BitmapDrawable());
+						popupWindow.showAtLocation(layout, Gravity.CENTER, 0, 0);		
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			});
 		}
 	}
 	
@@ -1272,7 +1286,7 @@ private String getCurrentDate() {
 		if (android.os.Build.VERSION.SDK_INT > 22) {
 			switch (requestCode) {
 				case 99: {
-					if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						File rootSD;
 						if (Environment.getExternalStorageDirectory().exists()) {
 							rootSD = new File(Environment
@@ -1403,7 +1417,7 @@ private String getCurrentDate() {
 						}
 					} else {
 						if (pham.length > 0) {
-							for (int ii = 0; ii < pham.length; ii++) {
+							for (int ii = 0; ii < pham.length && pham[ii] != null; ii++) {
 							    String fileName = pham[ii];
 								String phatam_url = "http://media.example/resources/longman/english/mp3/" + pham[ii];
 								downloadTask = new AudioDownloadTask(WordDetailActivity.this, 1, fileName, this);
@@ -1413,7 +1427,7 @@ private String getCurrentDate() {
 					}
 				} else {
 					if (pham.length > 0) {
-						for (int ii = 0; ii < pham.length; ii++) {
+						for (int ii = 0; ii < pham.length && pham[ii] != null; ii++) {
 							String fileName = pham[ii];
 							String phatam_url = "http://media.example/resources/longman/english/mp3/" + pham[ii];
 							downloadTask = new AudioDownloadTask(WordDetailActivity.this, 1, fileName, this);
@@ -1995,6 +2009,9 @@ public void onStop() {
 }
 
 public void playSuccessSound() {
+	if (soundPlayer != null) {
+		soundPlayer.release();
+	}
 	soundPlayer = new MediaPlayer();
 	try {
 		if (soundPlayer.isPlaying()) {
@@ -2017,6 +2034,9 @@ public void playSuccessSound() {
 }
 
 public void playErrorSound() {
+	if (soundPlayer != null) {
+		soundPlayer.release();
+	}
 	soundPlayer = new MediaPlayer();
 	try {
 		if (soundPlayer.isPlaying()) {

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.os.*;
 import android.speech.*;
@@ -41,6 +42,8 @@ import java.util.regex.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.*;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
@@ -314,6 +317,29 @@ public class WordDetailTest {
     }
 
     @Test
+    public void saveAudioOfAWordWithOneAccentOnly() throws Exception {
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        open("", null, "apple");
+        Word apple = (Word) ((List<?>) a.getIntent().getBundleExtra("WORD").getSerializable("objects")).get(0);
+        Field ame = Word.class.getDeclaredField("ameAudio");
+        ame.setAccessible(true);
+        ame.set(apple, "");
+        Bundle b = new Bundle();
+        b.putSerializable("objects", new ArrayList<>(Arrays.asList(apple)));
+        b.putString("type", "");
+        start(WordDetailActivity.class, new Intent().putExtra("WORD", b));
+        // A cancelled permission request delivers no results.
+        a.onRequestPermissionsResult(99, new String[0], new int[0]);
+        click(R.id.rlSa);
+        Field task = WordDetailActivity.class.getDeclaredField("downloadTask");
+        task.setAccessible(true);
+        Field name = task.getType().getDeclaredField("fileName");
+        name.setAccessible(true);
+        assertEquals("apple_bre.mp3", name.get(task.get(a)));
+        assertTrue(TestSupport.waitFor(() -> v(R.id.ivSa).isSelected()));
+    }
+
+    @Test
     public void pronunciationCheckScoresTheRecognizedWord() throws Exception {
         shadowOf(app).grantPermissions(RECORD_AUDIO);
         ResolveInfo recognizer = new ResolveInfo();
@@ -376,6 +402,30 @@ public class WordDetailTest {
         assertFalse(unsaved.exists());
     }
 
+    /** A recorder stopped before it captured any audio, as a device's is. */
+    @Implements(MediaRecorder.class)
+    public static class NoAudioRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoAudioRecorder.class)
+    public void recordingStoppedAtOnceReleasesTheRecorder() throws Exception {
+        shadowOf(app).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);
+        open("", null, "apple");
+        click(R.id.ivMore);
+        click(R.id.ivRecordPlay);
+        Field field = WordDetailActivity.class.getDeclaredField("mediaRecorder");
+        field.setAccessible(true);
+        ShadowMediaRecorder recorder = Shadow.extract(field.get(a));
+        click(R.id.ivRecordPlay);
+        assertNull(field.get(a));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+    }
+
     @Test
     public void discardingUnsavedRecordingsRemovesEveryFile() throws Exception {
         WordRepository repository = new WordRepository(app);
@@ -409,7 +459,18 @@ public class WordDetailTest {
         Matcher call = Pattern.compile("Android\\.ShowInfoKyHieu\\('([^']*)','([^']*)'\\)").matcher(page());
         assertTrue(call.find());
         Object bridge = shadowOf((WebView) v(R.id.webview)).getJavascriptInterface("Android");
-        bridge.getClass().getMethod("ShowInfoKyHieu", String.class, String.class).invoke(bridge, call.group(1), call.group(2));
+        // Page scripts call the bridge on a background thread, not the main one.
+        Thread script = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("ShowInfoKyHieu", String.class, String.class).invoke(bridge, call.group(1), call.group(2));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        script.start();
+        script.join();
+        idle();
+        assertTrue(shadowOf(app).getLatestPopupWindow().getContentView().isAttachedToWindow());
         assertEquals("[C]", text(popup(R.id.tvTit)));
         assertEquals(call.group(2), text(popup(R.id.des)));
     }
