@@ -512,6 +512,7 @@ private void initViews() {
 
 			@Override
 			public void onError(Word word) {
+				progressBar.setVisibility(View.GONE);
 			}
 		});
 		checkPosts();
@@ -723,6 +724,7 @@ private void loadOxford() {
 
 		@Override
 		public void onError(Word wordResult) {
+			oxfordProgressBar.setVisibility(View.GONE);
 		}
 	});
 }
@@ -825,7 +827,8 @@ private void startReplay() {
 	  replayPlayer.start();
 	  replaySeconds = recordSeconds;
 	  tickReplayTimer();
-	} catch (IOException e) {
+	} catch (IOException | RuntimeException e) {
+		// No recording yet (a null path) fails here too.
 		stopReplay();
 	}
 }

@@ -372,6 +372,10 @@ public class WordDetailTest {
         shadowOf(app).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);
         open("", null, "apple");
         click(R.id.ivMore);
+        // Nothing is recorded yet: nothing to save, and replay plays nothing.
+        assertFalse(v(R.id.tvRecordSave).isEnabled());
+        click(R.id.ivRecordReplay);
+        assertFalse(v(R.id.ivRecordReplay).isSelected());
         click(R.id.ivRecordPlay);
         seconds(2);
         assertEquals("00:02", text(v(R.id.tvRecordTime)));
