@@ -358,6 +358,13 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
                             ActivityCompat.requestPermissions(DownloadDataDetailActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                         }
                     });
+                    // a dismissed explanation requests nothing: the screen is free again
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            downloadState = 1;
+                        }
+                    });
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 } else {
@@ -676,6 +683,12 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
             if (totalBytes == downloadedBytes) {
                 downloadStarted = false;
                 downloadedBytes = 0;
+                // failed before any data, with no retry armed: the screen is free again
+                if (result != null) {
+                    unregisterReceiver(downloadReceiver);
+                    downloadReceiver = null;
+                    downloadState = 1;
+                }
             } else {
                 Log.e("sampleuser", "Download not complete, trying again in 30 seconds");
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 4000, alarmIntent);

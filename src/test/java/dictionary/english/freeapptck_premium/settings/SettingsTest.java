@@ -265,6 +265,14 @@ public class SettingsTest {
         assertNull(shadowOf(alarms()).peekNextScheduledAlarm());
         detail.findViewById(R.id.ivClose).performClick();
         assertTrue(detail.isFinishing());
+        // The explanation shown after a denial, dismissed.
+        shadowOf(ctx.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        detail = cultureDetail(false);
+        detail.findViewById(R.id.rlSubDownload).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.ivClose).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     @Test
@@ -285,6 +293,21 @@ public class SettingsTest {
             assertTrue(TestSupport.waitFor(() -> shadowOf(alarms()).peekNextScheduledAlarm() != null));
             assertTrue(text(detail, R.id.tvDictionaryN).startsWith("Downloading"));
         }
+    }
+
+    @Test
+    public void downloadRefusedLeavesTheScreenFree() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = closed.getLocalPort();
+        }
+        DownloadDataDetailActivity detail = cultureDetail(true);
+        DownloadDataDetailActivity.downloadUrl = "http://127.0.0.1:" + port + "/culture.zip";
+        detail.findViewById(R.id.rlSubDownload).performClick();
+        shadowOf(alarms()).getNextScheduledAlarm().operation.send();
+        assertTrue(TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download error")));
+        detail.findViewById(R.id.ivClose).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     @Test
