@@ -1,6 +1,7 @@
 package dictionary.english.freeapptck_premium.view;
 
 import android.os.Bundle;
+import android.view.View;
 
 import dictionary.english.freeapptck_premium.data.model.CultureEntry;
 import dictionary.english.freeapptck_premium.model.CultureDetailInterator;
@@ -36,7 +37,7 @@ public class CultureDetailActivity extends EntryDetailActivity<CultureEntry> {
 
             @Override
             public void onErrorNoNetwork(CultureEntry culture) {
-
+                progressBar.setVisibility(View.GONE);
             }
         });
     }

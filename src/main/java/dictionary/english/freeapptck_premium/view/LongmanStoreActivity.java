@@ -44,7 +44,7 @@ public class LongmanStoreActivity extends ScreenActivity {
 
             @Override
             public void onErrorNoNetwork(ArrayList<LongmanStore> stores) {
-
+                progressBar.setVisibility(View.GONE);
             }
         });
     }

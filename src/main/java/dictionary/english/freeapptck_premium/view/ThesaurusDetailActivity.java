@@ -1,6 +1,7 @@
 package dictionary.english.freeapptck_premium.view;
 
 import android.os.Bundle;
+import android.view.View;
 
 import dictionary.english.freeapptck_premium.data.model.ThesaurusEntry;
 import dictionary.english.freeapptck_premium.data.model.ThesaurusItem;
@@ -44,7 +45,7 @@ public class ThesaurusDetailActivity extends EntryDetailActivity<ThesaurusItem> 
 
             @Override
             public void onErrorNoNetwork(ArrayList<ThesaurusEntry> words) {
-
+                progressBar.setVisibility(View.GONE);
             }
         });
     }

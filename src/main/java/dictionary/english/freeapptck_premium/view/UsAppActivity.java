@@ -33,7 +33,7 @@ public class UsAppActivity extends ScreenActivity {
 
             @Override
             public void onErrorNoNetwork(ArrayList<WordItem> apps) {
-
+                progressBar.setVisibility(View.GONE);
             }
         });
     }

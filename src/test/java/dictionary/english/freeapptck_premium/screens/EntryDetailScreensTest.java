@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +24,8 @@ import dictionary.english.freeapptck_premium.view.CultureDetailActivity;
 import dictionary.english.freeapptck_premium.view.MainActivity;
 import dictionary.english.freeapptck_premium.view.ThesaurusDetailActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +108,12 @@ public class EntryDetailScreensTest {
         interator.WordDetail(new CultureEntry(4, "Hollywood", "no-such-entry", "", "", "", "", 0), listener);
         assertTrue(TestSupport.waitFor(() -> result[0] != null));
         assertEquals("error", result[0]);
+        // The screen stops its spinner on that error.
+        Bundle b = new Bundle();
+        b.putSerializable("objects", new ArrayList<>(Arrays.asList(new CultureEntry(4, "Hollywood", "no-such-entry", "", "", "", "", 0))));
+        Activity detail = Robolectric.buildActivity(CultureDetailActivity.class,
+                new Intent().putExtra("CULTURE", b)).setup().get();
+        assertTrue(TestSupport.waitFor(() -> detail.findViewById(R.id.progressBar).getVisibility() == View.GONE));
         result[0] = null;
         interator.WordDetail(new CultureEntry(4, "Hollywood", "hollywood", "", "", "", "", 0), listener);
         assertTrue(TestSupport.waitFor(() -> result[0] != null));
