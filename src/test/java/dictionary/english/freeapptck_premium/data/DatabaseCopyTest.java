@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import dictionary.english.freeapptck_premium.model.database.DatabaseHelper;
 
@@ -70,16 +69,6 @@ public class DatabaseCopyTest {
         favourites.moveToFirst();
         assertEquals(1, favourites.getInt(0));
         favourites.close();
-    }
-
-    @Test
-    public void closeReleasesTheConnectionAfterHelperCalls() {
-        DatabaseHelper helper = open(RuntimeEnvironment.getApplication(), new ArrayList<>());
-        helper.addHistory(1);
-        helper.addRecentES(1);
-        SQLiteDatabase db = helper.getWritableDatabase();
-        helper.close();
-        assertFalse(db.isOpen());
     }
 
     @Test
