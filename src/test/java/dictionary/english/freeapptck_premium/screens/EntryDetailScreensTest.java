@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 6: each detail screen opened from the main screen's search of its type (contain mode).
+ * Each detail screen opened from the main screen's search of its type (contain mode).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntryDetailScreensTest {
@@ -89,7 +89,7 @@ public class EntryDetailScreensTest {
     }
 
     /**
-     * Issue 19: a reply with success false (a code the server does not know) goes to the error
+     * A reply with success false (a code the server does not know) goes to the error
      * callback and is not stored, so the next load of the same entry asks the server again.
      */
     @Test

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
- * Issue 7: the favourites, history, topic, top words, vocabulary and record screens on the bundled database.
+ * The favourites, history, topic, top words, vocabulary and record screens on the bundled database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
@@ -191,7 +191,7 @@ public class ListScreensTest {
         }
     }
 
-    /** Issue 19: looking a top word up by id, found or not, leaves no database file open. */
+    /** Looking a top word up by id, found or not, leaves no database file open. */
     @Test
     public void topWordLookupClosesItsDatabase() throws IOException {
         final Word[] found = new Word[1];

@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 /**
- * Issue 9: translate, pronunciation, test, premium, our apps, the store, and the screens nothing opens.
+ * Translate, pronunciation, test, premium, our apps, the store, and the screens nothing opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreensTest {
