@@ -12,7 +12,7 @@ import dictionary.english.freeapptck_premium.data.ResultCallback;
 /**
  * Activity that hides the keyboard when the user taps outside of the focused EditText.
  */
-public class KeyboardDismissActivity extends android.support.v4.a.j implements ResultCallback {
+public class KeyboardDismissActivity extends android.support.v4.app.FragmentActivity implements ResultCallback {
     DataLoader dataLoader;
 
     /**

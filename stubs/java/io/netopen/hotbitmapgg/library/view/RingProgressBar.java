@@ -11,9 +11,9 @@ import android.view.View;
 
 public class RingProgressBar extends View {
 
-    /** a() is called once the progress reaches the maximum. */
+    /** progressToComplete() is called once the progress reaches the maximum. */
     public interface OnProgressListener {
-        void a();
+        void progressToComplete();
     }
 
     private static final int MAX = 100;
@@ -40,7 +40,7 @@ public class RingProgressBar extends View {
         this.progress = Math.max(0, Math.min(MAX, progress));
         postInvalidate();
         if (this.progress == MAX && listener != null) {
-            listener.a();
+            listener.progressToComplete();
         }
     }
 
