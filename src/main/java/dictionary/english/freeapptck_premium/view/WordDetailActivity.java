@@ -196,12 +196,12 @@ public class WordDetailActivity extends BaseActivity
         configManager = new ConfigManager(this);
         accountInfo = configManager.getAccountInfo();
         
-        Bundle intent = getIntent().getBundleExtra("WORD");
-        words = (ArrayList<Word>)intent.getSerializable("objects");
-        position = intent.getInt("index");
+        Bundle extras = getIntent().getBundleExtra("WORD");
+        words = (ArrayList<Word>)extras.getSerializable("objects");
+        position = extras.getInt("index");
         currentWord = words.get(position);
 
-        String type = intent.getString("type");
+        String type = extras.getString("type");
         this.sourceType = type;
         
         initViews();
@@ -215,7 +215,7 @@ public class WordDetailActivity extends BaseActivity
         if(type.equals("")) {
         	loadWord("", type);
         } else if(type.equals("topic")) {
-        	topic = (Topic) intent.getSerializable("topic");
+        	topic = (Topic) extras.getSerializable("topic");
         	loadWord(topic.getWordKey(), type);
         }
         
@@ -360,10 +360,10 @@ private void initViews() {
     private void applyThemeColor() {
 		String color = AppPreferences.getThemeColor(WordDetailActivity.this);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-			Window window2 = getWindow();
-          	window2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window2.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); 
-          	window2.setStatusBarColor(Color.parseColor(color));
+			Window window = getWindow();
+          	window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); 
+          	window.setStatusBarColor(Color.parseColor(color));
 		}
 
 		topBarLayout.setBackgroundColor(Color.parseColor(color));
@@ -414,11 +414,11 @@ private void initViews() {
 		});
 	}
     
-    private void loadWord(String type, String typeServer) {
-		if(type.equals("") ) {
+    private void loadWord(String wordKey, String typeServer) {
+		if(wordKey.equals("") ) {
 			currentWord = words.get(position);
 		} else if(typeServer.equals("topic")) {
-			wordRepository.findWordByCode(type, new ResultCallback<Word>() {
+			wordRepository.findWordByCode(wordKey, new ResultCallback<Word>() {
 				@Override
 				public void onResult(Word word) {
 					if(word != null) {
@@ -430,7 +430,7 @@ private void initViews() {
 				}
 			});
 		} else {
-        	wordRepository.findWordByCode(type, new ResultCallback<Word>() {
+        	wordRepository.findWordByCode(wordKey, new ResultCallback<Word>() {
 				@Override
 				public void onResult(Word word) {
 					if(word != null) {
@@ -581,7 +581,7 @@ private void initViews() {
 		popup.showAsDropDown(v);
 	}
 	
-private void showOxfordPopup(View v2) {
+private void showOxfordPopup(View v) {
 	oxfordPopup = new PopupWindow(this);	
 	oxfordPopup.setContentView(oxfordView);
 	RelativeLayout divHeader = (RelativeLayout)  oxfordView.findViewById(R.id.rlCloseOxford);
@@ -601,8 +601,8 @@ private void showOxfordPopup(View v2) {
 		}
 	});
 	
-	RelativeLayout lrnmore = (RelativeLayout)  oxfordView.findViewById(R.id.rlLearnMoreOxford);
-	lrnmore.setOnClickListener(new View.OnClickListener() {
+	RelativeLayout learnMoreLayout = (RelativeLayout)  oxfordView.findViewById(R.id.rlLearnMoreOxford);
+	learnMoreLayout.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View arg0) {
@@ -642,16 +642,16 @@ private void loadOxford() {
 				oxfordWebView.setVisibility(View.GONE);
 				oxfordNotificationText.setVisibility(View.GONE);
 				
-				if (Build.VERSION.SDK_INT < 18) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					  oxfordWebView.clearView();
 				} else {
 					  oxfordWebView.loadUrl("about:blank");
 				}
-				String text2 = currentWord.getOxfordContent().replace("src=\"", "src=\"http://media.example/resources/oxford/english/images/")
+				String content = currentWord.getOxfordContent().replace("src=\"", "src=\"http://media.example/resources/oxford/english/images/")
 						  .replace("data-src-mp3=\"", "data-src-mp3=\"http://media.example/resources/oxford/english/mp3/")
 						  .replace("CallImage('",
 						  "CallImage('http://media.example/resources/oxford/english/images/");
-				String header2 = "<!DOCTYPE html>\n" +
+				String header = "<!DOCTYPE html>\n" +
 						 "<html>\n" +
 						 "<head>\n" +
 						 "\t<title></title>\n" +
@@ -672,18 +672,18 @@ private void loadOxford() {
 						 "   \t<script language=\"JavaScript\" type=\"text/javascript\" src=\"file:///android_asset/oxf2/js/init.js\"></script>\n" +
 						 "</head>\n<body>\n\t<div id=\"main-container\"  class=\"main-container\">";
 				String[] topicHtml = new String[]{""};
-				String html = header2 + "<h1 class=\"title\">" + 
+				String html = header + "<h1 class=\"title\">" + 
 						   currentWord.getWord() +
 						   ((!currentWord.getType().equals("") && currentWord.getType() != null) ? ("<i>(" + currentWord.getType() + ")</i></h1>") : "</h1>") +
-						   text2 + "</div>\n    \n</body>\n</html>";
+						   content + "</div>\n    \n</body>\n</html>";
 				oxfordWebView.getSettings().setAllowFileAccess(true);
 				oxfordWebView.addJavascriptInterface(new Object() {
 					@JavascriptInterface
-					public void CallImage(String val) {
-						Intent postDetailIntent = new Intent(WordDetailActivity.this, WordDetailPictureActivity.class);
-						postDetailIntent.putExtra("WORD", currentWord);
-						postDetailIntent.putExtra("IMG", val);
-						startActivity(postDetailIntent);
+					public void CallImage(String imageUrl) {
+						Intent pictureIntent = new Intent(WordDetailActivity.this, WordDetailPictureActivity.class);
+						pictureIntent.putExtra("WORD", currentWord);
+						pictureIntent.putExtra("IMG", imageUrl);
+						startActivity(pictureIntent);
 					}
 				}, "OK");
 				oxfordWebView.addJavascriptInterface(new InfoBridge(WordDetailActivity.this), "Android");
@@ -695,15 +695,15 @@ private void loadOxford() {
 		            @Override
 		            public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		            	try {
-		            		URL test = new URL(url);
-		            		if(test.getPath().startsWith("/definition/english/")) {
-		            		} else if(test.getPath().startsWith("/img/")) {
-		            			String val = test.getPath().replace("/img/", "").replace("/", "");
+		            		URL parsedUrl = new URL(url);
+		            		if(parsedUrl.getPath().startsWith("/definition/english/")) {
+		            		} else if(parsedUrl.getPath().startsWith("/img/")) {
+		            			String imageName = parsedUrl.getPath().replace("/img/", "").replace("/", "");
 		            			Intent intent = new Intent(WordDetailActivity.this, WordDetailPictureActivity.class);
 		            			intent.putExtra("WORD", currentWord);
-		            			intent.putExtra("IMG", "http://media.example/resources/oxford/english/images/" + val);
+		            			intent.putExtra("IMG", "http://media.example/resources/oxford/english/images/" + imageName);
 		            			startActivity(intent);
-		            		} else if(test.getPath().startsWith("/definition/american_english/")) {
+		            		} else if(parsedUrl.getPath().startsWith("/definition/american_english/")) {
 		            			Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=learnerapp.dictionary.american_english");
 			            		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			            		startActivity(intent);
@@ -733,7 +733,7 @@ private void showWriteNotePopup(View v) {
 	writeNotePopup = new PopupWindow(this);	
 	writeNotePopup.setContentView(writeNoteView);
 	
-	final RelativeLayout bound = (RelativeLayout) noteSaveLayout;
+	final RelativeLayout bound = noteSaveLayout;
 	String color = AppPreferences.getThemeColor(WordDetailActivity.this);
 	GradientDrawable shape = new GradientDrawable();
 	shape.setShape(GradientDrawable.RECTANGLE);
@@ -744,8 +744,7 @@ private void showWriteNotePopup(View v) {
 	
 	if (note != null) {
 		noteEditText.setText(note.getContent());
-		int position = noteEditText.getText().length();
-		noteEditText.setSelection(position);
+		noteEditText.setSelection(noteEditText.getText().length());
 	}
 	writeNotePopup.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
 	writeNotePopup.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
@@ -892,10 +891,10 @@ private void refreshGroups() {
 	});
 }
 private void createGroup() {
-	String t = groupNameEditText.getText().toString();
-	if (!t.equals("") && t.length() > 0) {
+	String name = groupNameEditText.getText().toString();
+	if (!name.equals("") && name.length() > 0) {
 	VocabularyGroup group = new VocabularyGroup();
-	group.setName(t);
+	group.setName(name);
 	group.setIcon(groupIcon);
 	vocabularyRepository.addGroup(group, new ResultCallback<Boolean>() {
 		@Override
@@ -940,7 +939,7 @@ private void showCreateGroupPopup() {
 }
 
 private void requestRecordPermission() {
-	if (android.os.Build.VERSION.SDK_INT > 22
+	if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1
 			&& ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 		ActivityCompat.requestPermissions(this,
 				new String[] { Manifest.permission.RECORD_AUDIO }, 50);
@@ -949,12 +948,12 @@ private void requestRecordPermission() {
 private void toggleRecording(boolean status) {
 	if (status) {
 		if (StorageChecker.isStorageAvailable(WordDetailActivity.this) == true) {
-			if (android.os.Build.VERSION.SDK_INT > 22
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1
 					&& ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.RECORD_AUDIO}, 100);
 				return;
 			}
-		} else if (android.os.Build.VERSION.SDK_INT > 22
+		} else if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1
 				&& ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED 
 				&& this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[] {
@@ -999,40 +998,40 @@ private String getCurrentDate() {
 
 	@Override
 	public void showWord(final Word word) {
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			  webView.clearView();
 		} else {
 			  webView.loadUrl("about:blank");
 		}
 		
-		String text2 = "";
+		String content = "";
 		if(word.getContent().length() > 0) {
-			 text2 = word.getContent().replace("src=\"", "src=\"http://media.example/resources/longman/english/images/")
+			 content = word.getContent().replace("src=\"", "src=\"http://media.example/resources/longman/english/images/")
 							  .replace("data-src-mp3=\"", "data-src-mp3=\"http://media.example/resources/longman/english/mp3/")
 							  .replace("CallImage('",
 							  "CallImage('http://media.example/resources/longman/english/images/");
 		}
 		  
-		  String sound1 = "";
+		  String soundScript = "";
 		  if (StorageChecker.isStorageAvailable(this)) {
-			File phatAm1_wavFileName = new File(Environment
+			File breAudioFile = new File(Environment
 					.getExternalStorageDirectory() + "/lm.dict/" + word.getBreAudio());
-			File phatAm2_wavFileName = new File(Environment
+			File ameAudioFile = new File(Environment
 					.getExternalStorageDirectory() + "/lm.dict/" + word.getAmeAudio());
 
-			sound1 = " <script type=\"text/javascript\">\n" 
-			+ "\tvar phat_am_1 = '" + ((phatAm1_wavFileName.exists()) ? phatAm1_wavFileName.getAbsolutePath() : ("")) + "';\n" 
-			+ "\tvar phat_am_2 = '" + ((phatAm2_wavFileName.exists()) ? phatAm2_wavFileName.getAbsolutePath() : ("")) + "';\n" 
+			soundScript = " <script type=\"text/javascript\">\n" 
+			+ "\tvar phat_am_1 = '" + ((breAudioFile.exists()) ? breAudioFile.getAbsolutePath() : ("")) + "';\n" 
+			+ "\tvar phat_am_2 = '" + ((ameAudioFile.exists()) ? ameAudioFile.getAbsolutePath() : ("")) + "';\n" 
 			+ " </script>";
 		  } else {
-			  sound1 = " <script type=\"text/javascript\">\n" 
+			  soundScript = " <script type=\"text/javascript\">\n" 
 				+ "\tvar phat_am_1 = '';\n" 
 				+ "\tvar phat_am_2 = '';\n" 
 				+ " </script>";
 		  }
 		
 		String header = "<!DOCTYPE html>\n<html>\n<head>\n\t<title></title>\n\t<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" />\n    <meta http-equiv=\"X-UA-Compatible\" content=\"IE=edge\" />\n    \n    <meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1\" />\n   \n    <link href=\"html/css/common.css\" rel=\"stylesheet\" type=\"text/css\" />\n    <link href=\"html/css/css.css\" rel=\"stylesheet\" type=\"text/css\" />\n    <link href=\"html/css/font-awesome.min.css\" rel=\"stylesheet\" type=\"text/css\" />\n\n    <link href=\"https://fonts.googleapis.com/css?family=Open+Sans:700i\" rel=\"stylesheet\" type='text/css'>\n    <script type=\"text/javascript\" src=\"file:///android_asset/html/js/jquery-3.2.1.min.js\"></script>\n" 
-				+ sound1 
+				+ soundScript 
 				 + "   \t<script language=\"JavaScript\" type=\"text/javascript\" src=\"file:///android_asset/html/js/init.js\"></script>\n" 
 				 + "</head>\n<body>\n\t<div  class=\"entry_content\">";
 		
@@ -1046,7 +1045,7 @@ private String getCurrentDate() {
 				@Override
 				public void onResult(ArrayList<TopicLink> links) {
 					if(links.size() > 0) {
-						String[] letters = new String[]{
+						String[] topicClasses = new String[]{
 								"topic_1", "topic_2", "topic_3","topic_4","topic_5",
 								"topic_6", "topic_7", "topic_8","topic_9","topic_10",
 							};
@@ -1055,8 +1054,8 @@ private String getCurrentDate() {
 						 topic.getName() + " Topic</span>";
 						topichtml[0] += "<ul class=\"cloud\">";
 						for(int i = 0; i < links.size(); i++) {
-							String randomLetter = letters[new Random().nextInt(letters.length)];
-							topichtml[0] +=	"<li><a class=" + randomLetter + " style=\"padding-right: 4px;text-align: justify;\"  href=\"/dictionary/" +
+							String randomClass = topicClasses[new Random().nextInt(topicClasses.length)];
+							topichtml[0] +=	"<li><a class=" + randomClass + " style=\"padding-right: 4px;text-align: justify;\"  href=\"/dictionary/" +
 							links.get(i).getSlug() + "\">" + links.get(i).getTitle() + "</a></li>";
 						}
 						topichtml[0] += "</ul>";
@@ -1083,25 +1082,25 @@ private String getCurrentDate() {
 		if(topic != null) {
 			html.append(topichtml[0]);
 		}
-		 html.append(text2);
+		 html.append(content);
 		 
 		 webView.getSettings().setAllowFileAccess(true);
 		 
 		 topicRepository.loadNote(word.getId(), new ResultCallback<Note>() {
 			@Override
-			public void onResult(Note n) {
-				note = n;
-				String w = "";
+			public void onResult(Note loadedNote) {
+				note = loadedNote;
+				String noteLabel = "";
 				if ((note != null) && !note.getContent().equals("")) {
-				  w = "Edit note";
+				  noteLabel = "Edit note";
 				} else {
-				  w = "Write note";
+				  noteLabel = "Write note";
 				}
 					
 				html.append("<div class=\"write\">");
-				html.append("<h2 id=\"down-write\">" + "<a href=\"/write-note\">" + w + ":<a></h2>");
+				html.append("<h2 id=\"down-write\">" + "<a href=\"/write-note\">" + noteLabel + ":<a></h2>");
 				html.append("<a href=\"/write-note\" class=\"a-note\">Your note of \"" + word.getWord() + "\" - " +
-				   "<span>" +  w + "</span></a>");
+				   "<span>" +  noteLabel + "</span></a>");
 				html.append("<p class=\"writenote\">");
 				html.append(TextUtils.htmlEncode(note.getContent()));
 				html.append("</p></div>");
@@ -1114,7 +1113,7 @@ private String getCurrentDate() {
 			}
 
 			@Override
-			public void onError(Note wordResult) {
+			public void onError(Note noteResult) {
 				html.append("<div class=\"write\">");
 				html.append("<h2 id=\"down-write\">" + "<a href=\"/write-note\">WRITE NOTE:<a></h2>");
 				html.append("<a href=\"/write-note\" class=\"a-note\">Your note of \"" + word.getWord() + "\" - " +
@@ -1131,11 +1130,11 @@ private String getCurrentDate() {
 		 
 		webView.addJavascriptInterface(new Object() {
 				@JavascriptInterface
-				public void CallImage(String val) {
-						Intent postDetailIntent = new Intent(WordDetailActivity.this, WordDetailPictureActivity.class);
-						postDetailIntent.putExtra("WORD", word);
-						postDetailIntent.putExtra("IMG", val);
-						startActivity(postDetailIntent);
+				public void CallImage(String imageUrl) {
+						Intent pictureIntent = new Intent(WordDetailActivity.this, WordDetailPictureActivity.class);
+						pictureIntent.putExtra("WORD", word);
+						pictureIntent.putExtra("IMG", imageUrl);
+						startActivity(pictureIntent);
 				}
 			}, "OK");
 		
@@ -1149,16 +1148,16 @@ private String getCurrentDate() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
             	try {
-					URL test = new URL(url);
-					if (test.getPath().startsWith("/dictionary/")) {
+					URL parsedUrl = new URL(url);
+					if (parsedUrl.getPath().startsWith("/dictionary/")) {
 						topic = null;
 						sourceType = "";
-						String val = test.getPath().replace("/dictionary/","");
-						loadWord(val, "");
-					} else if (test.getPath().startsWith("/topic/")) {
+						String wordKey = parsedUrl.getPath().replace("/dictionary/","");
+						loadWord(wordKey, "");
+					} else if (parsedUrl.getPath().startsWith("/topic/")) {
 						sourceType = "topic";
-						String val = test.getPath().replace("/topic/", "");
-						wordRepository.findTopicByCode(val, new ResultCallback<Topic>() {
+						String topicKey = parsedUrl.getPath().replace("/topic/", "");
+						wordRepository.findTopicByCode(topicKey, new ResultCallback<Topic>() {
 							@Override
 							public void onResult(Topic loadedTopic) {
 								topic = loadedTopic;
@@ -1169,10 +1168,10 @@ private String getCurrentDate() {
 							public void onError(Topic loadedTopic) {
 							}
 						});
-					} else if (test.getPath().startsWith("/full-topic/")) {
+					} else if (parsedUrl.getPath().startsWith("/full-topic/")) {
 						sourceType = "full-topic";
-						String val = test.getPath().replace("/full-topic/","");
-						wordRepository.findTopicByCode(val, new ResultCallback<Topic>() {
+						String topicKey = parsedUrl.getPath().replace("/full-topic/","");
+						wordRepository.findTopicByCode(topicKey, new ResultCallback<Topic>() {
 							@Override
 							public void onResult(Topic loadedTopic) {
 								topic = loadedTopic;
@@ -1183,9 +1182,9 @@ private String getCurrentDate() {
 							public void onError(Topic loadedTopic) {
 							}
 						});
-					} else if (test.getPath().startsWith("/down-write/")) {
+					} else if (parsedUrl.getPath().startsWith("/down-write/")) {
 			    		nestedScrollView.setScrollY(nestedScrollView.getChildAt(0).getMeasuredHeight());
-					} else if (test.getPath().startsWith("/write-note")) {
+					} else if (parsedUrl.getPath().startsWith("/write-note")) {
 						showWriteNotePopup(getWindow().getDecorView().getRootView());
 						KeyboardUtil.showKeyboard(WordDetailActivity.this, noteEditText);
 					}
@@ -1207,7 +1206,7 @@ private String getCurrentDate() {
 		}
 
 		@JavascriptInterface
-		public void ShowInfoKyHieu(final String value1, final String value2) {
+		public void ShowInfoKyHieu(final String title, final String description) {
 			// Page scripts call this on a background thread; the popup is built on the UI thread.
 			WordDetailActivity.this.runOnUiThread(new Runnable() {
 				@Override
@@ -1216,8 +1215,8 @@ private String getCurrentDate() {
 						View layout = WordDetailActivity.this.getLayoutInflater().inflate(R.layout.popup_showinfo_kyhieu, null);
 						TextView txtTitle = (TextView) layout.findViewById(R.id.tvTit);
 						TextView txtDes = (TextView) layout.findViewById(R.id.des);
-						txtTitle.setText(value1);
-						txtDes.setText(value2);
+						txtTitle.setText(title);
+						txtDes.setText(description);
 				  
 						PopupWindow popupWindow = new PopupWindow(context);
 						popupWindow.setContentView(layout);
@@ -1286,7 +1285,7 @@ private String getCurrentDate() {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,
 			int[] grantResults) {
-		if (android.os.Build.VERSION.SDK_INT > 22) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
 			switch (requestCode) {
 				case 99: {
 					if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1358,14 +1357,14 @@ private String getCurrentDate() {
 	private void downloadAudio() {
 		
 		if (((currentWord.getBreAudio() != null) && !currentWord.getBreAudio().equals("")) || ((currentWord.getAmeAudio() != null) && !currentWord.getAmeAudio().equals(""))) {
-			String[] pham = new String[2];
+			String[] audioFiles = new String[2];
 			if ((!currentWord.getBreAudio().equals("")) && (!currentWord.getAmeAudio().equals(""))) {
-				pham[0] = currentWord.getBreAudio();
-				pham[1] = currentWord.getAmeAudio();
+				audioFiles[0] = currentWord.getBreAudio();
+				audioFiles[1] = currentWord.getAmeAudio();
 			} else if (!currentWord.getBreAudio().equals("")) {
-				pham[0] = currentWord.getBreAudio();
+				audioFiles[0] = currentWord.getBreAudio();
 			} else if (!currentWord.getAmeAudio().equals("")) {
-				pham[0] = currentWord.getAmeAudio();
+				audioFiles[0] = currentWord.getAmeAudio();
 			}
 			String lang = AppPreferences.getLanguage(this);
 			if (lang.equals("english-longman")) {
@@ -1380,7 +1379,7 @@ private String getCurrentDate() {
 				intent.putExtra("TYPE", "");
 				startActivityForResult(intent, 456);
 			} else {
-				if (android.os.Build.VERSION.SDK_INT > 22) {
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
 					int hasWRITE_EXTERNAL_STORAGE = ContextCompat
 							.checkSelfPermission(this,
 									Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -1419,22 +1418,22 @@ private String getCurrentDate() {
 							return;
 						}
 					} else {
-						if (pham.length > 0) {
-							for (int ii = 0; ii < pham.length && pham[ii] != null; ii++) {
-							    String fileName = pham[ii];
-								String phatam_url = "http://media.example/resources/longman/english/mp3/" + pham[ii];
+						if (audioFiles.length > 0) {
+							for (int ii = 0; ii < audioFiles.length && audioFiles[ii] != null; ii++) {
+							    String fileName = audioFiles[ii];
+								String audioUrl = "http://media.example/resources/longman/english/mp3/" + audioFiles[ii];
 								downloadTask = new AudioDownloadTask(WordDetailActivity.this, 1, fileName, this);
-								downloadTask.execute(new String[] { phatam_url });
+								downloadTask.execute(new String[] { audioUrl });
 							}
 						}
 					}
 				} else {
-					if (pham.length > 0) {
-						for (int ii = 0; ii < pham.length && pham[ii] != null; ii++) {
-							String fileName = pham[ii];
-							String phatam_url = "http://media.example/resources/longman/english/mp3/" + pham[ii];
+					if (audioFiles.length > 0) {
+						for (int ii = 0; ii < audioFiles.length && audioFiles[ii] != null; ii++) {
+							String fileName = audioFiles[ii];
+							String audioUrl = "http://media.example/resources/longman/english/mp3/" + audioFiles[ii];
 							downloadTask = new AudioDownloadTask(WordDetailActivity.this, 1, fileName, this);
-							downloadTask.execute(new String[] { phatam_url });
+							downloadTask.execute(new String[] { audioUrl });
 						}
 					}
 				}
@@ -1445,7 +1444,7 @@ private String getCurrentDate() {
 	}
 	
 	@Override
-	public void onDownloadStart(int respone, int taskType) {
+	public void onDownloadStart(int responseCode, int taskType) {
 		saveImage.setSelected(false);
 		downloadPopupLayout.setVisibility(View.VISIBLE);
 		downloadProgressBar.setVisibility(View.VISIBLE);
@@ -1458,7 +1457,7 @@ private String getCurrentDate() {
 						downloadProgressBar.setProgress(downloadProgress);
 						downloadProgressBar.setOnProgressListener(new RingProgressBar.OnProgressListener() {
 							@Override
-							public void a() {
+							public void progressToComplete() {
 							}
 						});
 					}
@@ -1468,7 +1467,7 @@ private String getCurrentDate() {
 	}
 	
 	@Override
-	public void onDownloadProgress(int respone, int taskType, final int progress) {
+	public void onDownloadProgress(int responseCode, int taskType, final int progress) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -1480,7 +1479,7 @@ private String getCurrentDate() {
 	}
 	
 	@Override
-	public void onDownloadComplete(int respone, int taskType, File file) {
+	public void onDownloadComplete(int responseCode, int taskType, File file) {
 		downloading = false;
 		downloadPopupLayout.setVisibility(View.GONE);
 		downloadProgressBar.setVisibility(View.GONE);
@@ -1490,37 +1489,37 @@ private String getCurrentDate() {
 	}
 	
 	@Override
-	public void onDownloadError(int respone, int taskType, String error) {
+	public void onDownloadError(int responseCode, int taskType, String error) {
 		
 	}
 	
 private void updateSavedState() {
     if (!currentWord.getBreAudio().equals("") && !currentWord.getAmeAudio().equals("")) {
-        String pham1 = currentWord.getBreAudio();
-        String pham2 = currentWord.getAmeAudio();
-        File rootSD = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + pham1);
-        File rootSD2 = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + pham2);
-        if (rootSD.exists() && rootSD2.exists()) {
+        String breAudio = currentWord.getBreAudio();
+        String ameAudio = currentWord.getAmeAudio();
+        File breExternalFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + breAudio);
+        File ameExternalFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + ameAudio);
+        if (breExternalFile.exists() && ameExternalFile.exists()) {
             saveImage.setSelected(true);
             return;
         }
-        File f = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + pham1);
-        File f2 = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + pham2);
-        if (f.exists() && f2.exists()) {
+        File breInternalFile = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + breAudio);
+        File ameInternalFile = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + ameAudio);
+        if (breInternalFile.exists() && ameInternalFile.exists()) {
             saveImage.setSelected(true);
             return;
         }
     } else if (!currentWord.getBreAudio().equals("")) {
-        String pham1 = currentWord.getBreAudio();
-        if (new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + pham1).exists()
-                || new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + pham1).exists()) {
+        String breAudio = currentWord.getBreAudio();
+        if (new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + breAudio).exists()
+                || new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + breAudio).exists()) {
             saveImage.setSelected(true);
             return;
         }
     } else if (!currentWord.getAmeAudio().equals("")) {
-        String pham2 = currentWord.getAmeAudio();
-        if (new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + pham2).exists()
-                || new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + pham2).exists()) {
+        String ameAudio = currentWord.getAmeAudio();
+        if (new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + ameAudio).exists()
+                || new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + ameAudio).exists()) {
             saveImage.setSelected(true);
             return;
         }
@@ -1531,31 +1530,31 @@ private void updateSavedState() {
 private void deleteAudio() {
 	if (StorageChecker.isStorageAvailable(WordDetailActivity.this) == true) {
 		if (!currentWord.getBreAudio().equals("") && !currentWord.getAmeAudio().equals("")) {
-			String pham1 = currentWord.getBreAudio();
-			String pham2 = currentWord.getAmeAudio();
-			File rootSD = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + pham1);
-			File rootSD2 = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + pham2);
-			if (rootSD.exists() && rootSD2.exists()) {
-				if (!rootSD.delete() || !rootSD2.delete()) {
+			String breAudio = currentWord.getBreAudio();
+			String ameAudio = currentWord.getAmeAudio();
+			File breExternalFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + breAudio);
+			File ameExternalFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + ameAudio);
+			if (breExternalFile.exists() && ameExternalFile.exists()) {
+				if (!breExternalFile.delete() || !ameExternalFile.delete()) {
 					return;
 				}
 			} else {
-				File f = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + pham1);
-				File f2 = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + pham2);
-				if (!f.delete() || !f2.delete()) {
+				File breInternalFile = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + breAudio);
+				File ameInternalFile = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + ameAudio);
+				if (!breInternalFile.delete() || !ameInternalFile.delete()) {
 					return;
 				}
 			}
 		} else if (!currentWord.getBreAudio().equals("")) {
-			String pham1 = currentWord.getBreAudio();
-			if (!new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + pham1).delete()
-					&& !new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + pham1).delete()) {
+			String breAudio = currentWord.getBreAudio();
+			if (!new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + breAudio).delete()
+					&& !new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + breAudio).delete()) {
 				return;
 			}
 		} else if (!currentWord.getAmeAudio().equals("")) {
-			String pham2 = currentWord.getAmeAudio();
-			if (!new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + pham2).delete()
-					&& !new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + pham2).delete()) {
+			String ameAudio = currentWord.getAmeAudio();
+			if (!new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + ameAudio).delete()
+					&& !new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + ameAudio).delete()) {
 				return;
 			}
 		}
@@ -1569,9 +1568,9 @@ private void deleteAudio() {
 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 456) {
-			if (resultCode == 1456) {
-				String back = data.getStringExtra("STATUS");
-				if (back.equals("OK")) {
+			if (resultCode == ConfirmNotification2Activity.RESULT_CONFIRM) {
+				String status = data.getStringExtra("STATUS");
+				if (status.equals("OK")) {
 					deleteAudio();
 					Toast.makeText(WordDetailActivity.this, getResources().getString(R.string.success_delete_file), Toast.LENGTH_SHORT).show();
 				} 
@@ -1623,11 +1622,9 @@ public void onClick(View v) {
 	} else if (id ==  R.id.rlLike) {
 		toggleFavourite();
 	} else if (id ==  R.id.rlSpeaker) {
-		String accent = "bre";
-		playPronunciation(accent, speakerImage, speakerProgressBar);
+		playPronunciation("bre", speakerImage, speakerProgressBar);
 	} else if (id ==  R.id.rlSpeaker2) {
-		String accent = "ame";
-		playPronunciation(accent, speaker2Image, speaker2ProgressBar);
+		playPronunciation("ame", speaker2Image, speaker2ProgressBar);
 	} else if (id ==  R.id.rlPrev) {
 		position = position-1;
 		loadWord("", "");
@@ -1647,9 +1644,9 @@ public void onClick(View v) {
 			recordSaveText.setEnabled(true);
 		}
 	} else if (id ==  R.id.ivRecordReplay) {
-		boolean status2 = !recordReplayImage.isSelected();
-		recordReplayImage.setSelected(status2);
-		toggleReplay(status2);
+		boolean status = !recordReplayImage.isSelected();
+		recordReplayImage.setSelected(status);
+		toggleReplay(status);
 	} else if (id ==  R.id.tvRecordSave) {
 		saveRecordDialog = new SaveRecordDialog(this, "Save Record?", "", true, true, new SaveRecordDialog.Listener() {
 			
@@ -1696,7 +1693,7 @@ public void onClick(View v) {
 		recordPlayImage.setSelected(false);
 		stopReplay();
 		recordSeconds = 0;
-		recordTimeText.setText(TimeFormatter.format((long) recordSeconds.intValue()));
+		recordTimeText.setText(TimeFormatter.format(recordSeconds));
 		if (mediaRecorder != null) {
 			mediaRecorder.release();
 			mediaRecorder = null;
@@ -1719,8 +1716,8 @@ public void onClick(View v) {
 	} else if (id ==  R.id.rlSize) {
 		showSizePopup(v);
 	} else if (id ==  R.id.ivMoreDictionary) {
-		Intent intent2 = new Intent(this, DictionaryUsActivity.class);
-		startActivity(intent2);
+		Intent intent = new Intent(this, DictionaryUsActivity.class);
+		startActivity(intent);
 	} else if (id ==  R.id.rlAddVocabulary) {
 		showAddVocabulary();
 	} else if (id ==  R.id.ivIClose) {
@@ -1784,8 +1781,7 @@ public void onClick(View v) {
 				speechRecognizer.destroy();
 			}
 		}
-		String accent = "bre";
-		playPronunciation(accent, speakerUkImage, speakerUkProgressBar);
+		playPronunciation("bre", speakerUkImage, speakerUkProgressBar);
 	} else if (id ==  R.id.rlSpeakerUs) {
 		voiceErrorLayout.setVisibility(View.VISIBLE);
 		pronWebView.setVisibility(View.GONE);
@@ -1794,8 +1790,7 @@ public void onClick(View v) {
 				speechRecognizer.destroy();
 			}
 		}
-		String accent = "ame";
-		playPronunciation(accent, speakerUsImage, speakerUsProgressBar);
+		playPronunciation("ame", speakerUsImage, speakerUsProgressBar);
 	} else if (id ==  R.id.rlBoxSearchOxford) {
 		showOxfordPopup(getWindow().getDecorView().getRootView());
 		menuPopup.dismiss();
@@ -1811,21 +1806,21 @@ private void showPronunciationPopup(View v) {
 	pronunciationPopup.setContentView(pronunciationView);
 	RelativeLayout bound = (RelativeLayout) pronunciationView.findViewById(R.id.rlBoxPronun);
 	if(screenHeight <= 854) {
-		RelativeLayout.LayoutParams lp11 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams boxParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT); 
-		int mW = (int) (30 * this.getResources().getDisplayMetrics().density);
-		int mH = (int) (40 * this.getResources().getDisplayMetrics().density);
-		lp11.setMargins(mW, mH, mW, mH);
-		bound.setLayoutParams(lp11); 
+		int sideMargin = (int) (30 * this.getResources().getDisplayMetrics().density);
+		int verticalMargin = (int) (40 * this.getResources().getDisplayMetrics().density);
+		boxParams.setMargins(sideMargin, verticalMargin, sideMargin, verticalMargin);
+		bound.setLayoutParams(boxParams); 
 		
-		RelativeLayout btnClose = (RelativeLayout) pronCloseLayout;
-		int mW2 = (int) (0 * this.getResources().getDisplayMetrics().density);
-		int mH2 = (int) (40 * this.getResources().getDisplayMetrics().density);
-		int mW3 = (int) (40 * this.getResources().getDisplayMetrics().density);
-		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
-				mW,mW); 
-		lp2.setMargins(mW2, mH2, mW3, mW2);
-		btnClose.setLayoutParams(lp2);
+		RelativeLayout btnClose = pronCloseLayout;
+		int noMargin = (int) (0 * this.getResources().getDisplayMetrics().density);
+		int closeTopMargin = (int) (40 * this.getResources().getDisplayMetrics().density);
+		int closeRightMargin = (int) (40 * this.getResources().getDisplayMetrics().density);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
+				sideMargin,sideMargin); 
+		closeParams.setMargins(noMargin, closeTopMargin, closeRightMargin, noMargin);
+		btnClose.setLayoutParams(closeParams);
 	}
 	
 	showStars(0);
@@ -1858,12 +1853,12 @@ private void showMenuPopup(View v) {
 	menuPopup = new PopupWindow(this);
 	menuPopup.setContentView(menuView);
 	
-	TextView garrow = (TextView) menuView.findViewById(R.id.tvArrow);
-	if (android.os.Build.VERSION.SDK_INT <= 17) {
+	TextView arrow = (TextView) menuView.findViewById(R.id.tvArrow);
+	if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT); 
 		lp.setMargins( (int) (4 * this.getResources().getDisplayMetrics().density), 0, 0, -(int) (14 * this.getResources().getDisplayMetrics().density));
-		garrow.setLayoutParams(lp); 
+		arrow.setLayoutParams(lp); 
 	}
 	menuPopup.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
 	menuPopup.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1943,44 +1938,44 @@ public void onResults(Bundle results) {
 		String text = matches.get(0).toString();
 		if (text.length() > 0) {
 			// Score 0-5: 5 for an exact match, otherwise by letters matching in place
-			int has = 0;
+			int score = 0;
 			for (int i = 0; i < matches.size(); i++) {
-				String text2 = matches.get(i).toString();
-				if (currentWord.getWord().toLowerCase().equals(text2.toLowerCase())) {
-					has = 5;
+				String candidate = matches.get(i).toString();
+				if (currentWord.getWord().toLowerCase().equals(candidate.toLowerCase())) {
+					score = 5;
 					break;
 				}
 				text = matches.get(0).toString();
 			}
-			if ((has == 0) && (text.length() > 0)) {
+			if ((score == 0) && (text.length() > 0)) {
 				String[] letters = currentWord.getWord().split("");
-				String[] msgs = text.split("");
+				String[] spokenLetters = text.split("");
 				int correct = 0;
 				for (int i = 0; i < letters.length; i++) {
-					if (msgs.length > i && msgs[i].toLowerCase().equals(letters[i].toLowerCase())) {
+					if (spokenLetters.length > i && spokenLetters[i].toLowerCase().equals(letters[i].toLowerCase())) {
 						correct++;
 					}
 				}
-				has = (int) Math.ceil(correct * 5.0 / currentWord.getWord().length());
+				score = (int) Math.ceil(correct * 5.0 / currentWord.getWord().length());
 			} 
-			Log.d("T1", has+"");
-			if(has <= 2) {
+			Log.d("T1", score+"");
+			if(score <= 2) {
 				playErrorSound();
 			} else {
 				playSuccessSound();
 			}
 			pronAlertText.setVisibility(View.VISIBLE);
-			if (has == 5) {
+			if (score == 5) {
 				pronAlertText.setTextColor(Color.parseColor("#50c93d"));
 				pronAlertText.setText("Excellent!");
-			} else if (has <= 2) {
+			} else if (score <= 2) {
 				pronAlertText.setTextColor(Color.parseColor("#f43329"));
 				pronAlertText.setText("Not good!");
-			} else if (has <= 4) {
+			} else if (score <= 4) {
 				pronAlertText.setTextColor(Color.parseColor("#50c93d"));
 				pronAlertText.setText("Good!");
 			} 
-			showStars(has);
+			showStars(score);
 			pronWebView.setVisibility(View.GONE);
 			voiceErrorLayout.setVisibility(View.VISIBLE);
 			alertText.setText("Touch to speak again");
@@ -2061,20 +2056,20 @@ public void playErrorSound() {
 	}
 }
 
-private void playPronunciation(final String bre, final ImageView icon, final ProgressBar loadingBar) {
+private void playPronunciation(final String accent, final ImageView icon, final ProgressBar loadingBar) {
 	try {
-	if (bre.equals("bre")) {
+	if (accent.equals("bre")) {
 		if (currentWord.getBreAudio().length() <= 0) {
 			Toast.makeText(WordDetailActivity.this,"Empty", Toast.LENGTH_SHORT).show();
 		} else {
 			String fileName = currentWord.getBreAudio();
 			currentWord.getAmeAudio();
-			File sFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
-			if (sFile.exists()) {
+			File soundFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
+			if (soundFile.exists()) {
 				if (StorageChecker.isStorageAvailable(WordDetailActivity.this) == true) {
 					icon.setImageBitmap(null);
 					icon.setBackgroundResource(R.drawable.wave_animation);
-					final AnimationDrawable mAnimationDrawable = (AnimationDrawable) icon
+					final AnimationDrawable waveAnimation = (AnimationDrawable) icon
 					.getBackground();
 
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -2083,7 +2078,7 @@ private void playPronunciation(final String bre, final ImageView icon, final Pro
 
 					lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 					icon.setLayoutParams(lp); 
-					String soundPath = sFile.getAbsolutePath();
+					String soundPath = soundFile.getAbsolutePath();
 					PronunciationPlayer player = new PronunciationPlayer(this, soundPath,  "",
 							new PronunciationPlayer.PlayerCallback() {
 						@Override
@@ -2095,11 +2090,11 @@ private void playPronunciation(final String bre, final ImageView icon, final Pro
 						public void onStarted() {
 							icon.setVisibility(View.VISIBLE);
 							loadingBar.setVisibility(View.GONE);
-							mAnimationDrawable.start();
+							waveAnimation.start();
 						}
 						@Override
 						public void onFinished() {
-							mAnimationDrawable.stop();
+							waveAnimation.stop();
 							icon.setBackgroundDrawable(getResources().getDrawable(
 									R.drawable.bre_icon));
 							RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -2111,14 +2106,13 @@ private void playPronunciation(final String bre, final ImageView icon, final Pro
 					});
 					player.execute();
 				} else { 
-					String msgNet = "No file permissions";
-					Toast.makeText(WordDetailActivity.this, msgNet, Toast.LENGTH_SHORT).show();
+					Toast.makeText(WordDetailActivity.this, "No file permissions", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				if (NetworkChecker.isConnected(this)) {
 					icon.setImageBitmap(null);
 					icon.setBackgroundResource(R.drawable.wave_animation);
-					final AnimationDrawable mAnimationDrawable = (AnimationDrawable) icon
+					final AnimationDrawable waveAnimation = (AnimationDrawable) icon
 							.getBackground();
 
 						RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -2138,11 +2132,11 @@ private void playPronunciation(final String bre, final ImageView icon, final Pro
 							public void onStarted() {
 								icon.setVisibility(View.VISIBLE);
 								loadingBar.setVisibility(View.GONE);
-								mAnimationDrawable.start();
+								waveAnimation.start();
 							}
 							@Override
 							public void onFinished() {
-								mAnimationDrawable.stop();
+								waveAnimation.stop();
 								icon.setBackgroundDrawable(getResources()
 										.getDrawable(R.drawable.bre_icon));
 								RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -2154,23 +2148,22 @@ private void playPronunciation(final String bre, final ImageView icon, final Pro
 						});
 						player.execute();
 					} else {
-						String msgNet = getResources().getString(R.string.no_network);
-							Toast.makeText(WordDetailActivity.this, msgNet, Toast.LENGTH_SHORT).show();
+							Toast.makeText(WordDetailActivity.this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 			
 					}
 				}
 		}
-	} else if (bre.equals("ame")) {
+	} else if (accent.equals("ame")) {
 		if (currentWord.getAmeAudio().length() <= 0) {
 			Toast.makeText(WordDetailActivity.this,	"Empty", Toast.LENGTH_SHORT).show();
 		} else {
 			String fileName = currentWord.getAmeAudio();
-			File sFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
-			if (sFile.exists()) {
+			File soundFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
+			if (soundFile.exists()) {
 				if (StorageChecker.isStorageAvailable(this) == true) {
 					icon.setImageBitmap(null);
 					icon.setBackgroundResource(R.drawable.wave_animation);
-					final AnimationDrawable mAnimationDrawable = (AnimationDrawable) icon
+					final AnimationDrawable waveAnimation = (AnimationDrawable) icon
 					.getBackground();
 
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -2178,7 +2171,7 @@ private void playPronunciation(final String bre, final ImageView icon, final Pro
 							(int) (22 * getResources().getDisplayMetrics().density)); 
 					lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 					icon.setLayoutParams(lp); 
-					String soundPath = sFile.getAbsolutePath();
+					String soundPath = soundFile.getAbsolutePath();
 
 					PronunciationPlayer player = new PronunciationPlayer(this, soundPath,  "",
 							new PronunciationPlayer.PlayerCallback() {
@@ -2191,11 +2184,11 @@ private void playPronunciation(final String bre, final ImageView icon, final Pro
 						public void onStarted() {
 							icon.setVisibility(View.VISIBLE);
 							loadingBar.setVisibility(View.GONE);
-							mAnimationDrawable.start();
+							waveAnimation.start();
 						}
 						@Override
 						public void onFinished() {
-							mAnimationDrawable.stop();
+							waveAnimation.stop();
 							icon.setBackgroundDrawable(getResources().getDrawable(
 									R.drawable.ame_icon));
 							RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -2207,14 +2200,13 @@ private void playPronunciation(final String bre, final ImageView icon, final Pro
 					});
 					player.execute();
 				} else {
-					String msgNet = "No file permissions";
-					Toast.makeText(WordDetailActivity.this, msgNet, Toast.LENGTH_SHORT).show();
+					Toast.makeText(WordDetailActivity.this, "No file permissions", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				if (NetworkChecker.isConnected(this)) {
 					icon.setImageBitmap(null);
 					icon.setBackgroundResource(R.drawable.wave_animation);
-					final AnimationDrawable mAnimationDrawable = (AnimationDrawable) icon
+					final AnimationDrawable waveAnimation = (AnimationDrawable) icon
 							.getBackground();
 						RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 								(int) (22 * getResources().getDisplayMetrics().density),
@@ -2233,11 +2225,11 @@ private void playPronunciation(final String bre, final ImageView icon, final Pro
 							public void onStarted() {
 							icon.setVisibility(View.VISIBLE);
 							loadingBar.setVisibility(View.GONE);
-							mAnimationDrawable.start();
+							waveAnimation.start();
 							}
 							@Override
 							public void onFinished() {
-								mAnimationDrawable.stop();
+								waveAnimation.stop();
 								icon.setBackgroundDrawable(getResources()
 										.getDrawable(R.drawable.ame_icon));
 								RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -2249,8 +2241,7 @@ private void playPronunciation(final String bre, final ImageView icon, final Pro
 						});
 						player.execute();
 					} else {
-						String msgNet = getResources().getString(R.string.no_network);
-							Toast.makeText(WordDetailActivity.this, msgNet, Toast.LENGTH_SHORT).show();
+							Toast.makeText(WordDetailActivity.this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 		
 					}
 			}
