@@ -233,15 +233,15 @@ public class MainActivity extends BaseActivity implements TextWatcher,
                     // The flag stays true only when no recent entry has the same id, so a word is
                     // added to the front of the dropdown at most once. The database call below
                     // still runs on every click.
-                    boolean isExist = true;
+                    boolean isNew = true;
                     for (int i = 0; i < recentWordList.size(); i++) {
                         if (recentWordList.get(i).getId() == model.getId()) {
-                            isExist = false;
+                            isNew = false;
                             break;
                         }
                     }
 
-                    if (isExist == true) {
+                    if (isNew == true) {
                         recentWordList.add(0, model);
                         recentAdapter.notifyDataSetChanged();
                     }
@@ -688,7 +688,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
         super.onResume();
 
         String color = AppPreferences.getThemeColor(MainActivity.this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -1025,7 +1025,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 456 with result code 1456 and STATUS "OK" opens the store page.
         if(requestCode == 456
-                && resultCode == 1456) {
+                && resultCode == ConfirmNotification2Activity.RESULT_CONFIRM) {
             if(data.getStringExtra("STATUS").equals("OK")) {
                 String url = "https://play.google.com/store/apps/details?id=dictionary.english.freeapptck_premium";
                 Intent i = new Intent(Intent.ACTION_VIEW);
@@ -1527,8 +1527,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
             return mGridLayoutManager;
         }else if(type == 1){
 
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
-            return linearLayoutManager;
+            return new GridLayoutManager(this, 1);
         }
 
         return null;
@@ -1656,10 +1655,10 @@ public class MainActivity extends BaseActivity implements TextWatcher,
         }
 
         toggleChangeLanguageLayout();
-        loadRecentWords();
+        loadWordList();
     }
 
-    private void loadRecentWords() {
+    private void loadWordList() {
 
         // This replaces the result list with the word list of the selected dictionary. An empty
         // list detaches the adapter and shows the notification text.
@@ -1813,7 +1812,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
     private void requestAudioPermission() {
         // Runtime permission requests are made only on API 23 and above. Earlier versions grant
         // RECORD_AUDIO at install.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.RECORD_AUDIO}, 50);
             }
@@ -1830,7 +1829,7 @@ public class MainActivity extends BaseActivity implements TextWatcher,
 
         TextView arrowTextView = (TextView)typeSearchView.findViewById(R.id.tvArrow);
         // Handle Position rule for Layout Arrow
-        if (Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
