@@ -167,7 +167,7 @@ public class SearchTopWordAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // builds the result; publishResults assigns it.
                 String charString = charSequence.toString();
 
-                charString = charString.toString().toUpperCase();
+                charString = charString.toUpperCase();
 
                 FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
@@ -178,9 +178,9 @@ public class SearchTopWordAdapter extends RecyclerView.Adapter<RecyclerView.View
                     ArrayList<Top> filteredList = new ArrayList<>();
                     filteredList.clear();
                     // The loading row (a null entry) matches no query.
-                    for (Top androidVersion : mArrayList) {
-                        if (androidVersion != null && androidVersion.getWord().toUpperCase().startsWith(charString)) {
-                            filteredList.add(androidVersion);
+                    for (Top top : mArrayList) {
+                        if (top != null && top.getWord().toUpperCase().startsWith(charString)) {
+                            filteredList.add(top);
                         }
                     }
 

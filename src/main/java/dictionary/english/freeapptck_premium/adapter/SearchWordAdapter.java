@@ -33,14 +33,14 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private ArrayList<Word> mArrayList = new ArrayList<>();
     public ArrayList<Word> mFilteredList = new ArrayList<>();
     private WordAdapterListener listener;
-    private WordRepository wordDetailInterator;
+    private WordRepository wordRepository;
 
     public SearchWordAdapter(Context context, ArrayList<Word> arrayList, WordAdapterListener listener) {
         this.context = context;
         this.mArrayList = arrayList;
         this.mFilteredList = arrayList;
         this.listener = listener;
-        wordDetailInterator = new WordRepository(context);
+        wordRepository = new WordRepository(context);
     }
 
     @Override
@@ -77,14 +77,14 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // The favourite state is looked up again on every bind, and the callback writes it
             // onto this holder's icon.
-            wordDetailInterator.isFavourite(word.getId(), new ResultCallback<Boolean>() {
+            wordRepository.isFavourite(word.getId(), new ResultCallback<Boolean>() {
                 @Override
-                public void onResult(Boolean object) {
-                    holder.ivLike.setSelected(object);
+                public void onResult(Boolean isFavourite) {
+                    holder.ivLike.setSelected(isFavourite);
                 }
 
                 @Override
-                public void onError(Boolean object) {
+                public void onError(Boolean isFavourite) {
 
                 }
             });
@@ -100,15 +100,15 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     // Order matters here. The wave drawable becomes the background before the task
-                    // starts. Start swaps the icon for a spinner, Success starts the wave, and
-                    // PlayDone restores the speaker icon.
+                    // starts. onLoading swaps the icon for a spinner, onStarted starts the wave, and
+                    // onFinished restores the speaker icon.
                     try {
                         if (word.getBreAudio().length() > 0) {
                             if (NetworkChecker.isConnected(context)) {
                                 int bmAnimation = R.drawable.wave_animation;
                                 holder.ivPhatAm.setImageBitmap(null);
                                 holder.ivPhatAm.setBackgroundResource(bmAnimation);
-                                // Each click keeps its own wave, so its PlayDone stops only that one.
+                                // Each click keeps its own wave, so its onFinished stops only that one.
                                 final AnimationDrawable waveAnimation = (AnimationDrawable) holder.ivPhatAm.getBackground();
                                 // The size is converted from dp to pixels. At density 2.0, 22dp
                                 // gives 44px square.
@@ -116,7 +116,7 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 rlpRuot.addRule(RelativeLayout.CENTER_IN_PARENT);
                                 holder.ivPhatAm.setLayoutParams(rlpRuot);
                                 String url = "http://audio.example/resources/longman/english/mp3/" + word.getBreAudio();
-                                PronunciationPlayer openMp3AsyncTask = new PronunciationPlayer(context, url, "", new PronunciationPlayer.PlayerCallback() {
+                                PronunciationPlayer player = new PronunciationPlayer(context, url, "", new PronunciationPlayer.PlayerCallback() {
                                     @Override
                                     public void onLoading() {
                                         holder.ivPhatAm.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         holder.ivPhatAm.setLayoutParams(rlpRuot);
                                     }
                                 });
-                                openMp3AsyncTask.execute();
+                                player.execute();
                             } else {
                                 Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                             }
@@ -169,14 +169,14 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     } else {
                         value = 0;
                     }
-                    wordDetailInterator.checkCount(word.getId(), value, new ResultCallback<Boolean>() {
+                    wordRepository.checkCount(word.getId(), value, new ResultCallback<Boolean>() {
                         @Override
-                        public void onResult(Boolean object) {
-                            holder.ivLike.setSelected(object);
+                        public void onResult(Boolean isFavourite) {
+                            holder.ivLike.setSelected(isFavourite);
                         }
 
                         @Override
-                        public void onError(Boolean object) {
+                        public void onError(Boolean isFavourite) {
 
                         }
                     });
@@ -220,7 +220,7 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
 
-                charString = charString.toString().toUpperCase();
+                charString = charString.toUpperCase();
 
                 // Same rule as the other adapter: a case-insensitive prefix match, and an empty
                 // query restores the full list instance. This runs on a worker thread, so it only
@@ -234,9 +234,9 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ArrayList<Word> filteredList = new ArrayList<>();
                     filteredList.clear();
                     // Every entry and its word must be non-null, or this loop throws.
-                    for (Word androidVersion : mArrayList) {
-                        if (androidVersion.getWord().toUpperCase().startsWith(charString)) {
-                            filteredList.add(androidVersion);
+                    for (Word word : mArrayList) {
+                        if (word.getWord().toUpperCase().startsWith(charString)) {
+                            filteredList.add(word);
                         }
                     }
 

@@ -45,7 +45,7 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
     private ArrayList<WordNoteService> mArrayList = new ArrayList<>();
     public ArrayList<WordNoteService> mFilteredList= new ArrayList<>();
     private VocabularyDetailAdapterListener listener;
-    private WordRepository wordDetailInterator;
+    private WordRepository wordRepository;
 
     /**
      * Both lists start as the very instance the caller passed in. Until a non-empty filter runs,
@@ -56,7 +56,7 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.mArrayList = arrayList;
         this.mFilteredList = arrayList;
         this.listener = listener;
-        wordDetailInterator = new WordRepository(context);
+        wordRepository = new WordRepository(context);
     }
 
     @Override
@@ -68,10 +68,10 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
-        if (holder1 instanceof MyViewHolder) {
-            final MyViewHolder holder = (MyViewHolder) holder1;
+        if (viewHolder instanceof MyViewHolder) {
+            final MyViewHolder holder = (MyViewHolder) viewHolder;
             // Rows index the filtered list, not the full one, so positions given to the listener
             // refer to the filtered order.
             final WordNoteService vocabularyWord = mFilteredList.get(position);
@@ -146,16 +146,15 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             });
 
             // Copied into a final local so the anonymous click listener can capture it.
-            final String finalTxtAme = txtBre;
+            final String finalTxtBre = txtBre;
             holder.rlPhatAm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (finalTxtAme.length() > 0) {
-                            String ame = finalTxtAme;
+                        if (finalTxtBre.length() > 0) {
                             // Local lookup comes first. txtBre is used as a file name under a
                             // fixed folder on external storage.
-                            File f = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + ame);
+                            File f = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + finalTxtBre);
 
                             //If exists in local
                             if (f.exists()) {
@@ -177,10 +176,10 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     holder.ivPhatAm.setLayoutParams(rlpRuot);
 
                                     String url = f.getAbsolutePath();
-                                    // Start hides the icon and shows progress. Success swaps them
-                                    // back and starts the wave. PlayDone stops it and restores the
+                                    // onLoading hides the icon and shows progress. onStarted swaps them
+                                    // back and starts the wave. onFinished stops it and restores the
                                     // speaker icon.
-                                    PronunciationPlayer openMp3AsyncTask = new PronunciationPlayer(context, url,"", new PronunciationPlayer.PlayerCallback() {
+                                    PronunciationPlayer player = new PronunciationPlayer(context, url,"", new PronunciationPlayer.PlayerCallback() {
                                         @Override
                                         public void onLoading() {
                                             holder.ivPhatAm.setVisibility(View.GONE);
@@ -205,7 +204,7 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                             holder.ivPhatAm.setLayoutParams(rlpRuot);
                                         }
                                     });
-                                    openMp3AsyncTask.execute();
+                                    player.execute();
                                 }
                                 //No permission
                                 else {
@@ -228,8 +227,8 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                                     // The file name is appended to the remote base URL as is, with
                                     // no encoding.
-                                    String url = "http://audio.example/resources/longman/english/mp3/" + finalTxtAme;
-                                    PronunciationPlayer openMp3AsyncTask = new PronunciationPlayer(context, url,"",  new PronunciationPlayer.PlayerCallback() {
+                                    String url = "http://audio.example/resources/longman/english/mp3/" + finalTxtBre;
+                                    PronunciationPlayer player = new PronunciationPlayer(context, url,"",  new PronunciationPlayer.PlayerCallback() {
                                         @Override
                                         public void onLoading() {
                                             holder.ivPhatAm.setVisibility(View.GONE);
@@ -252,7 +251,7 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                             holder.ivPhatAm.setLayoutParams(rlpRuot);
                                         }
                                     });
-                                    openMp3AsyncTask.execute();
+                                    player.execute();
                                 }
                                 //No network
                                 else {
@@ -320,7 +319,7 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // "ap" matches "Apple" but not "grape".
                 String charString = charSequence.toString();
 
-                charString = charString.toString().toUpperCase();
+                charString = charString.toUpperCase();
 
                 // An empty query restores the full list instance itself, not a copy.
                 Filter.FilterResults filterResults = new Filter.FilterResults();
@@ -329,14 +328,14 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                 } else {
                     ArrayList<WordNoteService> filteredList = new ArrayList<>();
                     filteredList.clear();
-                    for (WordNoteService androidVersion : mArrayList) {
+                    for (WordNoteService vocabularyWord : mArrayList) {
                         // The filter reads the word the row shows, from the object of the entry's kind.
-                        String type = androidVersion.getType();
-                        String word = type.equals("thesaurus") ? androidVersion.getThesaurus().getWord()
-                                : type.equals("collocation") ? androidVersion.getCollocations().getWord()
-                                : type.equals("culture") ? androidVersion.getCulture().getWord() : androidVersion.getWord().getWord();
+                        String type = vocabularyWord.getType();
+                        String word = type.equals("thesaurus") ? vocabularyWord.getThesaurus().getWord()
+                                : type.equals("collocation") ? vocabularyWord.getCollocations().getWord()
+                                : type.equals("culture") ? vocabularyWord.getCulture().getWord() : vocabularyWord.getWord().getWord();
                         if (word.toUpperCase().startsWith(charString)) {
-                            filteredList.add(androidVersion);
+                            filteredList.add(vocabularyWord);
                         }
                     }
                     filterResults.values = filteredList;

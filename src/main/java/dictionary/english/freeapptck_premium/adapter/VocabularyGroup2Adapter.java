@@ -45,10 +45,10 @@ public class VocabularyGroup2Adapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
-        if (holder1 instanceof MyViewHolder) {
-            MyViewHolder holder = (MyViewHolder) holder1;
+        if (viewHolder instanceof MyViewHolder) {
+            MyViewHolder holder = (MyViewHolder) viewHolder;
             final VocabularyGroup vocabularyGroup = mArrayList.get(position);
 
             // The name is parsed as HTML, so any tags in it are rendered as formatting.

@@ -55,10 +55,10 @@ public class VocabularyGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
-        if (holder1 instanceof MyViewHolder) {
-            final MyViewHolder holder = (MyViewHolder) holder1;
+        if (viewHolder instanceof MyViewHolder) {
+            final MyViewHolder holder = (MyViewHolder) viewHolder;
             final VocabularyGroup vocabularyGroup = mArrayList.get(position);
 
             holder.tvName.setText(Html.fromHtml(vocabularyGroup.getName()));
