@@ -74,7 +74,6 @@ public class CultureDetailInterator extends Interator {
         } else {
             if (NetworkChecker.isConnected(context)) {
                 String uri = "https://v2.appserver.example/api/dictionaries/longman-dictionary-english/culture/content";
-                final DatabaseHelper finalRepo = repo;
                 StringRequest jsObjRequest = new StringRequest(Request.Method.POST, uri,
                         new Response.Listener<String>() {
                             @Override
@@ -99,7 +98,7 @@ public class CultureDetailInterator extends Interator {
                                 culture.setContext(context);
                                 listener.onSuccess(culture);
                                 // store the fetched content locally
-                                finalRepo.UpdateContentCulture("culture", culture, "1");
+                                repo.UpdateContentCulture("culture", culture, "1");
                             }
                         }, new Response.ErrorListener() {
                     @Override
@@ -183,20 +182,20 @@ public class CultureDetailInterator extends Interator {
         if (type == 1) {
             // Uses the repo that the Interator constructor opened, not a new helper.
             long row = repo.deleteFavouriteCulture(culture_id);
-            boolean bool = false;
+            boolean isFavourite = false;
             // When removing, the result is true only if no row was deleted. When adding, it is
             // true only if a row was inserted.
             if (row <= 0) {
-                bool = true;
+                isFavourite = true;
             }
-            listenerOut.onSuccess(bool);
+            listenerOut.onSuccess(isFavourite);
         } else if (type == 0) {
             long row = repo.addFavouriteCulture(culture_id);
-            boolean bool = false;
+            boolean isFavourite = false;
             if (row > 0) {
-                bool = true;
+                isFavourite = true;
             }
-            listenerOut.onSuccess(bool);
+            listenerOut.onSuccess(isFavourite);
         }
     }
 }

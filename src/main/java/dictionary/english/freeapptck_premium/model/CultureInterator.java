@@ -154,7 +154,7 @@ public class CultureInterator {
     }
 
     // stores content for the culture with this id if it has none yet.
-    public void ID(final int id, final String content, final LoadCallBackListenerOut<CultureEntry> listener) {
+    public void insert(final int id, final String content, final LoadCallBackListenerOut<CultureEntry> listener) {
         DatabaseHelper repo = new DatabaseHelper(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
             public void startcopy() {

@@ -110,7 +110,7 @@ public class MoreAppInterator {
                                     String img = o.getString("img");
                                     String description = o.getString("description");
 
-                                    // The argument order differs from MoreApp: description comes
+                                    // The argument order differs from WordItem: description comes
                                     // before img, and pack comes last.
                                     LongmanStore moreApp = new LongmanStore(id,name,description,img,pack);
                                     list.add(moreApp);

@@ -110,7 +110,7 @@ public class ThesaurusDetailInterator extends Interator {
                                 int id = Integer.parseInt(item.getString("id"));
                                 String groups = item.getString("groups");
                                 String title = item.getString("title");
-                                String code_ = item.getString("code");
+                                String code = item.getString("code");
                                 String context = item.getString("context");
                                 // Remote words get status 0 and keep code as received, whereas
                                 // local rows are decoded.
@@ -119,7 +119,7 @@ public class ThesaurusDetailInterator extends Interator {
                                         thesaurus,
                                         groups,
                                         title,
-                                        code_,
+                                        code,
                                         context,
                                         0);
                                 list.add(thesaurusWord);
@@ -155,7 +155,7 @@ public class ThesaurusDetailInterator extends Interator {
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> params = new HashMap<>();
                     params.put("Content-Type", "application/x-www-form-urlencoded");
-                    // The token is read from Session each time headers are built.
+                    // The token is read from AppPreferences each time headers are built.
                     params.put("Authorization", "Bearer " + AppPreferences.getAccessTokenFromData(context));
                     return params;
                 }
@@ -170,10 +170,9 @@ public class ThesaurusDetailInterator extends Interator {
     }
 
     /**
-     * Reports true when at least one favourite_thesaurus row exists. Note that culture_id is
-     * compared with the thesaurus_id column.
+     * Reports true when at least one favourite_thesaurus row has this thesaurus_id.
      */
-    public void CheckFavourite(final int culture_id, final LoadCallBackListenerOut<Boolean> listenerOut) {
+    public void CheckFavourite(final int thesaurus_id, final LoadCallBackListenerOut<Boolean> listenerOut) {
         DatabaseHelper repo = DatabaseHelper.getInstance(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
             public void startcopy() {
@@ -192,7 +191,7 @@ public class ThesaurusDetailInterator extends Interator {
         });
         SQLiteDatabase db = repo.getWritableDatabase();
         String table_favourite = "favourite_thesaurus";
-        Cursor cursor = db.rawQuery("SELECT id,thesaurus_id FROM " + table_favourite + " WHERE thesaurus_id = " + culture_id + " LIMIT 1",null);
+        Cursor cursor = db.rawQuery("SELECT id,thesaurus_id FROM " + table_favourite + " WHERE thesaurus_id = " + thesaurus_id + " LIMIT 1",null);
 
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
             listenerOut.onSuccess(true);
@@ -207,21 +206,21 @@ public class ThesaurusDetailInterator extends Interator {
      * type 1 removes a favourite and type 0 adds one. Any other type never calls the listener.
      */
     public void SetFavourite(final int thesaurus_id, int type,final LoadCallBackListenerOut<Boolean> listenerOut) {
-        boolean bool = false;
+        boolean isFavourite = false;
         if (type == 1) {
             long row = repo.deleteFavouriteThesaurus(thesaurus_id);
             // In the remove branch the result is true only when no row was deleted, the opposite
             // sense to the add branch below.
             if (row <= 0) {
-                bool = true;
+                isFavourite = true;
             }
-            listenerOut.onSuccess(bool);
+            listenerOut.onSuccess(isFavourite);
         } else if (type == 0) {
             long row = repo.addFavouriteThesaurus(thesaurus_id);
             if (row > 0) {
-                bool = true;
+                isFavourite = true;
             }
-            listenerOut.onSuccess(bool);
+            listenerOut.onSuccess(isFavourite);
         }
     }
 }

@@ -76,8 +76,8 @@ public class ThesaurusInterator {
                 code = CipherUtils.decrypt(code, CipherKeys.key);
                 bre = CipherUtils.decrypt(bre, CipherKeys.key);
                 ame = CipherUtils.decrypt(ame, CipherKeys.key);
-                ThesaurusItem calssifications=new ThesaurusItem(id,wd,code,bre,ame,"",0);
-                list.add(calssifications);
+                ThesaurusItem thesaurus=new ThesaurusItem(id,wd,code,bre,ame,"",0);
+                list.add(thesaurus);
 
                 cursor.moveToNext();
             }}catch (Exception e){
@@ -124,8 +124,8 @@ public class ThesaurusInterator {
                 code = CipherUtils.decrypt(code, CipherKeys.key);
                 bre = CipherUtils.decrypt(bre, CipherKeys.key);
                 ame = CipherUtils.decrypt(ame, CipherKeys.key);
-                ThesaurusItem calssifications=new ThesaurusItem(id,wd,code,bre,ame,"",0);
-                list.add(calssifications);
+                ThesaurusItem thesaurus=new ThesaurusItem(id,wd,code,bre,ame,"",0);
+                list.add(thesaurus);
 
                 cursor.moveToNext();
             }
@@ -141,7 +141,7 @@ public class ThesaurusInterator {
      * Stores content only for a word row whose status is still 0, passing "1" to the update. The
      * listener gets a word holding just id and content, or null when no such row exists.
      */
-    public void ID(int id,String content,LoadCallBackListenerOut<ThesaurusEntry> listener) {
+    public void insert(int id,String content,LoadCallBackListenerOut<ThesaurusEntry> listener) {
         final DatabaseHelper repo = new DatabaseHelper(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
             public void startcopy() {

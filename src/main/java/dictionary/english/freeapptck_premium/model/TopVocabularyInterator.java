@@ -148,13 +148,12 @@ public class TopVocabularyInterator {
 
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
 
-            // This local holds the data JSON text and hides the context field inside this block.
-            String context = cursor.getString(0);
+            String data = cursor.getString(0);
             try {
                 // Each element needs text, mp3 and status keys, for example
                 // {"text":"a","mp3":"b","status":"1"}. status is read as a string and must parse
                 // as an integer, or the remaining elements are skipped.
-                JSONArray jsonArray = new JSONArray(context);
+                JSONArray jsonArray = new JSONArray(data);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     String text = jsonObject.getString("text");

@@ -312,10 +312,9 @@ public class WordDetailInterator extends Interator {
     }
 
     /**
-     * Despite the name code_, this matches the word column with the text as given, without
-     * encoding. A miss delivers null.
+     * Matches the word column with the text as given, without encoding. A miss delivers null.
      */
-    public void GetOneWord (String code_, final LoadCallBackListenerOut<Word> listenerOut){
+    public void GetOneWord (String wordText, final LoadCallBackListenerOut<Word> listenerOut){
 
         DatabaseHelper repo = new DatabaseHelper(context, new DatabaseHelper.DatabaseHelperListener() {
             @Override
@@ -335,7 +334,7 @@ public class WordDetailInterator extends Interator {
         });
         SQLiteDatabase db = repo.getWritableDatabase();
         Word w;
-        Cursor cursor = db.rawQuery("SELECT id,word,spelling,bre,ame,status,code,type FROM word WHERE word = ? LIMIT 1", new String[]{String.valueOf(code_)});
+        Cursor cursor = db.rawQuery("SELECT id,word,spelling,bre,ame,status,code,type FROM word WHERE word = ? LIMIT 1", new String[]{String.valueOf(wordText)});
         if(cursor.moveToFirst() && cursor.getCount()!=0){
             int id = Integer.parseInt(cursor.getString(0));
             String word = cursor.getString(1);
@@ -643,8 +642,7 @@ public class WordDetailInterator extends Interator {
                 long row = repo.DeleteRecordById(id);
                 if(row > 0) {
                     File f = new File(path);
-                    boolean d = f.exists();
-                    if(d) {
+                    if(f.exists()) {
                         // The result of delete is not checked.
                         f.delete();         // delete file
                     }
@@ -663,8 +661,7 @@ public class WordDetailInterator extends Interator {
         long row = repo.DeleteRecordById(record.getId());
         if(row > 0) {
             File f = new File(record.getPath());
-            boolean d = f.exists();
-            if(d) {
+            if(f.exists()) {
                 f.delete();
             }
         }

@@ -340,7 +340,7 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
     }
 
     private void requestStorageAndDownload() {
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 startDownload(getDataFilePath(zipFileName));
             } catch (FileNotFoundException e) {
@@ -382,7 +382,7 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             switch (requestCode) {
                 case 100: {
                     if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -719,7 +719,7 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
         protected String doInBackground(String... params) {
 
             for (int j = 0; j < pendingFiles.size(); j++) {
-                final int m = j;
+                final int fileIndex = j;
                 progressBar.setProgress(0);
                 try {
                     InputStream inputStream = null;
@@ -738,7 +738,7 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
                     final JSONArray jsonArray = new JSONArray(JSON_STRING);
 
                     for (int k = 0; k < jsonArray.length(); k++) {
-                        final int z = k;
+                        final int entryIndex = k;
                         JSONObject obj = jsonArray.getJSONObject(k);
                         final int id = Integer.parseInt(CipherUtils.decrypt(obj.getString("id"), CipherKeys.key));
                         final String context = obj.getString("context");
@@ -747,8 +747,8 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
                                 @Override
                                 public void onResult(Word word) {
 
-                                    int progressPercent = (z * 100) / jsonArray.length();
-                                    publishProgress(progressPercent, m + 1);
+                                    int progressPercent = (entryIndex * 100) / jsonArray.length();
+                                    publishProgress(progressPercent, fileIndex + 1);
                                 }
 
                                 @Override
@@ -761,8 +761,8 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
 
                                 @Override
                                 public void onResult(Collocation word) {
-                                    int progressPercent = (z * 100) / jsonArray.length();
-                                    publishProgress(progressPercent, m + 1);
+                                    int progressPercent = (entryIndex * 100) / jsonArray.length();
+                                    publishProgress(progressPercent, fileIndex + 1);
                                 }
 
                                 @Override
@@ -771,12 +771,12 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
                                 }
                             });
                         } else if (dataType.equals("culture")) {
-                            cultureInserter.ID(id, context, new LoadCallBackListenerOut<CultureEntry>() {
+                            cultureInserter.insert(id, context, new LoadCallBackListenerOut<CultureEntry>() {
 
                                 @Override
                                 public void onSuccess(CultureEntry word) {
-                                    int progressPercent = (z * 100) / jsonArray.length();
-                                    publishProgress(progressPercent, m + 1);
+                                    int progressPercent = (entryIndex * 100) / jsonArray.length();
+                                    publishProgress(progressPercent, fileIndex + 1);
                                 }
 
                                 @Override
@@ -785,12 +785,12 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
                                 }
                             });
                         } else if (dataType.equals("thesaurus")) {
-                            thesaurusInserter.ID(id, context, new LoadCallBackListenerOut<ThesaurusEntry>() {
+                            thesaurusInserter.insert(id, context, new LoadCallBackListenerOut<ThesaurusEntry>() {
 
                                 @Override
                                 public void onSuccess(ThesaurusEntry word) {
-                                    int progressPercent = (z * 100) / jsonArray.length();
-                                    publishProgress(progressPercent, m + 1);
+                                    int progressPercent = (entryIndex * 100) / jsonArray.length();
+                                    publishProgress(progressPercent, fileIndex + 1);
                                 }
 
                                 @Override
@@ -803,7 +803,7 @@ public class DownloadDataDetailActivity extends BaseActivity implements View.OnC
                             word.setId(id);
                             word.setOxfordContent(context);
                             oxfordInserter.repo.UpdateContentOxford("word", word, "1");
-                            publishProgress((z * 100) / jsonArray.length(), m + 1);
+                            publishProgress((entryIndex * 100) / jsonArray.length(), fileIndex + 1);
                         }
 
                     }
