@@ -94,7 +94,6 @@ public class WordRepository extends Interator {
         try {
             while (!cursor.isAfterLast()) {
                 int id = Integer.parseInt(cursor.getString(0));
-                cursor.getString(1);
                 String path = cursor.getString(2);
                 // Each row is removed by its own id, and its file only when that row was removed.
                 if (databaseHelper.DeleteRecordById(id) > 0L) {
@@ -171,7 +170,7 @@ public class WordRepository extends Interator {
         cursor.close();
     }
 
-    public void loadTopicWords(Topic topic, int limit, ResultCallback<ArrayList<TopicLink>> list){
+    public void loadTopicWords(Topic topic, int limit, ResultCallback<ArrayList<TopicLink>> resultCallback){
         ArrayList<TopicLink> subwords = new ArrayList<>();
         DatabaseHelper.DatabaseHelperListener databaseCallback = new DatabaseHelper.DatabaseHelperListener() {
             @Override
@@ -225,7 +224,7 @@ public class WordRepository extends Interator {
         }
         cursor.close();
         helper.close();
-        list.onResult(subwords);
+        resultCallback.onResult(subwords);
     }
     /**
      * Served from the local row when one with status 1 exists. Otherwise the context is fetched
@@ -239,7 +238,7 @@ public class WordRepository extends Interator {
             }
 
             @Override
-            public void copying(int i) {
+            public void copying(int percent) {
 
             }
 
@@ -262,11 +261,11 @@ public class WordRepository extends Interator {
                 String url = "https://v2.dictionary-api.example/api/dictionaries/longman-dictionary-english/content";
                 Response.Listener<String> listener = new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String o) {
+                    public void onResponse(String response) {
 
                         String result = null;
                         try {
-                            JSONObject jObj = new JSONObject(o);
+                            JSONObject jObj = new JSONObject(response);
                             // getString turns a JSON boolean into "true", and parseBoolean accepts
                             // only that, ignoring case. Any other value counts as failure.
                             boolean success = Boolean.parseBoolean(jObj.getString("success"));
@@ -626,8 +625,8 @@ public class WordRepository extends Interator {
             }
 
             // Status comes from the row here, while loadTopics always passes 0.
-            Topic t = new Topic(id, name, topicCode, topicWord, status);
-            resultCallback.onResult(t);
+            Topic topic = new Topic(id, name, topicCode, topicWord, status);
+            resultCallback.onResult(topic);
         }
         cursor.close();
         databaseHelper.close();
