@@ -13,8 +13,7 @@ public class AdsHelper {
     }
 
     /**
-     * The real service would place a banner for unitId between the wrapper and the content; the
-     * stand-in leaves both layouts as they are.
+     * Places no banner for unitId: the wrapper and the content layouts stay as they are.
      */
     public void showBanner(String unitId, RelativeLayout wrapperLayout, RelativeLayout contentLayout) {
     }

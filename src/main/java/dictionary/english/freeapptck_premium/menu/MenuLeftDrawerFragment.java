@@ -319,7 +319,6 @@ public class MenuLeftDrawerFragment extends Fragment implements View.OnClickList
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        menuView.getId();
         return false;
     }
 

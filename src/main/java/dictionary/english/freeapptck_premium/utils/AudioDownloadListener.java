@@ -6,11 +6,11 @@ import java.io.File;
  * Hears an AudioDownloadTask: start, percent done, the saved file, or the error.
  */
 public interface AudioDownloadListener {
-    void onDownloadStart(int respone, int taskType);
+    void onDownloadStart(int responseCode, int taskType);
 
-    void onDownloadProgress(int respone, int taskType, int progress);
+    void onDownloadProgress(int responseCode, int taskType, int progress);
 
-    void onDownloadComplete(int respone, int taskType, File file);
+    void onDownloadComplete(int responseCode, int taskType, File file);
 
-    void onDownloadError(int respone, int taskType, String error);
+    void onDownloadError(int responseCode, int taskType, String error);
 }

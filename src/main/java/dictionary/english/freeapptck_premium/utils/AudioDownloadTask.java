@@ -20,7 +20,7 @@ public class AudioDownloadTask extends AsyncTask<String, Integer, File> {
     private int taskType;
     private String fileName;
     private AudioDownloadListener listener;
-    private int respone = 0;
+    private int responseCode = 0;
     private String error = "";
 
     public AudioDownloadTask(Context context, int taskType, String fileName, AudioDownloadListener listener) {
@@ -32,7 +32,7 @@ public class AudioDownloadTask extends AsyncTask<String, Integer, File> {
 
     @Override
     protected void onPreExecute() {
-        listener.onDownloadStart(respone, taskType);
+        listener.onDownloadStart(responseCode, taskType);
     }
 
     @Override
@@ -46,9 +46,9 @@ public class AudioDownloadTask extends AsyncTask<String, Integer, File> {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(urls[0]).openConnection();
-            respone = connection.getResponseCode();
-            if (respone != HttpURLConnection.HTTP_OK) {
-                error = "HTTP " + respone;
+            responseCode = connection.getResponseCode();
+            if (responseCode != HttpURLConnection.HTTP_OK) {
+                error = "HTTP " + responseCode;
                 return null;
             }
             int length = connection.getContentLength();
@@ -81,15 +81,15 @@ public class AudioDownloadTask extends AsyncTask<String, Integer, File> {
 
     @Override
     protected void onProgressUpdate(Integer... values) {
-        listener.onDownloadProgress(respone, taskType, values[0]);
+        listener.onDownloadProgress(responseCode, taskType, values[0]);
     }
 
     @Override
     protected void onPostExecute(File file) {
         if (file != null) {
-            listener.onDownloadComplete(respone, taskType, file);
+            listener.onDownloadComplete(responseCode, taskType, file);
         } else {
-            listener.onDownloadError(respone, taskType, error);
+            listener.onDownloadError(responseCode, taskType, error);
         }
     }
 }

@@ -13,7 +13,7 @@ public class PermissionUtils {
 
     /** True when the app may read and write external storage. */
     public static boolean isGrantExternalRW(Context context) {
-        return Build.VERSION.SDK_INT < 23
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -17,7 +17,7 @@ public class StorageChecker {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return false;
         }
-        return Build.VERSION.SDK_INT <= 22
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -43,8 +43,8 @@ public class DictionaryUsActivity extends BaseActivity implements OnClickListene
                 // is shown.
                 progressBar.setVisibility(View.VISIBLE);
                 recyclerList.setVisibility(View.GONE);
-                LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
-                recyclerList.setLayoutManager(mLinearLayoutManager);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+                recyclerList.setLayoutManager(layoutManager);
                 MoreAppInterator.GetListMoreApp(this, "dict", new LoadCallBackListenerOut() {
 
                         @Override

@@ -112,10 +112,10 @@ public class PronunciationActivity extends ScreenActivity implements Recognition
             }
         }
         String[] letters = word.split("");
-        String[] msgs = matches.get(0).split("");
+        String[] matchLetters = matches.get(0).split("");
         int correct = 0;
         for (int i = 0; i < letters.length; i++) {
-            if (msgs.length > i && msgs[i].toLowerCase().equals(letters[i].toLowerCase())) {
+            if (matchLetters.length > i && matchLetters[i].toLowerCase().equals(letters[i].toLowerCase())) {
                 correct++;
             }
         }
@@ -157,7 +157,7 @@ public class PronunciationActivity extends ScreenActivity implements Recognition
     }
 
     private void startListening() {
-        if (Build.VERSION.SDK_INT > 22 && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 50);
             return;
@@ -180,19 +180,19 @@ public class PronunciationActivity extends ScreenActivity implements Recognition
     public void onResults(Bundle results) {
         ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         if (matches != null && matches.size() > 0 && matches.get(0).length() > 0) {
-            int has = score(currentWord.getWord(), matches);
+            int stars = score(currentWord.getWord(), matches);
             resultText.setVisibility(View.VISIBLE);
-            if (has == 5) {
+            if (stars == 5) {
                 resultText.setTextColor(Color.parseColor("#50c93d"));
                 resultText.setText("Excellent!");
-            } else if (has <= 2) {
+            } else if (stars <= 2) {
                 resultText.setTextColor(Color.parseColor("#f43329"));
                 resultText.setText("Not good!");
             } else {
                 resultText.setTextColor(Color.parseColor("#50c93d"));
                 resultText.setText("Good!");
             }
-            showStars(has);
+            showStars(stars);
             alertText.setText("Touch Speak to try again");
         }
         if (speechRecognizer != null) {

@@ -246,11 +246,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     if (type.equals(resetFavoritesType)) {
                         String language = AppPreferences.getLanguage(this);
                         dictionaryDatabase.resetFavorites(language);
-                        Toast.makeText(this, "Success", Toast.LENGTH_SHORT).show();;
+                        Toast.makeText(this, "Success", Toast.LENGTH_SHORT).show();
                     } else if (type.equals(resetHistoryType)) {
                         String language = AppPreferences.getLanguage(this);
                         dictionaryDatabase.resetHistory(language);
-                        Toast.makeText(this, "Success", Toast.LENGTH_SHORT).show();;
+                        Toast.makeText(this, "Success", Toast.LENGTH_SHORT).show();
                     } else if (type.equals(downloadDbType)) {
 
                     }
@@ -352,8 +352,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else if (id == R.id.rlClearHistory) {
             this.confirmClearHistory();
         } else if (id == R.id.rlUsApp) {
-            Intent intent1 = new Intent(this, UsAppActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent(this, UsAppActivity.class);
+            startActivity(intent);
         } else if (id == R.id.rlTellFiends) {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
