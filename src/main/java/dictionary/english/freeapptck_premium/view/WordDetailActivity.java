@@ -2063,7 +2063,6 @@ private void playPronunciation(final String accent, final ImageView icon, final 
 			Toast.makeText(WordDetailActivity.this,"Empty", Toast.LENGTH_SHORT).show();
 		} else {
 			String fileName = currentWord.getBreAudio();
-			currentWord.getAmeAudio();
 			File soundFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
 			if (soundFile.exists()) {
 				if (StorageChecker.isStorageAvailable(WordDetailActivity.this) == true) {
